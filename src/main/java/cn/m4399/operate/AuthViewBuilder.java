@@ -1,0 +1,198 @@
+package cn.m4399.operate;
+
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.m4399.operate.account.onekey.api.LoginUiModel;
+
+import com.umeng.umzid.pro.cd;
+import com.umeng.umzid.pro.dd;
+
+class AuthViewBuilder {
+    private AppInfoProvider appInfoProvider;
+    private final LayoutInflater inflater;
+
+    AuthViewBuilder(LayoutInflater inflater) {
+        this.inflater = inflater;
+    }
+
+    /**
+     * Despite the name, this returns sp: pixels divided by scaledDensity, rounded. For example,
+     * 42px at 3.0 gives 14.
+     */
+    private int getTextSizeDp(TextView view) {
+        // Convert the px text size to sp.
+        DisplayMetrics dm = AppContext.get().getResources().getDisplayMetrics();
+        float spSize = view.getTextSize();
+        return (int) (spSize / dm.scaledDensity + 0.5f);
+    }
+
+    /**
+     * Out of range positions give null, so fewer than three holders are fine.
+     */
+    private LoginUiModel.ExtendViewHolder getHolderAt(
+            LoginUiModel.ExtendViewHolder[] holders, int pos) {
+        return holders.length >= (pos + 1) ? holders[pos] : null;
+    }
+
+    private AppInfoProvider getAppInfoProvider() {
+        if (appInfoProvider == null) appInfoProvider = AppInfoProvider.getInstance();
+        return appInfoProvider;
+    }
+
+    /**
+     * Only the first three holders are bound, to slots a, b and c; any extra are ignored.
+     */
+    private void bindExtendViews(cd.a builder, LoginUiModel uiModel) {
+        LoginUiModel.ExtendViewHolder[] holders = uiModel.extendViewHolders();
+        if (holders == null) return;
+
+        LoginUiModel.ExtendViewHolder holder = getHolderAt(holders, 0);
+        if (holder != null) builder.a(holder.view, holder.listener);
+        holder = getHolderAt(holders, 1);
+        if (holder != null) builder.b(holder.view, holder.listener);
+        holder = getHolderAt(holders, 2);
+        if (holder != null) builder.c(holder.view, holder.listener);
+    }
+
+    private void bindPrivacyDialog(dd.a b, LoginUiModel uiModel) {
+        String span =
+                ResourceUtils.formatString(
+                        ResourceUtils.stringId("ct_account_fmt_link_privacy_span"),
+                        new Object[]{ResourceUtils.getString(getAppInfoProvider().privacyNameRes())});
+        String instruction = ResourceUtils.getString(ResourceUtils.stringId("m4399_ope_quick_auth_agreement"));
+        String desc = ResourceUtils.formatString(
+                ResourceUtils.stringId("al_two_formatter_privacy_prompt"), new Object[]{span, instruction});
+
+        final ViewGroup container =
+                (ViewGroup) inflater.inflate(uiModel.privacyConfirmDialogLayout(), null);
+        TextView instructionView =
+                container.findViewById(ResourceUtils.viewId("ct_account_dialog_privacy"));
+        int desp = PrivacyTextStyle.linkColor(instructionView);
+        // Offset of the instruction within the formatted prompt, used as the start of the second
+        // link span.
+        int index = desc.indexOf(instruction);
+        // Buttons
+        TextView buttonStub = container.findViewById(ResourceUtils.viewId("ct_account_dialog_confirm"));
+
+        b.a(
+                ResourceUtils.viewId("ct_account_dialog_layout"),
+                ResourceUtils.drawableId("ct_account_dialog_conner_bg"),
+                desp, getTextSizeDp(buttonStub));
+
+        b.a(
+                ResourceUtils.viewId("ct_account_dialog_privacy"),
+                desc, instructionView.getCurrentTextColor(),
+                getTextSizeDp(instructionView));
+
+        // Fixed offsets 5 to 18 for the first link; these assume the formatted prompt's layout.
+        int shift = 5;
+        int op = 18;
+        b.b(shift, op, desp);
+        b.a(shift, op, desp,
+                ResourceUtils.getString(getAppInfoProvider().privacyUrlRes()),
+                span);
+
+        b.a(index, (index + instruction.length()), desp,
+                ResourceUtils.getString(ResourceUtils.stringId("m4399_login_privacy_protocol_4399")),
+                span);
+    }
+
+    private void bindPrivacyText(dd.a b, LoginUiModel uiModel, ViewGroup container) {
+        String span =
+                ResourceUtils.formatString(
+                        ResourceUtils.stringId("ct_account_fmt_link_privacy_span"),
+                        new Object[]{ResourceUtils.getString(getAppInfoProvider().privacyNameRes())});
+        String desc =
+                ResourceUtils.formatString(
+                        ResourceUtils.stringId("al_formatter_privacy_prompt"),
+                        new Object[]{span});
+
+        TextView view = container.findViewById(ResourceUtils.viewId("ct_auth_privacy_text"));
+        // Get the origin text size defined in LoginUiModel.loginActivityLayout
+        int desp = PrivacyTextStyle.linkColor(view);
+        // Span start 5 assumes the span sits at that offset in the formatted prompt.
+        int index = 5;
+        int length = index + span.length();
+
+        b.b(ResourceUtils.viewId("ct_auth_privacy_text"),
+                desc,
+                view.getCurrentTextColor(),
+                getTextSizeDp(view));
+
+        b.a(index, length, desp);
+    }
+
+    private void bindAppLogo(dd.a builder, LoginUiModel uiModel, ViewGroup container) {
+        ImageView logoView = container.findViewById(ResourceUtils.viewId("ct_account_app_logo"));
+        // Layout params as defined in LoginUiModel.loginActivityLayout
+        ViewGroup.LayoutParams params = logoView.getLayoutParams();
+        // A custom logo takes priority. The default logo is applied only when the layout has no
+        // drawable of its own.
+        if (uiModel.appLogo() != 0)
+            builder.a(ResourceUtils.viewId("ct_account_app_logo"),
+                    uiModel.appLogo(), params.width, params.height, false, 0);
+        else if (logoView.getDrawable() == null)
+            builder.a(ResourceUtils.viewId("ct_account_app_logo"),
+                    getAppInfoProvider().logoRes(), params.width, params.height, false,
+                    0);
+    }
+
+    cd buildLoginActivityConfig(LoginUiModel uiModel) {
+        cd.a builder = new cd.a();
+        // Set the content view.
+        builder.a(uiModel.loginActivityLayout());
+        // Set the ids of the needed views.
+        builder.a(
+                // Views of custom login activity
+                ResourceUtils.viewId("ct_account_nav_return"),
+                ResourceUtils.viewId("ct_account_insensitive_phone"),
+                ResourceUtils.viewId("ct_account_brand_view"),
+                ResourceUtils.viewId("ct_account_login_btn"),
+                ResourceUtils.viewId("ct_account_login_loading"),
+                ResourceUtils.viewId("ct_account_login_text"),
+                ResourceUtils.viewId("ct_account_other_login_way"),
+                ResourceUtils.viewId("ct_auth_privacy_checkbox"),
+                ResourceUtils.viewId("ct_auth_privacy_text"));
+        // Dialog
+        builder.b(uiModel.privacyConfirmDialogLayout());
+        builder.a(
+                ResourceUtils.viewId("ct_account_dialog_privacy"),
+                ResourceUtils.viewId("ct_account_dialog_cancel"),
+                ResourceUtils.viewId("ct_account_dialog_confirm"));
+        // Web
+        builder.c(uiModel.privacyContentActivityLayout());
+        builder.b(
+                ResourceUtils.viewId("ct_account_webview_return"),
+                ResourceUtils.viewId("ct_account_progressbar_gradient"),
+                ResourceUtils.viewId("ct_account_webview"));
+
+        // Set extend views & listeners, up to 3.
+        bindExtendViews(builder, uiModel);
+
+        // Start animation.
+        builder.b(uiModel.startEnterAnimation(), uiModel.startExitAnimation());
+        // Finish animation.
+        builder.a(uiModel.finishEnterAnimation(), uiModel.finishExitAnimation());
+
+        return builder.a();
+    }
+
+    /**
+     * Inflates the login layout only to read the XML sizes and colours. The inflated views are not
+     * shown.
+     */
+    public dd buildAuthPageConfig(LoginUiModel uiModel) {
+        ViewGroup container =
+                (ViewGroup) inflater
+                        .inflate(uiModel.loginActivityLayout(), null);
+        dd.a builder = new dd.a();
+        bindAppLogo(builder, uiModel, container);
+        bindPrivacyText(builder, uiModel, container);
+        bindPrivacyDialog(builder, uiModel);
+        return builder.a();
+    }
+}

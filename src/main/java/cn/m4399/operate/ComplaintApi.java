@@ -1,0 +1,54 @@
+package cn.m4399.operate;
+
+import cn.m4399.operate.support.network.HttpClient;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ComplaintApi {
+    /**
+     * These endpoints are shared with callers.
+     */
+    public static final String GAME_URL_API = "https://api.operate.example/openapiv2/game-geturl.html";
+    public static final String COMPLAINT_LIST_TYPE = "complaintList";
+    private static final String COMPLAINT_INFO_URL =
+            "https://api.operate.example/openapiv2/complaint-newinformation.html?gamekey=%s&state=%s";
+
+    private SdkContext getStateInfo() {
+        return SdkContext.getInstance();
+    }
+
+    public void requestComplaintInfo(final Callback2<JsonResponse> callback) {
+        HttpClient.get()
+                .url(String.format(COMPLAINT_INFO_URL,
+                        OperateCenter.getInstance().getConfig().getGameKey(),
+                        getStateInfo().getUserState().state).replace("|", "%7C"))
+                .execute(JsonResponse.class, new Callback2<JsonResponse>() {
+                    @Override
+                    public void onResult(ActionResult<JsonResponse> f) {
+                        // Any other status is collapsed to a generic ERROR, so callers never see
+                        // the server code.
+                        if (f.isSuccess() && f.getCode() == 200) {
+                            callback.onResult(f);
+                        } else {
+                            callback.onResult(new ActionResult<JsonResponse>(ActionResult.ERROR));
+                        }
+                    }
+                });
+    }
+
+    public void requestGameUrl(String type, final Callback2<JsonResponse> callback) {
+        Map<String, String> p = new HashMap<String, String>();
+        p.put("state", getStateInfo().getUserState().state);
+        p.put("type", type);
+        p.put("device", getStateInfo().getDevice());
+        HttpClient.post().url(GAME_URL_API).params(p).execute(JsonResponse.class, new Callback2<JsonResponse>() {
+            @Override
+            public void onResult(ActionResult<JsonResponse> f) {
+                // Unlike requestComplaintInfo, the raw result is passed on without any status
+                // filtering.
+                callback.onResult(f);
+            }
+        });
+    }
+}

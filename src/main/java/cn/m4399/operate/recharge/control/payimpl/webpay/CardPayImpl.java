@@ -1,0 +1,90 @@
+package cn.m4399.operate.recharge.control.payimpl.webpay;
+
+import androidx.fragment.app.FragmentActivity;
+
+import cn.m4399.operate.CardPayChecker;
+import cn.m4399.operate.ResourceUtils;
+import cn.m4399.operate.RechargeFlow;
+import cn.m4399.operate.UrlUtils;
+import cn.m4399.operate.recharge.model.PayOrderInfo;
+import cn.m4399.operate.recharge.model.PayResult;
+import cn.m4399.operate.recharge.thirdparty.http.RequestParams;
+
+import org.json.JSONObject;
+
+public class CardPayImpl extends BaseWebPayImpl {
+
+    public static class CardPayFactory implements RechargeFlow.Factory {
+        @Override
+        public RechargeFlow create(FragmentActivity fm, int id) {
+            return new CardPayImpl(fm, id);
+        }
+    }
+
+    public CardPayImpl(FragmentActivity fm, int id) {
+        super(fm, id);
+        mPayChecker = new CardPayChecker();
+    }
+
+    @Override
+    protected RequestParams buildParams(String appOrderID, PayOrderInfo info) {
+        RequestParams params = super.buildParams(appOrderID, info);
+
+        params.put("kastr", info.getCardNumber());
+        params.put("kapwd", info.getCardPassword());
+
+        return params;
+    }
+
+    @Override
+    public void openUrl(int id, String url) {
+        CardlPayWebDialog fragment = CardlPayWebDialog.newInstance(url);
+        fragment.setPayCallback(callback);
+        fragment.show(mFragmentManager.getSupportFragmentManager(), "PayWebDialog");
+    }
+
+    @Override
+    protected void handleResult(String url, JSONObject response) {
+        String statusMessage = "";
+        int statusCode = 7001;
+        boolean isError = UrlUtils.contains(url, "msg=");
+        if (response != null) {
+            boolean isSdkOk = (response.optString("stat").equals("success"))
+                    && (response.optString("order_stat").equals("1"))
+                    && (!isError);
+            if (isSdkOk) {
+                statusMessage = getResultMessage(9000);
+                statusCode = 9000;
+            } else if (isError && UrlUtils.contains(url, "card-99")) {
+                statusMessage = getResultMessage(9001);
+                statusCode = 9001;
+            } else if (!isError) {
+                statusMessage = "";
+                statusCode = 0;
+            } else {
+                // reason from card,
+                statusMessage = response.has("msg")
+                        && !response.isNull("msg") ? response.optString("msg")
+                        : getResultMessage(7001);
+                statusCode = 7001;
+            }
+        }
+        PayResult target = new PayResult(mContainerId, statusCode, statusMessage, mOrderId, null);
+
+        onPayFinished(target);
+    }
+
+    @Override
+    public void onPayFinished(PayResult result) {
+        if (result.getCode() == 9001) {
+            // override card delay tips.
+            result.setMessage(ResourceUtils.getString(
+                    ResourceUtils.string("m4399_rec_card_delay_tips")));
+        } else if (result.getCode() == 7001) {
+            // override card error tips.
+            result.setMessage(ResourceUtils.getString(
+                    ResourceUtils.string("m4399_rec_card_error_tips")));
+        }
+        super.onPayFinished(result);
+    }
+}

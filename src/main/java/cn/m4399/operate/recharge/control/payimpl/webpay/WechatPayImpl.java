@@ -1,0 +1,150 @@
+package cn.m4399.operate.recharge.control.payimpl.webpay;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentActivity;
+
+import cn.m4399.operate.PayCallback;
+import cn.m4399.operate.Logger;
+import cn.m4399.operate.RechargeFlow;
+import cn.m4399.operate.ApplicationInfoProvider;
+import cn.m4399.operate.RequestTask;
+import cn.m4399.operate.ResourceUtils;
+import cn.m4399.operate.JsonOrderProvider;
+import cn.m4399.operate.recharge.model.PayResult;
+import cn.m4399.operate.recharge.thirdparty.http.RequestParams;
+import cn.m4399.operate.WebPayChecker;
+
+import org.json.JSONObject;
+
+import java.util.List;
+
+/**
+ * To pay for WeChat payment.
+ */
+public class WechatPayImpl extends BaseWebPayImpl {
+    public static class WechatPayFactory implements RechargeFlow.Factory {
+        @Override
+        public RechargeFlow create(FragmentActivity fm, int id) {
+            return new WechatPayImpl(fm, id);
+        }
+    }
+
+    public WechatPayImpl(FragmentActivity fm, int id) {
+        super(fm, id);
+        mPayChecker = new WebPayChecker();
+    }
+
+
+    private boolean canHandleIntent(Context context, Intent intent) {
+        List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        return list.size() > 0;
+    }
+
+    private String buildSmsHint() {
+        return ResourceUtils.getString(ResourceUtils.string("m4399_rec_sms_hint_prefix"))
+                + mChannelConfig.channel.smsHint;
+    }
+
+    private boolean isWechatSupported() {
+        Intent intent = new Intent();
+        intent.setData(Uri.parse("weixin://"));
+
+        PackageInfo pkgInfo = ApplicationInfoProvider.getPackageInfo("com.tencent.mm");
+
+        if (pkgInfo != null) {
+            Logger.debugFormat("Wechat app installed: %s, %s, %s", pkgInfo.packageName, pkgInfo.versionName, pkgInfo.versionCode);
+            if (canHandleIntent(mFragmentManager, intent)) {
+                Logger.debugFormat("Support weixin:// protocol");
+                return true;
+            } else {
+                Toast.makeText(mFragmentManager,
+                        ResourceUtils.string("m4399_rec_wx_install_tips"), Toast.LENGTH_LONG).show();
+                Logger.debugFormat("Do not Support weixin:// protocol");
+                return false;
+            }
+        }
+        return false;
+    }
+
+    private boolean shouldUseSms() {
+        boolean shouldUseSms = mChannelConfig.useSms();
+
+        if (shouldUseSms) {
+            showConfirmDialog(mChannelConfig.channel.smsNotice);
+            return true;
+        }
+
+        return !checkPrecondition();
+    }
+
+    @Override
+    public void openUrl(int id, String url) {
+        GlassPayWebDialog fragment = GlassPayWebDialog.newInstance(url);
+        fragment.setPayCallback(smsCallback);
+        fragment.show(mFragmentManager.getSupportFragmentManager(), "GlassPayWebDialog");
+    }
+
+    @Override
+    protected void handleResult(String url, JSONObject response) {
+        // do nothing...
+    }
+
+    protected PayCallback smsCallback = new PayCallback() {
+        @Override
+        public void onLeave() {
+            showSmsTimer();
+        }
+
+        @Override
+        public void onResult(int status, String statusMsg) {
+            PayResult target = new PayResult(mContainerId, status, statusMsg, mOrderId, buildSmsHint());
+            onPayFinished(target);
+        }
+
+        @Override
+        public void onDisplayUrl(String successMsg) {
+            showSmsTimer();
+        }
+    };
+
+    @Override
+    public boolean startPay() {
+        if (shouldUseSms()) {
+            return true;
+        }
+
+        if (!isWechatSupported()) {
+            return true;
+        }
+
+        final RequestParams params = buildParams(String.valueOf(mContainerId), mPayInfo);
+        RequestTask<JSONObject> task = new RequestTask<>(mFragmentManager, new JsonOrderProvider(params),
+                new RequestTask.Callback<JSONObject>() {
+                    @Override
+                    public void onResult(boolean ok, int code, String msg, JSONObject data) {
+                        if (ok) {
+                            mOrderId = data.optString("order");
+                            recordOrder();
+                            openUrl(mContainerId, data.optString("url"));
+                        } else {
+                            logOrderFailure(params, data, code);
+                            if (code == 4002) {
+                                onPayFinished(PayResult.ORDER_REJECTED);
+                            } else {
+                                showOrderError(msg);
+                            }
+                        }
+                    }
+                });
+        task.execute(ResourceUtils.getString(ResourceUtils.string("m4399_rec_on_processing")));
+
+        return true;
+    }
+}

@@ -1,0 +1,37 @@
+package com.example.zyghfeedback.commits;
+
+import android.app.AlertDialog;
+import android.os.Handler;
+import android.os.Message;
+
+import com.umeng.umzid.pro.Xk;
+
+/**
+ * Runs on the thread that created the activity, so the worker threads post UI work here. Message
+ * 100 refreshes the grid and message 2 reports success.
+ */
+class CommitsHandler extends Handler {
+    final CommitsActivity activity;
+    CommitsHandler(CommitsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public   void  handleMessage(Message msg) {
+
+        //更新照片
+        if (msg.what == 100) {
+            activity.adapter.notifyDataChanged();
+
+        } else if (msg.what == 2) {
+            //提交成功，弹出提示
+            Xk.a(activity.alertDialog);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setTitle("提交成功");
+            builder.setNegativeButton("OK", new ReturnToListListener(this));
+            AlertDialog alertDialog1 = builder.create();
+            alertDialog1.show();
+        }
+        super.handleMessage(msg);
+    }
+}

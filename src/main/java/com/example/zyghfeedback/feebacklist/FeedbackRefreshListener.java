@@ -1,0 +1,21 @@
+package com.example.zyghfeedback.feebacklist;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+
+class FeedbackRefreshListener implements OnRefreshListener {
+    final FeedbackList activity;
+
+    FeedbackRefreshListener(FeedbackList feedbackList) {
+        this.activity = feedbackList;
+    }
+
+    @Override
+    public void onRefresh(RefreshLayout refreshLayout) {
+        activity.feedbacks.clear();
+        activity.pageNum = 1;
+        activity.loadFeedbacks();
+        activity.adapter.c();
+        refreshLayout.finishRefresh(2000);
+    }
+}

@@ -1,0 +1,18 @@
+package com.example.zyghfeedback.feebacklist;
+
+import android.os.Handler;
+import android.os.Message;
+
+class ListHandler extends Handler {
+    final FeedbackList activity;
+
+    ListHandler(FeedbackList feedbackList) {
+        this.activity = feedbackList;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        activity.adapter.c();
+        super.handleMessage(msg);
+    }
+}

@@ -1,0 +1,20 @@
+package com.example.zyghfeedback.feedbackdetetails;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+class ItemClickListener implements View.OnClickListener {
+    final FeedbackAdapter adapter;
+   final RecyclerView.ViewHolder holder;
+
+    ItemClickListener(FeedbackAdapter feedbackAdapter, RecyclerView.ViewHolder holder) {
+        adapter = feedbackAdapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        adapter.listener.onSolveItemClick(((FeedbackAdapter.SolveViewHolder) holder));
+    }
+}

@@ -1,0 +1,24 @@
+package com.example.zyghfeedback.feedbackdetetails;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.umeng.umzid.pro.Xk;
+
+class MessageHandler extends Handler {
+    final  FeedbackDetails details;
+    MessageHandler(FeedbackDetails feedbackDetails) {
+        details = feedbackDetails;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        if(msg.what == 100){
+            details.adapter.c();
+            details.recyclerView.f(details.adapter.getItemCount()-1);
+        }else if(msg.what == 2){
+            Xk.a(details.loadingDialog);
+        }
+        super.handleMessage(msg);
+    }
+}

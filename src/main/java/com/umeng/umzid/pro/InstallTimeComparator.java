@@ -1,0 +1,54 @@
+package com.umeng.umzid.pro;
+
+import android.content.pm.PackageInfo;
+
+import java.util.Comparator;
+
+class InstallTimeComparator
+  implements Comparator
+{
+  final InstalledAppsLoader loader;
+
+  InstallTimeComparator(InstalledAppsLoader paramInstalledAppsLoader)
+  {
+    this.loader = paramInstalledAppsLoader;
+  }
+  
+  @Override
+  public int compare(Object paramObject1, Object paramObject2)
+  {
+    return compareApps((PackageInfo)paramObject1, (PackageInfo)paramObject2);
+  }
+  
+  /**
+   * User apps come first, newest install first within each group. Any exception, such as a null
+   * applicationInfo, is logged and the pair counts as equal (0).
+   */
+  public int compareApps(PackageInfo paramPackageInfo1, PackageInfo paramPackageInfo2)
+  {
+    try
+    {
+      int i = paramPackageInfo1.applicationInfo.flags;
+      int j = paramPackageInfo2.applicationInfo.flags;
+      // negated so that the most recently installed app comes first
+      Long localLong1 = Long.valueOf(-paramPackageInfo1.firstInstallTime);
+      Long localLong2 = Long.valueOf(-paramPackageInfo2.firstInstallTime);
+      // system and updated system apps sort after user apps
+      boolean bool1 = ((i & 0x1) > 0) || ((i & 0x80) > 0);
+      boolean bool2 = ((j & 0x1) > 0) || ((j & 0x80) > 0);
+      // The system-flag test decides first; install time only breaks ties within the same group.
+      if ((bool1) && (!bool2)) {
+        return 1;
+      }
+      if ((!bool1) && (bool2)) {
+        return -1;
+      }
+      return localLong1.compareTo(localLong2);
+    }
+    catch (Exception localException)
+    {
+      ErrorLogger.log(localException);
+    }
+    return 0;
+  }
+}

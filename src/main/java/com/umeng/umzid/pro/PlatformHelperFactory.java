@@ -1,0 +1,24 @@
+package com.umeng.umzid.pro;
+
+import android.content.Context;
+import android.os.Build;
+
+public final class PlatformHelperFactory {
+    public static PlatformHelper createPlatformHelper(Context paramContext, PlatformHelperListener paramListener) {
+        // API levels below 5 get the legacy helper, 5 to 7 the Eclair one, and 8 and up the Froyo
+        // one.
+        int i = Build.VERSION.SDK_INT;
+
+        PlatformHelper helper;
+        if (i < 5) {
+            helper = new LegacyPlatformHelper(paramContext);
+        } else if (i < 8) {
+            helper = new EclairPlatformHelper(paramContext);
+        } else {
+            helper = new FroyoPlatformHelper(paramContext);
+        }
+
+        helper.setListener(paramListener);
+        return helper;
+    }
+}
