@@ -85,6 +85,7 @@ public final class StandInServer {
     public static synchronized StandInServer start() throws IOException {
         if (running == null) {
             running = new StandInServer();
+            // each area's endpoints: one register line each
             running.server.start();
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
