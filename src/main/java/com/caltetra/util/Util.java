@@ -6,6 +6,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Build;
 
+import com.caltetra.login.GameLoginManager;
+
 public class Util extends Activity {
 	public static int getPlatform() {
 		return 3;
@@ -21,19 +23,24 @@ public class Util extends Activity {
 		return Build.VERSION.RELEASE;
 	}
 
-	public static void copyString(String data) {
+	public static void copyString(final String data) {
 
-		// Each call builds a fresh Util and copies through it; no instance is kept between calls.
-		new Util().copy(data);
+		// Copies through the game's current activity, on its UI thread.
+		final Activity app = GameLoginManager.getInstance().app;
+		app.runOnUiThread(new Runnable() {
+			public void run() {
+				copy(app, data);
+			}
+		});
 
 	}
 
 	/**
-	 * Uses this instance's getSystemService, so the clip is plain text with a null label and the
+	 * Uses the given context's getSystemService, so the clip is plain text with a null label and the
 	 * data as its only item.
 	 */
-	public void copy(String data) {
-		ClipboardManager macclp = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+	public static void copy(Context context, String data) {
+		ClipboardManager macclp = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 
 		ClipData mClipData = ClipData.newPlainText(null, data);
 		macclp.setPrimaryClip(mClipData);

@@ -21,7 +21,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 import com.umeng.umzid.pro.Op;
 import com.umeng.umzid.pro.Pp;
-import com.umeng.umzid.pro.sd;
+import com.umeng.umzid.pro.QqLoginActivity;
 import com.umeng.umzid.pro.vd;
 import com.caltetra.login.GameLoginManager;
 import com.pellerex.gamename.m4399.R;
@@ -423,7 +423,7 @@ public class FlavorAdapterM4399 extends FlavorAdapter {
         // read shared local files.
         GameLoginManager.getInstance().mTencent = Tencent.createInstance(mQQID, activity, activity.getPackageName() + ".fileprovider");
         // This login listener is the one onActivityResult passes to Tencent when logintype is 3.
-        GameLoginManager.getInstance().loginListener = new sd();
+        GameLoginManager.getInstance().loginListener = new QqLoginActivity();
     }
 
     /**

@@ -1,0 +1,16 @@
+package com.umeng.umzid.pro;
+
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+
+/** Posted to the GL thread by QqLoginActivity: tells the game qqLoginWarning(). */
+class QqLoginWarningTask implements Runnable {
+    final QqLoginActivity activity;
+
+    QqLoginWarningTask(QqLoginActivity qqLoginActivity) {
+        activity = qqLoginActivity;
+    }
+
+    public void run() {
+        Cocos2dxJavascriptJavaBridge.evalString("qqLoginWarning()");
+    }
+}
