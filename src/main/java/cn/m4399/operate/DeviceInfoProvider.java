@@ -65,7 +65,7 @@ class DeviceInfoProvider {
                         .key("GAME_VERSION")
                         .value(ApplicationInfoProvider.getGameVersion())
                         .key("BID")
-                        .value(AppContext.get().getPackageName())
+                        .value(ConfigKeys.appContext().getPackageName())
                         .key("IMSI")
                         .value("")
                         .key("PHONE")
@@ -174,7 +174,7 @@ class DeviceInfoProvider {
         runtimeType = ORIGIN_TAG;
 
         // Marker dirs of gamecenter and yiwan are looked up in the files dir.
-        File pdfs = AppContext.get().getFilesDir();
+        File pdfs = ConfigKeys.appContext().getFilesDir();
 
         // Check the dirs of runtime
         String ORIGIN_TAG;

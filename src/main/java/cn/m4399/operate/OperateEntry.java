@@ -229,7 +229,7 @@ public class OperateEntry {
 
         // States 1, 3 and 4 are answered locally from the cached user state; any other value
         // defers to the account module, which may query the server.
-        switch (us.phoneBindState) {
+        switch (us.phoneBound) {
             case 1 :
                 // 手机已绑定成功
                 state = 1;
@@ -273,15 +273,15 @@ public class OperateEntry {
     // 初始化
     public static void init(final Activity activity,
                             final OperateCenterConfig config, OperateCenter.OnInitGloabListener listener) {
-        // The game key must be non-empty; the listener is checked but is not passed on to the
-        // initializer.
+        // The game key must be non-empty; the initializer keeps the listener and tells it of init,
+        // logout and account switches.
         if (!isActivityValid(activity)
                 ||!checkNotNull(config, "OpeConfig config")
                 ||!checkNotEmpty(config.getGameKey(), "String OpeConfig.mGameKey")
                 ||!checkNotNull(listener, "OperateCenter.OnInitGlobalListener listener")) {
             return;
         }
-        new SdkInitializer().init(activity,config);
+        new SdkInitializer().init(activity,config, listener);
     }
 
     public static void applyUpgrade(UpgradeInfo gui, UpgradeProgress<Void> progress) {

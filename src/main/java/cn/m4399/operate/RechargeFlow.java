@@ -182,9 +182,9 @@ public abstract class RechargeFlow {
                 progress.show();
 
                 cn.m4399.operate.coupon.CouponApi.consume(mPayInfo,
-                        new Callback2<cn.m4399.operate.support.network.JsonResponse>() {
+                        new Callback2<JsonResponse>() {
                     @Override
-                    public void onResult(ActionResult<cn.m4399.operate.support.network.JsonResponse> result) {
+                    public void onResult(ActionResult<JsonResponse> result) {
                         progress.dismiss();
                         // Consumption counts only when the response body carries a non-empty
                         // result, which is stored on the pay info; otherwise the message is

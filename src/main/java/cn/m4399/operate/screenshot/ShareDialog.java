@@ -297,7 +297,7 @@ public class ShareDialog extends Dialog {
         }
 
         @Override
-        protected void bindItem(int position, ShareChannel item) {
+        protected void bind(int position, ShareChannel item) {
             iconView.setImageResource(item.iconRes);
             nameView.setText(item.label);
             labelView.setVisibility(item.label.equals(

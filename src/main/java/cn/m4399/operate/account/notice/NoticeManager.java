@@ -44,7 +44,7 @@ public class NoticeManager {
         setNoticeEnabled(false);
         NoticeService.fetch(new Callback2<NoticeService.NoticeData>() {
             @Override
-            public void onFinished(final ActionResult<NoticeService.NoticeData> result) {
+            public void onResult(final ActionResult<NoticeService.NoticeData> result) {
                 if (result.isSuccess()) {
                     final NoticeService.NoticeData data = result.getData();
                     NoticeDialog dialog = new NoticeDialog(data.title, data.content);

@@ -48,7 +48,7 @@ public class WoAccountProvider implements AccountProvider {
         // One-shot callback, cleared after its first result.
         resultCallback = new Callback2<String>() {
             @Override
-            public void onFinished(ActionResult<String> result) {
+            public void onResult(ActionResult<String> result) {
                 Logger.info("====== 3.3 Login-Wo callback: %s", result.isSuccess());
                 Logger.verbose("****** 3.3 Login-Wo callback: %s", result);
 
@@ -141,7 +141,7 @@ public class WoAccountProvider implements AccountProvider {
         // Reuses a cached pre-login while it is valid. Otherwise a fresh one is requested.
         preLoginManager.requestPreLogin(new Callback2<WoPreLoginStatus>() {
             @Override
-            public void onFinished(ActionResult<WoPreLoginStatus> result) {
+            public void onResult(ActionResult<WoPreLoginStatus> result) {
                 if (result.isSuccess()) {
                     // The phone number comes from the login args, not from the pre-login mobile.
                     phoneNo = args.phoneNo();
@@ -164,7 +164,7 @@ public class WoAccountProvider implements AccountProvider {
         if (isInitialized()) {
             preLoginManager.requestPreLogin(new Callback2<WoPreLoginStatus>() {
                 @Override
-                public void onFinished(ActionResult<WoPreLoginStatus> result) {
+                public void onResult(ActionResult<WoPreLoginStatus> result) {
                     listener.onResult(result.getCode(), result.getMessage());
                 }
             });

@@ -72,8 +72,8 @@ public class WoLoginActivity extends FragmentActivity {
         HtmlDialog htmlDialog = new HtmlDialog(this,
                 ResourceUtils.getString(url),
                 0,
-                new AbsDialog.Options().theme(android.R.style.Theme_Light_NoTitleBar_Fullscreen)
-                        .layout(ResourceUtils.layoutId("m4399_ope_support_fragment_html")).width(-1)
+                new AbsDialog.Builder().theme(android.R.style.Theme_Light_NoTitleBar_Fullscreen)
+                        .content(ResourceUtils.layoutId("m4399_ope_support_fragment_html")).width(-1)
                         .title(ResourceUtils.stringId("ct_account_title_privacy_activity")).cancelable(true));
         htmlDialog.show();
     }

@@ -1,0 +1,14 @@
+package cn.m4399.operate;
+
+import org.json.JSONObject;
+
+/**
+ * The SDK's statistics events. No statistics server is named in this build, so each event goes
+ * to the SDK's log with its context.
+ */
+public class EventReporter {
+
+    public static void report(String event, JSONObject context) {
+        Logger.info("event %s: %s", event, context);
+    }
+}

@@ -1,0 +1,72 @@
+package cn.m4399.operate;
+
+import android.app.Activity;
+
+/**
+ * The SDK's public face to the game. Its calls hand on to the SDK's bodies; the listener types the
+ * game implements are nested here.
+ */
+public class OperateCenter {
+    private static final OperateCenter instance = new OperateCenter();
+
+    public static OperateCenter getInstance() {
+        return instance;
+    }
+
+    /** Starts the SDK; the listener hears onInitFinished, and later each logout. */
+    public void init(Activity activity, OperateCenterConfig config, OnInitGloabListener listener) {
+        new SdkInitializer().init(activity, config, listener);
+    }
+
+    public boolean isLogin() {
+        return SdkContext.getInstance().isLogined();
+    }
+
+    /** Signs the player out; the init listener hears onUserAccountLogout. */
+    public void logout() {
+        SdkContext context = SdkContext.getInstance();
+        if (!context.isLogined()) {
+            return;
+        }
+        context.signOut();
+        if (SdkInitializer.listener != null) {
+            SdkInitializer.listener.onUserAccountLogout(context.isLogined());
+        }
+    }
+
+    public OperateCenterConfig getConfig() {
+        return SdkContext.getInstance().config();
+    }
+
+    public interface OnInitGloabListener {
+        void onInitFinished(boolean logined, User user);
+
+        void onUserAccountLogout(boolean logined);
+
+        void onSwitchUserAccountFinished(boolean logouted, User user);
+    }
+
+    public interface OnLoginFinishedListener {
+        void onLoginFinished(boolean success, int resultCode, User user);
+    }
+
+    public interface OnRechargeFinishedListener {
+        void onRechargeFinished(boolean success, int resultCode, String message);
+    }
+
+    public interface OnPhoneBindResultListener {
+        void onPhoneBindResult(int state, String message);
+    }
+
+    public interface OnCheckPhoneBindStateListener {
+        void onCheckPhoneBindState(int state, String message);
+    }
+
+    public interface NameAuthSuccessListener {
+        void onCancel();
+    }
+
+    public interface OnQuitGameListener {
+        void onQuitGame(boolean shouldQuit);
+    }
+}

@@ -1,0 +1,112 @@
+package cn.m4399.operate;
+
+import android.app.Activity;
+import android.content.Context;
+
+/**
+ * The SDK's state: the game's config and info, the signed-in account, the device and the
+ * activity the game runs in. Several parts call the same accessor under two names.
+ */
+public class SdkContext {
+    public static final String TAG = "m4399_operate";
+    private static final String SDK_VERSION = "1.0.0";
+    private static final SdkContext instance = new SdkContext();
+
+    private final DeviceInfoProvider deviceInfoProvider = new DeviceInfoProvider();
+    private final GameInfo gameInfo = new GameInfo();
+    private OperateCenterConfig config;
+    private UserState userState = new UserState();
+    private ProductInfo productInfo;
+    private Activity activity;
+
+    public static SdkContext getInstance() {
+        return instance;
+    }
+
+    public static String getSdkVersion() {
+        return SDK_VERSION;
+    }
+
+    /** Keeps the game's config and activity, then reads the device. */
+    void init(Activity activity, OperateCenterConfig config) {
+        ConfigKeys.init(activity);
+        this.config = config;
+        bindActivity(activity);
+        deviceInfoProvider.init();
+    }
+
+    public void bindActivity(Activity activity) {
+        this.activity = activity;
+    }
+
+    public Activity getActivity() {
+        return activity;
+    }
+
+    public Activity getCurrentApp() {
+        return activity;
+    }
+
+    public Context appContext() {
+        return ConfigKeys.appContext();
+    }
+
+    public OperateCenterConfig config() {
+        return config;
+    }
+
+    public OperateCenterConfig getConfig() {
+        return config;
+    }
+
+    /** Upgrade checks follow the game's config (upgradeDisabled). */
+    public OperateCenterConfig getUpgradeConfig() {
+        return config;
+    }
+
+    public GameInfo getGameInfo() {
+        return gameInfo;
+    }
+
+    /** Never null: a signed-out account has no state token. */
+    public UserState userState() {
+        return userState;
+    }
+
+    public UserState getUserState() {
+        return userState;
+    }
+
+    public UserState getAccount() {
+        return userState;
+    }
+
+    public boolean isLogined() {
+        return userState.isSignedIn();
+    }
+
+    /** Null until the signed-in player's product info is known. */
+    public ProductInfo getProductInfo() {
+        return productInfo;
+    }
+
+    /** Forgets the signed-in account. */
+    void signOut() {
+        userState = new UserState();
+        productInfo = null;
+    }
+
+    /** The device JSON that every API call sends. */
+    public String deviceId() {
+        return deviceInfoProvider.getDeviceInfoJson();
+    }
+
+    public String getDevice() {
+        return deviceId();
+    }
+
+    /** The device JSON for a given uid, while that account signs in. */
+    public String deviceFor(String uid) {
+        return deviceInfoProvider.buildInfoJson(uid);
+    }
+}

@@ -1,0 +1,17 @@
+package cn.m4399.operate;
+
+/**
+ * The anti-fraud SDK's device id. That SDK takes no part in this build, so the id stays empty and
+ * DeviceInfoProvider leaves DEVICE_IDENTIFIER_SM out, as it does for any device without one.
+ */
+class SmIdProvider {
+    private String smId = "";
+
+    void init() {
+        smId = "";
+    }
+
+    String getSmId() {
+        return smId;
+    }
+}
