@@ -10,12 +10,22 @@ class SystemInfo {
     static String model = Build.MODEL;
     static String osVersion = Build.VERSION.RELEASE;
 
-    /** The connected network's type name (WIFI, MOBILE ...), or NONE. */
+    /** The connected network: WIFI, MOBILE or OTHER, or NONE. */
     @SuppressWarnings("deprecation")
     static String networkType() {
         ConnectivityManager manager =
                 (ConnectivityManager) ConfigKeys.appContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info != null && info.isConnected() ? info.getTypeName() : "NONE";
+        if (info == null || !info.isConnected()) {
+            return "NONE";
+        }
+        switch (info.getType()) {
+            case ConnectivityManager.TYPE_WIFI:
+                return "WIFI";
+            case ConnectivityManager.TYPE_MOBILE:
+                return "MOBILE";
+            default:
+                return "OTHER";
+        }
     }
 }
