@@ -25,7 +25,7 @@ class AuthViewBuilder {
      */
     private int getTextSizeDp(TextView view) {
         // Convert the px text size to sp.
-        DisplayMetrics dm = AppContext.get().getResources().getDisplayMetrics();
+        DisplayMetrics dm = ConfigKeys.appContext().getResources().getDisplayMetrics();
         float spSize = view.getTextSize();
         return (int) (spSize / dm.scaledDensity + 0.5f);
     }
