@@ -90,6 +90,11 @@ public class SdkContext {
         return productInfo;
     }
 
+    /** Makes the account the signed-in one: where a login result lands. */
+    public void signIn(UserState state) {
+        userState = state;
+    }
+
     /** Forgets the signed-in account. */
     void signOut() {
         userState = new UserState();
