@@ -17,7 +17,7 @@ public abstract class AsyncTask
   /**
    * Posts nothing once taskInvoked is set.
    */
-  private void sendResultIfNotCancelled(Object paramObject)
+  void sendResultIfNotCancelled(Object paramObject)
   {
     if (this.taskInvoked.get()) {
       return;
@@ -28,7 +28,7 @@ public abstract class AsyncTask
   /**
    * Message 1 carries a result and message 2 carries progress. Both go to the shared handler.
    */
-  private Object postResult(Object paramObject)
+  Object postResult(Object paramObject)
   {
     TaskResult localTaskResult = new TaskResult(this, paramObject);
     sHandler.obtainMessage(1, localTaskResult).sendToTarget();
@@ -68,6 +68,15 @@ public abstract class AsyncTask
   protected void finish(Object paramObject)
   {
     onCancelled();
+  }
+  
+  /**
+   * A task cancelled before it runs never starts; one that runs hears onCancelled when it ends.
+   */
+  public final boolean cancel(boolean paramBoolean)
+  {
+    this.cancelled.set(true);
+    return this.future.cancel(paramBoolean);
   }
   
   public final boolean isCancelled()

@@ -1,0 +1,8 @@
+package com.umeng.umzid.pro;
+
+/**
+ * Whoever a PlatformHelper reports to.
+ */
+public interface PlatformHelperListener
+{
+}

@@ -1,0 +1,16 @@
+package com.umeng.umzid.pro;
+
+import android.content.Context;
+
+import java.security.MessageDigest;
+
+/**
+ * Turns a resource into one fitted to a width and height; its cache key says which transformation
+ * it is.
+ */
+public interface Transformation<T>
+{
+  Resource<T> transform(Context paramContext, Resource<T> paramResource, int paramInt1, int paramInt2);
+
+  void updateDiskCacheKey(MessageDigest paramMessageDigest);
+}
