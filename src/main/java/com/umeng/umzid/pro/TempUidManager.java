@@ -39,7 +39,7 @@ public class TempUidManager
   
   final void callbackFailure(int paramInt, String paramString)
   {
-    int resultCode = ErrorCodeMapper.mapErrorCode(paramInt);
+    int resultCode = ResultCodeMapper.mapErrorCode(paramInt);
     // Failures that arrive while storage reports no active request are dropped silently.
     if (!this.storage.isRequestActive()) {
       return;

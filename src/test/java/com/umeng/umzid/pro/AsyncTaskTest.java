@@ -84,6 +84,9 @@ public class AsyncTaskTest {
         CountDownLatch gate = new CountDownLatch(1);
         Recording running = new Recording(events, gate);
         running.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, TaskPriority.NORMAL, "r");
+        for (int i = 0; i < 500 && !running.taskInvoked.get(); i++) {
+            Thread.sleep(10);
+        }
         Recording queued = new Recording(events, new CountDownLatch(0));
         queued.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, TaskPriority.NORMAL, "q");
         assertTrue(queued.cancel(false));
