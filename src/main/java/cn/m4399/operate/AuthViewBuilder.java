@@ -12,7 +12,7 @@ import com.umeng.umzid.pro.cd;
 import com.umeng.umzid.pro.dd;
 
 class AuthViewBuilder {
-    private AppInfoProvider appInfoProvider;
+    private Channel appInfoProvider;
     private final LayoutInflater inflater;
 
     AuthViewBuilder(LayoutInflater inflater) {
@@ -38,8 +38,8 @@ class AuthViewBuilder {
         return holders.length >= (pos + 1) ? holders[pos] : null;
     }
 
-    private AppInfoProvider getAppInfoProvider() {
-        if (appInfoProvider == null) appInfoProvider = AppInfoProvider.getInstance();
+    private Channel getAppInfoProvider() {
+        if (appInfoProvider == null) appInfoProvider = Channel.current();
         return appInfoProvider;
     }
 
@@ -71,7 +71,7 @@ class AuthViewBuilder {
                 (ViewGroup) inflater.inflate(uiModel.privacyConfirmDialogLayout(), null);
         TextView instructionView =
                 container.findViewById(ResourceUtils.viewId("ct_account_dialog_privacy"));
-        int desp = PrivacyTextStyle.linkColor(instructionView);
+        int desp = ColorUtils.linkColor(instructionView);
         // Offset of the instruction within the formatted prompt, used as the start of the second
         // link span.
         int index = desc.indexOf(instruction);
@@ -113,7 +113,7 @@ class AuthViewBuilder {
 
         TextView view = container.findViewById(ResourceUtils.viewId("ct_auth_privacy_text"));
         // Get the origin text size defined in LoginUiModel.loginActivityLayout
-        int desp = PrivacyTextStyle.linkColor(view);
+        int desp = ColorUtils.linkColor(view);
         // Span start 5 assumes the span sits at that offset in the formatted prompt.
         int index = 5;
         int length = index + span.length();

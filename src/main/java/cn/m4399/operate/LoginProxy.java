@@ -18,8 +18,8 @@ import java.util.Map;
  * Login channel backed by a third-party one-key service, which is started lazily by login() or
  * eagerly by init() and reused afterwards.
  */
-public class LoginProxy implements LoginApi {
-    private final String sdkName = ChannelKind.current().name();
+public class LoginProxy implements AccountProvider {
+    private final String sdkName = Channel.current().name();
 
     private final PreLoginHelper preLoginHelper = new PreLoginHelper();
 
@@ -29,7 +29,7 @@ public class LoginProxy implements LoginApi {
 
     private void startThirdPartyLogin(
             final Activity activity, LoginUiModel model, final AccountNegotiation negotiation) {
-        final OnLoginFinishedListener l = SdkCore.getInstance().getListener();
+        final OnLoginFinishedListener l = OperateCenter2.getInstance().getLoginListener();
 
         final AuthViewBuilder authViewBuilder = new AuthViewBuilder(activity.getLayoutInflater());
 
@@ -54,9 +54,9 @@ public class LoginProxy implements LoginApi {
                             loginResult = laResult;
                             // loginResult must be set before buildLoginParams runs, because the
                             // parameters and signature are read from it.
-                            LoginRequester.request(token, buildLoginParams(""), l, negotiation);
+                            TokenRequester.request(token, buildLoginParams(""), l, negotiation);
                         } else {
-                            SdkCore.notifyFailure(l, laResult.getCode(), laResult.getMessage());
+                            OperateCenter2.notifyFailure(l, laResult.getCode(), laResult.getMessage());
                         }
 
                         // The pre-login information is used up once the callback arrives.
@@ -65,13 +65,13 @@ public class LoginProxy implements LoginApi {
                 });
     }
 
-    private void initThirdParty(InitConfig config) {
-        gd.c().a(AppEnv.getAppId(), config.getAppKey(),
-                config.getSecret(), AppEnv.getConfig().channel);
+    private void initThirdParty(LoginArgs config) {
+        gd.c().a(config.appId(), config.getAppKey(),
+                config.getSecret(), config.channel());
         // This is set right after the service call returns; no result from the service is checked.
         initialized = true;
 
-        Logger.debug("====== 1.2 Init 3rd service: %s ======", getChannelName() + ", " + isInitialized());
+        Logger.debug("====== 1.2 Init 3rd service: %s ======", getName() + ", " + isInitialized());
     }
 
     /**
@@ -79,12 +79,12 @@ public class LoginProxy implements LoginApi {
      * null check.
      */
     private Map<String, String> buildLoginParams(String username) {
-        final String clientId = SdkCore.getInstance().getClientId();
+        final String clientId = OperateCenter2.getInstance().getGameId();
 
         Map<String, String> params = new HashMap<>();
 
         // The name of application package.
-        String packageName = SignUtils.getPackageName();
+        String packageName = AppUtils.packageName();
 
         params.put("accessCode", loginResult.accessCode);
         params.put("authCode", loginResult.authCode);
@@ -93,7 +93,7 @@ public class LoginProxy implements LoginApi {
         params.put("username", username);
         // The signature covers the same five values in a fixed order, so any change to this list
         // must also change the array.
-        params.put("sign", SignUtils.sign(new String[]{
+        params.put("sign", AppUtils.sign(new String[]{
                 loginResult.accessCode, loginResult.authCode, clientId, packageName, username}));
 
         return params;
@@ -105,7 +105,7 @@ public class LoginProxy implements LoginApi {
     }
 
     @Override
-    public void login(final Activity activity, final InitConfig config, final LoginUiModel uiModel,
+    public void login(final Activity activity, final LoginArgs config, final LoginUiModel uiModel,
                       final OnLoginFinishedListener l, final AccountNegotiation negotiation) {
         // Start the third-party service on demand.
         if (!initialized) {
@@ -123,21 +123,21 @@ public class LoginProxy implements LoginApi {
                     token = config.getToken();
                     startThirdPartyLogin(activity, uiModel, negotiation);
                 } else {
-                    SdkCore.notifyFailure(l, f.getCode(), f.getMessage());
+                    OperateCenter2.notifyFailure(l, f.getCode(), f.getMessage());
                 }
             }
         });
     }
 
     @Override
-    public void init(InitConfig config, OnResultListener l) {
+    public void init(LoginArgs config, OnResultListener l) {
         initThirdParty(config);
 
         preLoginHelper.requestPreLogin(l);
     }
 
     @Override
-    public void checkLoginState(final OnResultListener l) {
+    public void preLogin(final OnResultListener l) {
         if (isInitialized()) {
             preLoginHelper.requestPreLogin(new Callback2<AccountInfo>() {
                 @Override
@@ -153,13 +153,13 @@ public class LoginProxy implements LoginApi {
     }
 
     @Override
-    public void loginWithUsername(String username) {
-        LoginRequester.request(token, buildLoginParams(username),
-                SdkCore.getInstance().getListener());
+    public void login(String username) {
+        TokenRequester.request(token, buildLoginParams(username),
+                OperateCenter2.getInstance().getLoginListener());
     }
 
     @Override
-    public String getChannelName() {
+    public String getName() {
         return sdkName;
     }
 

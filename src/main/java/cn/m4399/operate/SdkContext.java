@@ -3,6 +3,11 @@ package cn.m4399.operate;
 import android.app.Activity;
 import android.content.Context;
 
+import cn.m4399.operate.account.RefreshTokenInfo;
+import cn.m4399.operate.support.network.HttpClient;
+
+import java.util.Map;
+
 /**
  * The SDK's state: the game's config and info, the signed-in account, the device and the
  * activity the game runs in. Several parts call the same accessor under two names.
@@ -18,6 +23,7 @@ public class SdkContext {
     private UserState userState = new UserState();
     private ProductInfo productInfo;
     private Activity activity;
+    private String suid;
 
     public static SdkContext getInstance() {
         return instance;
@@ -113,5 +119,22 @@ public class SdkContext {
     /** The device JSON for a given uid, while that account signs in. */
     public String deviceFor(String uid) {
         return deviceInfoProvider.buildInfoJson(uid);
+    }
+
+    /** The device's temporary uid, sent with sign-ins when the config enables it; null until known. */
+    public String suid() {
+        return suid;
+    }
+
+    /** Signs an account in with its refresh token; the answer may ask for a captcha first. */
+    public void loginByRefreshToken(String refreshToken, String uid, Callback2<RefreshTokenInfo> callback) {
+        Map<String, String> params = new ParamMap<String, String>()
+                .with("refresh_token", refreshToken)
+                .with("device", deviceFor(uid));
+        if (config.suidEnabled) {
+            params.put("suid", suid());
+        }
+        HttpClient.create().url("https://m.api.example/openapiv2/oauth-getinfobyrefresh.html")
+                .params(params).request(RefreshTokenInfo.class, callback);
     }
 }

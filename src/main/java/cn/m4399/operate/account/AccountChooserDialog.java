@@ -56,10 +56,10 @@ class AccountChooserDialog extends AlertDialog {
                             Bitmap original = drawable.getBitmap();
                             // The bitmap is wrapped in a rounded drawable. Its corner radius is
                             // set to the full width, and the rounding flag is set to true.
-                            androidx.core.graphics.drawable.c circle =
-                                    androidx.core.graphics.drawable.d.a(ResourceUtils.resources(), original);
-                            circle.a(original.getWidth());
-                            circle.a(true);
+                            androidx.core.graphics.drawable.RoundedBitmapDrawable circle =
+                                    androidx.core.graphics.drawable.RoundedBitmapDrawableFactory.create(ResourceUtils.resources(), original);
+                            circle.setCornerRadius(original.getWidth());
+                            circle.setCircular(true);
                             circle.setDither(true);
 
                             return circle;

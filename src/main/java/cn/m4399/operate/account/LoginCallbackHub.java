@@ -1,0 +1,56 @@
+package cn.m4399.operate.account;
+
+import cn.m4399.operate.ActionResult;
+import cn.m4399.operate.Callback2;
+import cn.m4399.operate.Prefs;
+import cn.m4399.operate.SdkContext;
+import cn.m4399.operate.UserState;
+
+/**
+ * Where every login ends: it tells the login's callback once. An answer with the account signs it
+ * in and keeps its refresh token, with which the next login may sign in again; reset forgets it.
+ */
+public class LoginCallbackHub {
+    private static final String KEY_REFRESH_TOKEN = "key_login_refresh_token";
+    private static final String KEY_UID = "key_login_uid";
+    private static final LoginCallbackHub instance = new LoginCallbackHub();
+
+    private Callback2<UserState> callback;
+
+    public static LoginCallbackHub getInstance() {
+        return instance;
+    }
+
+    void register(Callback2<UserState> callback) {
+        this.callback = callback;
+    }
+
+    String keptRefreshToken() {
+        return Prefs.getString(KEY_REFRESH_TOKEN, "");
+    }
+
+    String keptUid() {
+        return Prefs.getString(KEY_UID, "");
+    }
+
+    void reset() {
+        Prefs.putString(KEY_REFRESH_TOKEN, "");
+    }
+
+    void dispatch(ActionResult<RefreshTokenInfo> result) {
+        RefreshTokenInfo info = result.data();
+        UserState state = info == null ? null : info.toUserState();
+        boolean signedIn = result.isSuccess() && result.code() == 200 && state != null && state.isSignedIn();
+        if (signedIn) {
+            Prefs.putString(KEY_REFRESH_TOKEN, info.refreshToken);
+            Prefs.putString(KEY_UID, state.uid);
+            SdkContext.getInstance().signIn(state);
+        }
+        Callback2<UserState> pending = callback;
+        callback = null;
+        if (pending != null) {
+            pending.onResult(new ActionResult<UserState>(result.code(), signedIn, result.message(),
+                    signedIn ? state : null));
+        }
+    }
+}
