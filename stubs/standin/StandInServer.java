@@ -88,6 +88,7 @@ public final class StandInServer {
             // each area's endpoints: one register line each
             WechatEndpoints.register(running);
             UmengEndpoints.register(running);
+            LoginEndpoints.register(running);
             running.server.start();
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
