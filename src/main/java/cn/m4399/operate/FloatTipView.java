@@ -166,15 +166,15 @@ class FloatTipView extends BaseFloatView implements ScreenSizeListener {
             return;
         }
         PendingTip tip = new PendingTip(info, style);
-        resetView();
-        // Reset first before updateView.
-        measure(info, theme.dimens);
-        prepareView();
-        // Set content and style.
-        bindContent(info, content, theme.dimens);
         // A tip is shown at once only when no countdown is running. Otherwise it waits in the
         // queue until the timer finishes or refresh moves to the next tip.
         if (hideTimer.isFinished()) {
+            resetView();
+            // Reset first before updateView.
+            measure(info, theme.dimens);
+            prepareView();
+            // Set content and style.
+            bindContent(info, content, theme.dimens);
             applyStyle(style);
             currentTip = info;
             hideTimer.startCountdown();
@@ -239,6 +239,8 @@ class FloatTipView extends BaseFloatView implements ScreenSizeListener {
 
             currentTip = next.tip;
             // Set content and style.
+            measure(next.tip, theme.dimens);
+            bindContent(next.tip, content, theme.dimens);
             applyStyle(next.anchor);
 
             placeNear(lastX, lastY, lastSize);
@@ -268,7 +270,7 @@ class FloatTipView extends BaseFloatView implements ScreenSizeListener {
     @Override
     boolean isDismissable() {
         // A high-priority tip stays on screen while others are waiting behind it.
-        return !currentTip.highPriority || !hasPending();
+        return currentTip == null || !currentTip.highPriority || !hasPending();
     }
 
     /**

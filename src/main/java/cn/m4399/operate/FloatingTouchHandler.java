@@ -150,7 +150,7 @@ class FloatingTouchHandler implements FlingHelper.Listener {
                 flingProgress = Math.abs((flingOffset = (int) ((-x) * 90f / radius)) / 90f);
             } else if (x >= view.getParentWidth() - size) {
                 edgeState = 2;
-                flingOffset = (int) ((x - view.getParentWidth() - size) * -90f / radius);
+                flingOffset = (int) ((x - view.getParentWidth() + size) * -90f / radius);
                 flingProgress = (x - view.getParentWidth() + size) / radius;
             } else {
                 return;

@@ -93,12 +93,14 @@ public class SdkContext {
     /** Makes the account the signed-in one: where a login result lands. */
     public void signIn(UserState state) {
         userState = state;
+        FloatingView.show(activity);
     }
 
     /** Forgets the signed-in account. */
     void signOut() {
         userState = new UserState();
         productInfo = null;
+        FloatingView.hide();
     }
 
     /** The device JSON that every API call sends. */
