@@ -89,6 +89,7 @@ public final class StandInServer {
             WechatEndpoints.register(running);
             UmengEndpoints.register(running);
             LoginEndpoints.register(running);
+            BallEndpoints.register(running);
             running.server.start();
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
