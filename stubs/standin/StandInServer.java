@@ -86,6 +86,7 @@ public final class StandInServer {
         if (running == null) {
             running = new StandInServer();
             // each area's endpoints: one register line each
+            FeedbackEndpoints.register(running);
             running.server.start();
         }
         System.setProperty("http.proxyHost", "127.0.0.1");

@@ -43,7 +43,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.umeng.umzid.pro.Nk;
 import com.umeng.umzid.pro.Ok;
 import com.umeng.umzid.pro.Qk;
-import com.umeng.umzid.pro.Uk;
+import com.umeng.umzid.pro.PhotoItem;
 import com.umeng.umzid.pro.Xk;
 
 import java.io.File;
@@ -79,7 +79,7 @@ public class CommitsActivity extends Activity implements View.OnClickListener {
     //添加数量
     private int sumnumber = 3;
     //定义存放照片的集合
-    List<Uk> photos = new ArrayList<>();
+    List<PhotoItem> photos = new ArrayList<>();
     String isFirstStartKey = "is_first_start";
     Dialog alertDialog;
     Handler mHandler = new CommitsHandler(this);
@@ -223,7 +223,7 @@ public class CommitsActivity extends Activity implements View.OnClickListener {
     /**
      * 根据网络类型获取名称
      */
-    private String getNetworkName(int type) {
+    String getNetworkName(int type) {
         String name = null;
         switch (type) {
             case 2:
@@ -292,10 +292,10 @@ public class CommitsActivity extends Activity implements View.OnClickListener {
         Uri uri = getMediaUri(this, imagePath);
         Bitmap bitmap = loadBitmap(this, uri);
         if (bitmap != null) {
-            Uk item = new Uk(bitmap);
+            PhotoItem item = new PhotoItem(bitmap);
             photos.add(item);
             adapter.setPhotos(photos);
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
         } else {
             Toast.makeText(this, "获取图片失败", Toast.LENGTH_SHORT).show();
         }
@@ -349,7 +349,7 @@ public class CommitsActivity extends Activity implements View.OnClickListener {
     /**
      * 提交反馈
      */
-    private void submitFeedback(String url) {
+    void submitFeedback(String url) {
         new Thread(new FeedbackSubmitTask(this, url)).start();
     }
 
@@ -401,7 +401,7 @@ public class CommitsActivity extends Activity implements View.OnClickListener {
     /**
      * 上传一组图片
      */
-    private void uploadPhotos(final List<Uk> items) {
+    private void uploadPhotos(final List<PhotoItem> items) {
         // The dialog is shown before the thread starts, so message 2 always has a dialog to close.
         alertDialog = Xk.a(this, "加载中...");
         new Thread(new UploadTask(this,items)).start();

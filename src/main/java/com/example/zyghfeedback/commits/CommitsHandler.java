@@ -21,7 +21,7 @@ class CommitsHandler extends Handler {
 
         //更新照片
         if (msg.what == 100) {
-            activity.adapter.notifyDataChanged();
+            activity.adapter.notifyDataSetChanged();
 
         } else if (msg.what == 2) {
             //提交成功，弹出提示

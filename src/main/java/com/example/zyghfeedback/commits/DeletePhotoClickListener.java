@@ -15,11 +15,11 @@ class DeletePhotoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int pos = holder.f();
+        int pos = holder.getAdapterPosition();
         if (pos!= RecyclerView.NO_POSITION) {
             adapter.photos.remove(pos);
-            adapter.c(pos);
-            adapter.a(pos, adapter.photos.size());
+            adapter.notifyItemRemoved(pos);
+            adapter.notifyItemRangeChanged(pos, adapter.photos.size());
         }
     }
 }

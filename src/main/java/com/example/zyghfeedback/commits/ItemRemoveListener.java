@@ -14,8 +14,8 @@ class ItemRemoveListener implements PhotoAdapter.OnPhotoClickListener {
         if(activity.photos.size() > 0){
             activity.showPhotoSheet();
             activity.photos.remove(position);
-            activity.adapter.notifyRemoved(position);
-            activity.adapter.notifyRangeChanged(position,activity.photos.size());
+            activity.adapter.notifyItemRemoved(position);
+            activity.adapter.notifyItemRangeChanged(position,activity.photos.size());
         }
     }
 }

@@ -87,7 +87,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoHolder>
             holder.photoView.setImageBitmap(photoItem.getBitmap());
 
             if (photoClickListener != null) {
-                holder.b.setOnClickListener(new PhotoClickListener(this, holder));
+                holder.itemView.setOnClickListener(new PhotoClickListener(this, holder));
             }
         }
     }

@@ -13,7 +13,7 @@ class PhotoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int pos = holder.f();
+        int pos = holder.getAdapterPosition();
         adapter.photoClickListener.onPhotoClick(pos, v);
     }
 }

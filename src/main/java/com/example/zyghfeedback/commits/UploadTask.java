@@ -70,9 +70,8 @@ class UploadTask implements Runnable {
 
             // 上传到服务器上，返回服务器上的路径
             String path = json.getString("path");
-            activity.addPhoto(path);
-            // 通知页面继续处理
-            activity.handler.sendEmptyMessageDelayed(2, 0X00);
+            // the paths go with the feedback itself, whose task tells the page once it is taken
+            activity.submitFeedback(path);
         } catch (JSONException e) {
             e.printStackTrace();
         }

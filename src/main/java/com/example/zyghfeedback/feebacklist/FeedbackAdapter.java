@@ -150,9 +150,9 @@ public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.Feedba
         }
 
         if (listener != null) {
-            feedbackHolder.b.setOnClickListener(new ReplyClickListener(this, feedbackHolder));
+            feedbackHolder.itemView.setOnClickListener(new ReplyClickListener(this, feedbackHolder));
             // 长按事件
-            feedbackHolder.b.setOnLongClickListener(new ReplyLongClickListener(this, feedbackHolder));
+            feedbackHolder.itemView.setOnLongClickListener(new ReplyLongClickListener(this, feedbackHolder));
         }
     }
 

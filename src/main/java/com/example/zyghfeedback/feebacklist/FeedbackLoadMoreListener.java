@@ -1,7 +1,7 @@
 package com.example.zyghfeedback.feebacklist;
 
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 class FeedbackLoadMoreListener implements OnLoadMoreListener {
     final FeedbackList activity;
@@ -14,7 +14,7 @@ class FeedbackLoadMoreListener implements OnLoadMoreListener {
     public void onLoadMore(RefreshLayout refreshLayout) {
         activity.pageNum++;
         activity.loadFeedbacks();
-        activity.adapter.c();
+        activity.adapter.notifyDataSetChanged();
         refreshLayout.finishLoadMore(2000);
     }
 }

@@ -1,7 +1,7 @@
 package com.example.zyghfeedback.feebacklist;
 
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 class FeedbackRefreshListener implements OnRefreshListener {
     final FeedbackList activity;
@@ -15,7 +15,7 @@ class FeedbackRefreshListener implements OnRefreshListener {
         activity.feedbacks.clear();
         activity.pageNum = 1;
         activity.loadFeedbacks();
-        activity.adapter.c();
+        activity.adapter.notifyDataSetChanged();
         refreshLayout.finishRefresh(2000);
     }
 }

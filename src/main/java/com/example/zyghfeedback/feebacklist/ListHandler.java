@@ -12,7 +12,7 @@ class ListHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        activity.adapter.c();
+        activity.adapter.notifyDataSetChanged();
         super.handleMessage(msg);
     }
 }

@@ -13,7 +13,7 @@ class ReplyClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int pos = holder.i();
-        adapter.listener.onItemClick(holder.b, pos);
+        int pos = holder.getLayoutPosition();
+        adapter.listener.onItemClick(holder.itemView, pos);
     }
 }

@@ -13,8 +13,8 @@ class ReplyLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        int pos = holder.i();
-        adapter.listener.onItemLongClick(holder.b, pos);
+        int pos = holder.getLayoutPosition();
+        adapter.listener.onItemLongClick(holder.itemView, pos);
         return false;
     }
 }

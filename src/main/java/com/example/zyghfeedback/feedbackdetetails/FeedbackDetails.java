@@ -38,7 +38,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.umeng.umzid.pro.Nk;
 import com.umeng.umzid.pro.Ok;
 import com.umeng.umzid.pro.Qk;
@@ -128,7 +128,7 @@ public class FeedbackDetails extends Activity{
 
                 imagePath = getDataPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,selection);
             }else if("com.android.providers.downloads.documents".equals(uri.getAuthority())){
-                Uri idUri = ContentUris.withAppendedId(Uri.parse("content: downloads/public_downloads"),Long.valueOf(docId));
+                Uri idUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),Long.valueOf(docId));
 
                 imagePath = getDataPath(idUri,null);
             }
@@ -217,7 +217,6 @@ public class FeedbackDetails extends Activity{
 
         canReply = true;
 
-        loadChatInfo();
         toolbarView = findViewById(Nk.include);
         backButton = toolbarView.findViewById(Nk.iv_back);
         sendButton = findViewById(Nk.tv_send);
@@ -229,6 +228,8 @@ public class FeedbackDetails extends Activity{
         recyclerView.setLayoutManager(layoutManager);
 
         feedbackItems.add(new FeedbackItem(content,"0","0","3",null,feedbackTime,image1,image2,image3,null,0,canReply));
+        // the chat is fetched after the feedback itself is in place, so it stays first
+        loadChatInfo();
     }
 
     //设置adapter
@@ -236,7 +237,7 @@ public class FeedbackDetails extends Activity{
         adapter = new FeedbackAdapter(feedbackItems,this);
         recyclerView.setAdapter(adapter);
         //滚动消息框到最底部
-        recyclerView.f(adapter.getItemCount()-1);
+        recyclerView.scrollToPosition(adapter.getItemCount()-1);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         //刷新的监听器

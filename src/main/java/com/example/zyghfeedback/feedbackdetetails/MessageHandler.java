@@ -14,8 +14,8 @@ class MessageHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if(msg.what == 100){
-            details.adapter.c();
-            details.recyclerView.f(details.adapter.getItemCount()-1);
+            details.adapter.notifyDataSetChanged();
+            details.recyclerView.scrollToPosition(details.adapter.getItemCount()-1);
         }else if(msg.what == 2){
             Xk.a(details.loadingDialog);
         }

@@ -1,7 +1,7 @@
 package com.example.zyghfeedback.feedbackdetetails;
 
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**刷新事件的监听器**/
 class RefreshListener implements OnRefreshListener {
@@ -16,10 +16,11 @@ class RefreshListener implements OnRefreshListener {
             details.pageNum++;
         }else{
             details.pageNum=1;
-            details.feedbackItems.clear();
+            // the feedback itself (the first item) stays; only the chat is loaded again
+            details.feedbackItems.subList(1, details.feedbackItems.size()).clear();
         }
         details.loadChatInfo();
-        details.adapter.c();
+        details.adapter.notifyDataSetChanged();
 
         refreshLayout.finishRefresh(2000);
     }

@@ -1,0 +1,5 @@
+package com.umeng.umzid.pro;
+
+/** {@link DrawableRes} under the name that the details screen uses. */
+public final class Pk extends DrawableRes {
+}

@@ -1,0 +1,21 @@
+package com.umeng.umzid.pro;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+
+/** The feedback screens' loading dialog. */
+public final class Xk {
+
+    /** Shows a loading dialog with the message and returns it. */
+    public static Dialog a(Context context, String message) {
+        return ProgressDialog.show(context, null, message);
+    }
+
+    /** Closes the dialog, if there is one and it shows. */
+    public static void a(Dialog dialog) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package com.example.zyghfeedback;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+
+import com.umeng.umzid.pro.DeviceInfo;
+import com.umeng.umzid.pro.SdkConfig;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.FeedbackEndpoints;
+import standin.StandInServer;
+
+/** What the feedback tests share: the stand-in server, the game's settings, waiting, a gallery. */
+public final class FeedbackTesting {
+    public static final List<String> results = new ArrayList<>();
+
+    /** Starts the stand-in with no feedback, and sets the game's zyno, des and a callback that notes results. */
+    public static void start() throws IOException {
+        StandInServer.start();
+        FeedbackEndpoints.feedbacks.clear();
+        FeedbackEndpoints.chats.clear();
+        results.clear();
+        SdkConfig.getInstance().init("zy1", "pixel home", new SdkConfig.Callback() {
+            @Override public void onSuccess() { results.add("success"); }
+            @Override public void onFailure() { results.add("failure"); }
+        });
+        Gallery.images.clear();
+        Robolectric.setupContentProvider(Gallery.class, "media");
+    }
+
+    /** A feedback of this device's user, as the submit screen sends it; returns its serial number. */
+    public static String submit(String content, String imgs) throws Exception {
+        FeedbackEndpoints.submit(new JSONObject().put("zyno", "zy1")
+                .put("userId", DeviceInfo.getUserId(RuntimeEnvironment.getApplication())).put("content", content).put("imgs", imgs));
+        return FeedbackEndpoints.feedbacks.get(FeedbackEndpoints.feedbacks.size() - 1).getString("serialNumber");
+    }
+
+    /** Runs the main looper until done holds, for at most 10 seconds of worker threads. */
+    public static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    /** The device's media store in the tests: the images put in, by id and by path. */
+    public static class Gallery extends ContentProvider {
+        static final List<File> images = new ArrayList<>();
+
+        /** Writes an image file and returns the content uri that a picker gives for it. */
+        public static Uri add(String name) throws IOException {
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+            }
+            images.add(file);
+            return Uri.parse("content://media/external/images/media/" + images.size());
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "_data"});
+            for (int id = 1; id <= images.size(); id++) {
+                String path = images.get(id - 1).getPath();
+                if (args != null ? path.equals(args[0]) : uri.getLastPathSegment().equals(String.valueOf(id))) {
+                    cursor.addRow(new Object[]{id, path});
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(images.get(Integer.parseInt(uri.getLastPathSegment()) - 1), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+}
