@@ -32,6 +32,8 @@ public final class FeedbackEndpoints {
         running.route("/GameServer/app/v2/feedback", request -> submit(json(request)));
         running.route("/GameServer/app/v2/getMyFeedbackByPage", request -> myFeedback(json(request)));
         running.route("/GameServer/v1/upload/feedback", FeedbackEndpoints::upload);
+        running.route("/GameServer/app/v2/getChatInfoByPage", request -> chat(json(request)));
+        running.route("/GameServer/app/v2/sendMessage", request -> send(json(request)));
     }
 
     /** Takes a feedback; one without the game's zyno or without content is refused (code "1"). */
@@ -82,6 +84,33 @@ public final class FeedbackEndpoints {
             rows.add(0, row);
         }
         return page(rows, request);
+    }
+
+    /** A page of the feedback's chat, oldest first; the staff's messages count as read once fetched. */
+    private static String chat(JSONObject request) throws JSONException {
+        List<JSONObject> chat = chats.getOrDefault(request.optString("serialNumber"), new ArrayList<>());
+        String page = page(chat, request).toString();
+        for (JSONObject message : chat) {
+            if ("1".equals(message.getString("source"))) {
+                message.put("read", "1");
+            }
+        }
+        return page;
+    }
+
+    /** Adds the user's message to the chat; type "2" is the answer to "solved?", "1" solves the feedback. */
+    private static JSONObject send(JSONObject request) throws JSONException {
+        String serialNumber = request.optString("serialNumber");
+        if (!chats.containsKey(serialNumber)) {
+            return new JSONObject().put("code", "1");
+        }
+        chats.get(serialNumber).add(message(request.opt("message"), request.optString("type"), "0"));
+        for (JSONObject feedback : feedbacks) {
+            if ("2".equals(request.optString("type")) && feedback.getString("serialNumber").equals(serialNumber)) {
+                feedback.put("state", "1".equals(request.optString("message")) ? 1 : 0);
+            }
+        }
+        return new JSONObject().put("code", "0");
     }
 
     /** Keeps each "zyFile" part of a multipart upload; answers with their urls, comma separated. */

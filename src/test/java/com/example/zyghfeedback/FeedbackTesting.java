@@ -10,13 +10,19 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
+import android.view.View;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.umeng.umzid.pro.DeviceInfo;
 import com.umeng.umzid.pro.SdkConfig;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -24,20 +30,22 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import standin.FeedbackEndpoints;
 import standin.StandInServer;
 
-/** What the feedback tests share: the stand-in server, the game's settings, waiting, a gallery. */
+/** What the feedback tests share: the stand-in server, the game's settings, waiting, rows, a gallery. */
 public final class FeedbackTesting {
     public static final List<String> results = new ArrayList<>();
 
-    /** Starts the stand-in with no feedback, and sets the game's zyno, des and a callback that notes results. */
+    /** Starts the stand-in with nothing kept, and sets the game's zyno, des and callback. */
     public static void start() throws IOException {
         StandInServer.start();
         FeedbackEndpoints.feedbacks.clear();
         FeedbackEndpoints.chats.clear();
+        FeedbackEndpoints.files.clear();
         results.clear();
         SdkConfig.getInstance().init("zy1", "pixel home", new SdkConfig.Callback() {
             @Override public void onSuccess() { results.add("success"); }
@@ -49,42 +57,65 @@ public final class FeedbackTesting {
 
     /** A feedback of this device's user, as the submit screen sends it; returns its serial number. */
     public static String submit(String content, String imgs) throws Exception {
-        FeedbackEndpoints.submit(new JSONObject().put("zyno", "zy1")
-                .put("userId", DeviceInfo.getUserId(RuntimeEnvironment.getApplication())).put("content", content).put("imgs", imgs));
+        FeedbackEndpoints.submit(new JSONObject().put("zyno", "zy1").put("content", content).put("imgs", imgs)
+                .put("userId", DeviceInfo.getUserId(RuntimeEnvironment.getApplication())));
         return FeedbackEndpoints.feedbacks.get(FeedbackEndpoints.feedbacks.size() - 1).getString("serialNumber");
     }
 
-    /** Runs the main looper until done holds, for at most 10 seconds of worker threads. */
+    /** Runs the main looper until done holds (10 seconds at most), and what the workers post then. */
     public static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
+        Thread.sleep(50);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(what, done.getAsBoolean());
     }
 
-    /** The device's media store in the tests: the images put in, by id and by path. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static boolean shown(View view, int id) {
+        return view.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    public static void pull(RefreshLayout layout, boolean down) {
+        if (down) {
+            layout.autoRefresh();
+        } else {
+            layout.autoLoadMore();
+        }
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+    }
+
+    /** The device's media store in the tests: the images put in, by path. */
     public static class Gallery extends ContentProvider {
         static final List<File> images = new ArrayList<>();
 
-        /** Writes an image file and returns the content uri that a picker gives for it. */
+        /** Writes an image file; returns the uri a picker gives for it. */
         public static Uri add(String name) throws IOException {
             File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
             try (FileOutputStream out = new FileOutputStream(file)) {
                 out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
             }
             images.add(file);
-            return Uri.parse("content://media/external/images/media/" + images.size());
+            return Uri.fromFile(file);
         }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "_data"});
             for (int id = 1; id <= images.size(); id++) {
-                String path = images.get(id - 1).getPath();
-                if (args != null ? path.equals(args[0]) : uri.getLastPathSegment().equals(String.valueOf(id))) {
-                    cursor.addRow(new Object[]{id, path});
+                if (images.get(id - 1).getPath().equals(args[0])) {
+                    cursor.addRow(new Object[]{id, args[0]});
                 }
             }
             return cursor;
