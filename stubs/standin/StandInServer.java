@@ -90,6 +90,7 @@ public final class StandInServer {
             UmengEndpoints.register(running);
             LoginEndpoints.register(running);
             BallEndpoints.register(running);
+            FeedbackEndpoints.register(running);
             running.server.start();
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
