@@ -9,7 +9,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public class AppUtils {
-    private static final String GAME_BOX_PACKAGE = "com.m4399.gamecenter";
+    static final String GAME_BOX_PACKAGE = "com.m4399.gamecenter";
 
     /** Not null, not finishing and not destroyed. */
     public static boolean isAlive(Activity activity) {

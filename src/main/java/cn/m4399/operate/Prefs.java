@@ -22,6 +22,10 @@ public class Prefs {
         return prefs().getInt(key, def);
     }
 
+    public static void putInt(String key, int value) {
+        prefs().edit().putInt(key, value).apply();
+    }
+
     public static String getString(String key, String def) {
         return prefs().getString(key, def);
     }

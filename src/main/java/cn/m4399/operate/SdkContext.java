@@ -3,6 +3,9 @@ package cn.m4399.operate;
 import android.app.Activity;
 import android.content.Context;
 
+import cn.m4399.operate.account.notice.NoticeManager;
+import cn.m4399.operate.screenshot.ScreenshotWatcher;
+
 /**
  * The SDK's state: the game's config and info, the signed-in account, the device and the
  * activity the game runs in. Several parts call the same accessor under two names.
@@ -18,6 +21,7 @@ public class SdkContext {
     private UserState userState = new UserState();
     private ProductInfo productInfo;
     private Activity activity;
+    private Activity watchedActivity;
 
     public static SdkContext getInstance() {
         return instance;
@@ -90,9 +94,19 @@ public class SdkContext {
         return productInfo;
     }
 
-    /** Makes the account the signed-in one: where a login result lands. */
+    /**
+     * Makes the account the signed-in one: where a login result lands. The notice shows, and the
+     * game's activity is watched for screenshots (once per activity).
+     */
     public void signIn(UserState state) {
         userState = state;
+        if (AppUtils.isAlive(activity)) {
+            NoticeManager.getInstance().showNotice();
+            if (watchedActivity != activity) {
+                watchedActivity = activity;
+                new ScreenshotWatcher().startObserving(activity);
+            }
+        }
     }
 
     /** Forgets the signed-in account. */

@@ -74,9 +74,8 @@ public class ScreenshotWatcher {
                 // nothing if that activity is unavailable.
                 Activity activity = SdkContext.getInstance().getActivity();
                 if (AppChecks.isActivityAvailable(activity)) {
-                    // A single dialog is created and then reused. Later banners do not replace the
-                    // image path it was built with.
-                    if (shareDialog == null) {
+                    // The dialog showing is kept; otherwise one is made for this banner's image.
+                    if (shareDialog == null || !shareDialog.isShowing()) {
                         shareDialog = new ShareDialog(activity, imgPath);
                     }
                     if (!shareDialog.isShowing()) {

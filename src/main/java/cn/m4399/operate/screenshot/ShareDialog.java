@@ -170,13 +170,13 @@ public class ShareDialog extends Dialog {
     /**
      * Sends the image as a media store content URI rather than a file URI.
      */
-    private Intent createShareIntent(Activity activity, String imgPath) {
+    public static Intent createShareIntent(Activity activity, String imgPath) {
         return new Intent(Intent.ACTION_SEND)
                 .setType("image/*")
                 .putExtra(Intent.EXTRA_STREAM, resolveImageUri(activity, new File(imgPath)));
     }
 
-    private Uri resolveImageUri(Context context, File file) {
+    private static Uri resolveImageUri(Context context, File file) {
         String path = file.getAbsolutePath();
         Cursor cursor = context.getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
