@@ -91,6 +91,7 @@ public final class StandInServer {
             LoginEndpoints.register(running);
             BallEndpoints.register(running);
             FeedbackEndpoints.register(running);
+            BindEndpoints.register(running);
             running.server.start();
         }
         System.setProperty("http.proxyHost", "127.0.0.1");

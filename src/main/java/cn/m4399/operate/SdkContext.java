@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 
 import cn.m4399.operate.account.RefreshTokenInfo;
+import cn.m4399.operate.account.notice.NoticeManager;
+import cn.m4399.operate.screenshot.ScreenshotWatcher;
 import cn.m4399.operate.support.network.HttpClient;
 
 import java.util.Map;
@@ -24,6 +26,7 @@ public class SdkContext {
     private ProductInfo productInfo;
     private Activity activity;
     private String suid;
+    private Activity watchedActivity;
 
     public static SdkContext getInstance() {
         return instance;
@@ -96,10 +99,20 @@ public class SdkContext {
         return productInfo;
     }
 
-    /** Makes the account the signed-in one: where a login result lands. */
+    /**
+     * Makes the account the signed-in one: where a login result lands. The floating ball and the
+     * notice show, and the game's activity is watched for screenshots (once per activity).
+     */
     public void signIn(UserState state) {
         userState = state;
         FloatingView.show(activity);
+        if (AppUtils.isAlive(activity)) {
+            NoticeManager.getInstance().showNotice();
+            if (watchedActivity != activity) {
+                watchedActivity = activity;
+                new ScreenshotWatcher().startObserving(activity);
+            }
+        }
     }
 
     /** Forgets the signed-in account. */

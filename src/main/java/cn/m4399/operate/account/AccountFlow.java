@@ -5,13 +5,16 @@ import android.text.TextUtils;
 
 import cn.m4399.operate.ActionResult;
 import cn.m4399.operate.Callback2;
+import cn.m4399.operate.OperateCenter;
 import cn.m4399.operate.SdkContext;
 import cn.m4399.operate.UserState;
+import cn.m4399.operate.account.bindphone.BindPhoneManager;
 
 /**
  * The SDK's login. The explicit flow is the one-key login: the switch and the carrier's support,
  * then its screen. The implicit one first signs in again with the refresh token kept from the last
  * login, and takes the explicit flow when there is none or the server wants more than the token.
+ * The phone-bind calls hand on to BindPhoneManager.
  */
 public class AccountFlow {
 
@@ -48,5 +51,13 @@ public class AccountFlow {
                 }
             }
         });
+    }
+
+    public static void checkPhoneBindState(OperateCenter.OnCheckPhoneBindStateListener listener) {
+        new BindPhoneManager().checkBindState(listener);
+    }
+
+    public static void checkPhoneBind(Activity activity, OperateCenter.OnPhoneBindResultListener listener) {
+        new BindPhoneManager().showBindDialog(activity, listener);
     }
 }
