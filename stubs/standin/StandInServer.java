@@ -87,6 +87,7 @@ public final class StandInServer {
             running = new StandInServer();
             // each area's endpoints: one register line each
             WechatEndpoints.register(running);
+            RechargeEndpoints.register(running);
             running.server.start();
         }
         System.setProperty("http.proxyHost", "127.0.0.1");

@@ -34,6 +34,11 @@ public class OperateCenter {
         }
     }
 
+    /** Recharges the amount (yuan) for the signed-in player; the listener hears the end. */
+    public void recharge(Activity activity, int money, String mark, String subject, OnRechargeFinishedListener listener) {
+        RechargeCenter.recharge(activity, money, mark, subject, listener);
+    }
+
     public OperateCenterConfig getConfig() {
         return SdkContext.getInstance().config();
     }

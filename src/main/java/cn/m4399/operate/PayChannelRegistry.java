@@ -69,7 +69,7 @@ public class PayChannelRegistry {
 
     public static cn.m4399.operate.recharge.model.PayChannelIcon findByRank(int payRank) {
         for (int pos = 0; pos < mAllIcons.size(); pos++) {
-            if (mAllIcons.valueAt(pos).getId() == payRank) {
+            if (mAllIcons.valueAt(pos).getRank() == payRank) {
                 return mAllIcons.valueAt(pos);
             }
         }
@@ -115,7 +115,7 @@ public class PayChannelRegistry {
                 }
             }
 
-            if (Integer.parseInt(chargeMoney) <= limit) {
+            if (Double.parseDouble(chargeMoney) <= limit) {
                 available = true;
             }
         }
@@ -149,7 +149,7 @@ public class PayChannelRegistry {
             if (mVisibleIcons.get(pos).isSms || mVisibleIcons.get(pos).isLimited()) {
                 if (mVisibleIcons.get(pos).isSms) {
                     sHasSpecial = true;
-                    sSpecialRank = mVisibleIcons.get(pos).getId();
+                    sSpecialRank = mVisibleIcons.get(pos).getRank();
                 }
                 if (mVisibleIcons.get(pos).supports(preselectedRank)) {
                     if (couponUsable) {

@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import androidx.fragment.app.FragmentActivity;
+
 import cn.m4399.operate.coupon.pay.PaySuccessFragment;
 import cn.m4399.operate.recharge.model.PayResult;
 import cn.m4399.operate.recharge.model.RechargeOrder;
@@ -35,14 +37,14 @@ public abstract class RechargeFlow {
     protected PayChecker mPayChecker;
 
     protected FragmentSwitcher mFragmentSwitcher;
-    protected androidx.fragment.app.k mFragmentManager;
+    protected FragmentActivity mFragmentManager;
     protected int mContainerId;
 
     protected cn.m4399.operate.recharge.model.ChannelConfig mChannelConfig;
     protected String mOrderId;
     protected cn.m4399.operate.recharge.model.PayInfo mPayInfo;
 
-    public RechargeFlow(androidx.fragment.app.k fm, int containerId) {
+    public RechargeFlow(FragmentActivity fm, int containerId) {
         mFragmentManager = fm;
         mContainerId = containerId;
         // Channel config is looked up by container id, so each container must have a config stored
@@ -133,7 +135,7 @@ public abstract class RechargeFlow {
         params.put("subject", payInfo.getSubject().replace(" ", "").replace(" ", ""));
         params.put("sdk_sign", payInfo.sign(payChannel));
         params.put("phone", "");
-        params.put("device", DeviceInfo.getInstance().getDeviceId());
+        params.put("device", SdkContext.getInstance().deviceId());
 
         return params;
     }
@@ -351,6 +353,6 @@ public abstract class RechargeFlow {
     }
 
     public interface Factory {
-        RechargeFlow create(androidx.fragment.app.k fm, int payContainerId);
+        RechargeFlow create(FragmentActivity fm, int payContainerId);
     }
 }

@@ -113,8 +113,8 @@ public abstract class BaseWebPayImpl extends RechargeFlow {
     }
 
     @Override
-    public boolean startPay() {
-        if (super.startPay()) {
+    protected boolean onConsumeCompleted() {
+        if (super.onConsumeCompleted()) {
             return true;
         }
 

@@ -6,7 +6,7 @@ import cn.m4399.operate.CardPayChecker;
 import cn.m4399.operate.ResourceUtils;
 import cn.m4399.operate.RechargeFlow;
 import cn.m4399.operate.UrlUtils;
-import cn.m4399.operate.recharge.model.PayOrderInfo;
+import cn.m4399.operate.recharge.model.PayInfo;
 import cn.m4399.operate.recharge.model.PayResult;
 import cn.m4399.operate.recharge.thirdparty.http.RequestParams;
 
@@ -27,7 +27,7 @@ public class CardPayImpl extends BaseWebPayImpl {
     }
 
     @Override
-    protected RequestParams buildParams(String appOrderID, PayOrderInfo info) {
+    protected RequestParams buildParams(String appOrderID, PayInfo info) {
         RequestParams params = super.buildParams(appOrderID, info);
 
         params.put("kastr", info.getCardNumber());
@@ -38,8 +38,8 @@ public class CardPayImpl extends BaseWebPayImpl {
 
     @Override
     public void openUrl(int id, String url) {
-        CardlPayWebDialog fragment = CardlPayWebDialog.newInstance(url);
-        fragment.setPayCallback(callback);
+        NormalPayWebDialog fragment = NormalPayWebDialog.newInstance(false, url, id);
+        fragment.setCallback(callback);
         fragment.show(mFragmentManager.getSupportFragmentManager(), "PayWebDialog");
     }
 

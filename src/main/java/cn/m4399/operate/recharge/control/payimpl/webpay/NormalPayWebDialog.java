@@ -18,7 +18,7 @@ import android.webkit.WebViewClient;
 
 import androidx.fragment.app.DialogFragment;
 
-import cn.m4399.operate.ActivityChecker;
+import cn.m4399.operate.AppUtils;
 import cn.m4399.operate.Logger;
 import cn.m4399.operate.PayCallback;
 import cn.m4399.operate.ResourceUtils;
@@ -92,7 +92,7 @@ public class NormalPayWebDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (ActivityChecker.isUnavailable(getActivity())) return super.onCreateView(inflater, container, savedInstanceState);
+        if (!AppUtils.isAlive(getActivity())) return super.onCreateView(inflater, container, savedInstanceState);
 
         rootView = inflater.inflate(ResourceUtils.layout("m4399_rec_page_pay_web"), container, false);
 

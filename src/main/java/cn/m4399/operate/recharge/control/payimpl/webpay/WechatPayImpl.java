@@ -70,6 +70,8 @@ public class WechatPayImpl extends BaseWebPayImpl {
                 return false;
             }
         }
+        Toast.makeText(mFragmentManager,
+                ResourceUtils.string("m4399_rec_wx_install_tips"), Toast.LENGTH_LONG).show();
         return false;
     }
 
@@ -86,8 +88,8 @@ public class WechatPayImpl extends BaseWebPayImpl {
 
     @Override
     public void openUrl(int id, String url) {
-        GlassPayWebDialog fragment = GlassPayWebDialog.newInstance(url);
-        fragment.setPayCallback(smsCallback);
+        NormalPayWebDialog fragment = NormalPayWebDialog.newInstance(false, url, id);
+        fragment.setCallback(smsCallback);
         fragment.show(mFragmentManager.getSupportFragmentManager(), "GlassPayWebDialog");
     }
 
@@ -115,7 +117,7 @@ public class WechatPayImpl extends BaseWebPayImpl {
     };
 
     @Override
-    public boolean startPay() {
+    protected boolean onConsumeCompleted() {
         if (shouldUseSms()) {
             return true;
         }

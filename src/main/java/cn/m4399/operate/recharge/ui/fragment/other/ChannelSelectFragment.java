@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.m4399.operate.AccountState;
-import cn.m4399.operate.ActivityChecker;
+import cn.m4399.operate.AppUtils;
 import cn.m4399.operate.BalanceRequest;
 import cn.m4399.operate.PageTracker;
 import cn.m4399.operate.PayChannelRegistry;
@@ -25,8 +25,8 @@ import cn.m4399.operate.ResourceUtils;
 import cn.m4399.operate.SdkContext;
 import cn.m4399.operate.SessionCache;
 import cn.m4399.operate.deprecated.CommonActivity;
-import cn.m4399.operate.recharge.model.RechargeChannel;
-import cn.m4399.operate.recharge.model.RechargeConfig;
+import cn.m4399.operate.recharge.model.PayChannelIcon;
+import cn.m4399.operate.recharge.model.PayInfo;
 import cn.m4399.operate.recharge.thirdparty.http.RequestParams;
 import cn.m4399.operate.recharge.ui.fragment.abs.BaseFragment;
 import cn.m4399.operate.recharge.ui.fragment.concrete.CommonAlertDialog;
@@ -43,7 +43,7 @@ public class ChannelSelectFragment extends BaseFragment implements CommonActivit
     private int channelType;
     protected LinearLayout navigationLeft;
     private ListView channelList;
-    private List<RechargeChannel> channels;
+    private List<PayChannelIcon> channels;
 
     private boolean supportsCoupon;
     /**
@@ -68,7 +68,7 @@ public class ChannelSelectFragment extends BaseFragment implements CommonActivit
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                RechargeChannel item = channels.get(position);
+                PayChannelIcon item = channels.get(position);
                 // Rows with status -1 or -2 ignore taps.
                 if (item.getStatus() != -1 && item.getStatus() != -2) {
                     // Rank 0 with a failed balance retries the fetch instead of choosing the
@@ -86,7 +86,7 @@ public class ChannelSelectFragment extends BaseFragment implements CommonActivit
 
     @Override
     protected void initData() {
-        config = RechargeConfig.getInstance();
+        config = PayInfo.getInstance();
         channelType = config.getChannelType();
         supportsCoupon = config.getDetail().supportsCoupon();
     }
@@ -104,9 +104,9 @@ public class ChannelSelectFragment extends BaseFragment implements CommonActivit
     }
 
     class ChannelAdapter extends BaseAdapter {
-        private List<RechargeChannel> items;
+        private List<PayChannelIcon> items;
 
-        public ChannelAdapter(List<RechargeChannel> items) {
+        public ChannelAdapter(List<PayChannelIcon> items) {
             this.items = items;
         }
 
@@ -130,7 +130,7 @@ public class ChannelSelectFragment extends BaseFragment implements CommonActivit
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            RechargeChannel item = items.get(position);
+            PayChannelIcon item = items.get(position);
 
             // Recycled rows reuse their views. Every branch below therefore resets visibility,
             // alpha and label, so no state leaks from the previous row.
@@ -142,7 +142,7 @@ public class ChannelSelectFragment extends BaseFragment implements CommonActivit
             // icon
             NetworkImageView icon = (NetworkImageView) convertView.findViewById(ResourceUtils
                     .getId("item_image"));
-            ImageRequest.getInstance().load(item.iconUrl).setHeader("referer", "4399")
+            ImageRequest.create(1).url(item.iconUrl).header("referer", "4399")
                     .placeholder(ResourceUtils.getDrawableId("m4399_ope_img_default"))
                     .error(ResourceUtils.getDrawableId("m4399_ope_img_default")).into(icon);
 
@@ -273,7 +273,7 @@ public class ChannelSelectFragment extends BaseFragment implements CommonActivit
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
-        if (ActivityChecker.isInvalid(getActivity())) {
+        if (!AppUtils.isAlive(getActivity())) {
             return super.onCreateView(inflater, container, savedState);
         }
 
@@ -307,7 +307,7 @@ public class ChannelSelectFragment extends BaseFragment implements CommonActivit
         boolean dialog = PayChannelRegistry.getSelectedRank() == -10086;
         boolean account = SessionCache.isLoggedIn();
         boolean specialChannel = PayChannelRegistry.hasSpecial();
-        RechargeChannel specialItem = PayChannelRegistry.findByRank(PayChannelRegistry.getSpecialRank());
+        PayChannelIcon specialItem = PayChannelRegistry.findByRank(PayChannelRegistry.getSpecialRank());
         boolean specialReadyForView = specialItem != null && specialItem.getStatus() >= 0;
         boolean channelCodeReady = AccountState.getInstance().getChannelCode() == -1;
 

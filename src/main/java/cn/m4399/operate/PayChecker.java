@@ -1,0 +1,29 @@
+package cn.m4399.operate;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import androidx.fragment.app.FragmentActivity;
+
+import cn.m4399.operate.recharge.model.ChannelLayout;
+import cn.m4399.operate.recharge.model.PayInfo;
+
+/** What a pay needs before it starts: a network (a toast says so otherwise). */
+public class PayChecker {
+
+    @SuppressWarnings("deprecation")
+    public boolean check(FragmentActivity activity, PayInfo payInfo, int channelId) {
+        NetworkInfo network = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (network == null || !network.isConnected()) {
+            ToastUtil.showRes(ResourceUtils.string("m4399_ope_network_error"));
+            return false;
+        }
+        return true;
+    }
+
+    /** Whether the channel page's layout shows the pay mode (a refer). */
+    public boolean isChannelEnabled(FragmentActivity activity, String layout, String payMode) {
+        return new ChannelLayout(layout).contains(UrlUtils.parseInt(payMode, -1));
+    }
+}

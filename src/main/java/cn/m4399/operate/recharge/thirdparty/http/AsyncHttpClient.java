@@ -1,0 +1,33 @@
+package cn.m4399.operate.recharge.thirdparty.http;
+
+import android.content.Context;
+
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
+
+/**
+ * android-async-http's client. While http.proxyHost is set (the stand-in server's routing) it
+ * goes through that proxy and sends https URLs as http; unset, every URL goes as written.
+ */
+public class AsyncHttpClient extends com.loopj.android.http.AsyncHttpClient {
+
+    public AsyncHttpClient() {
+        if (System.getProperty("http.proxyHost") != null) {
+            setProxy(System.getProperty("http.proxyHost"), Integer.parseInt(System.getProperty("http.proxyPort", "80")));
+        }
+    }
+
+    private static String routed(String url) {
+        return System.getProperty("http.proxyHost") != null ? url.replaceFirst("^https:", "http:") : url;
+    }
+
+    @Override
+    public RequestHandle get(Context context, String url, com.loopj.android.http.RequestParams params, ResponseHandlerInterface handler) {
+        return super.get(context, routed(url), params, handler);
+    }
+
+    @Override
+    public RequestHandle post(Context context, String url, com.loopj.android.http.RequestParams params, ResponseHandlerInterface handler) {
+        return super.post(context, routed(url), params, handler);
+    }
+}

@@ -1,0 +1,47 @@
+package cn.m4399.operate.recharge.ui.fragment.abs;
+
+import android.view.View;
+
+import cn.m4399.operate.RechargeFlow;
+import cn.m4399.operate.ResourceUtils;
+import cn.m4399.operate.recharge.model.ChannelConfig;
+import cn.m4399.operate.recharge.ui.widget.RechargeNavBarView;
+
+/** A pay page of one channel (argument "channel"), with the nav bar and the pay button "goto_pay". */
+public abstract class TypeFragment extends BaseFragment {
+    protected int channelData;
+    protected ChannelConfig channelInfo;
+    protected RechargeFlow payPresenter;
+    protected boolean supportsCoupon;
+
+    protected int loadChannelData() {
+        return getArguments().getInt("channel");
+    }
+
+    protected void initNavBar() {
+        navBar = findView(ResourceUtils.id("nav"));
+        navBar.setLeftText(channelInfo != null ? channelInfo.channel.name : "");
+        navBar.setRightButtonVisible(false);
+        navBar.setOnClickListener(new RechargeNavBarView.NavClickListener() {
+            @Override
+            public void onLeftClick() {
+                getActivity().onBackPressed();
+            }
+
+            @Override
+            public void onRightClick() {
+            }
+        });
+    }
+
+    protected void initStatusView() {
+        findView(ResourceUtils.id("goto_pay")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onGotoPay();
+            }
+        });
+    }
+
+    protected abstract void onGotoPay();
+}

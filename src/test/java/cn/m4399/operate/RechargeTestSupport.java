@@ -1,0 +1,101 @@
+package cn.m4399.operate;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import cn.m4399.operate.deprecated.CommonActivity;
+
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.RechargeEndpoints;
+import standin.StandInServer;
+
+/** The recharge tests' start: an initialised SDK, a signed-in player, the stand-in server, and waiting. */
+public class RechargeTestSupport {
+    public final List<String> heard = new ArrayList<>();
+    public final OperateCenter.OnRechargeFinishedListener listener = new OperateCenter.OnRechargeFinishedListener() {
+        @Override
+        public void onRechargeFinished(boolean success, int resultCode, String message) {
+            heard.add(success + " " + resultCode + " " + message);
+        }
+    };
+    public Activity game;
+
+    public void start() throws Exception {
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        OperateCenterConfig config = new OperateCenterConfig();
+        config.gameKey = "game-key";
+        OperateCenter.getInstance().init(game, config, new OperateCenter.OnInitGloabListener() {
+            @Override public void onInitFinished(boolean logined, User user) { }
+            @Override public void onUserAccountLogout(boolean logined) { }
+            @Override public void onSwitchUserAccountFinished(boolean logouted, User user) { }
+        });
+        SdkContext.getInstance().getGameInfo().unionId = "union-7";
+        StandInServer.start();
+        RechargeEndpoints.reset();
+        UserState user = new UserState();
+        user.uid = "u100";
+        user.name = "player";
+        user.state = "state-1";
+        user.token = "token-1";
+        SdkContext.getInstance().signIn(user);
+    }
+
+    public void stop() {
+        for (cn.m4399.operate.recharge.model.RechargeOrder order : RechargeOrderManager.getInstance().getAllOrders()) {
+            RechargeOrderManager.getInstance().deleteOrder(order.porder);
+        }
+        StandInServer.stop();
+        SdkContext.getInstance().signOut();
+        PayChannelRegistry.setSelectedRank(PayChannelRegistry.DEFAULT_RANK);
+    }
+
+    /** Runs the main looper until the condition holds (background HTTP included), at most 10 s. */
+    public static <T> T await(Callable<T> condition) throws Exception {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = condition.call();
+            if (value != null && !Boolean.FALSE.equals(value)) return value;
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** The pay activity that the given one started next, created. */
+    public static CommonActivity nextPage(final Activity from) throws Exception {
+        Intent intent = await(() -> shadowOf(from).getNextStartedActivity());
+        return Robolectric.buildActivity(CommonActivity.class, intent).setup().get();
+    }
+
+    /** A recharge of the amount through the channel of the rank, up to its pay activity. */
+    public CommonActivity payThrough(int money, int rank) throws Exception {
+        OperateCenter.getInstance().recharge(game, money, "mark-1", "gems", listener);
+        CommonActivity chooser = nextPage(game);
+        PayChannelRegistry.setSelectedRank(rank);
+        chooser.finish();
+        return nextPage(chooser);
+    }
+
+    /** The web page's client is told that the page went to the URL. */
+    public static void pageStarted(android.webkit.WebView view, String url) {
+        shadowOf(view).getWebViewClient().onPageStarted(view, url, null);
+    }
+
+    public static Fragment fragment(FragmentActivity activity, String tag) {
+        return activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    public static Fragment page(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(ResourceUtils.id("frag_content"));
+    }
+}
