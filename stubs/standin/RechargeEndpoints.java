@@ -25,7 +25,7 @@ public final class RechargeEndpoints {
         public volatile boolean captchaPassed;
         public volatile boolean paid;
 
-        Order(String porder, Map<String, String> params, String captcha) {
+        public Order(String porder, Map<String, String> params, String captcha) {
             this.porder = porder;
             this.params = params;
             this.captcha = captcha;

@@ -11,7 +11,7 @@ import cn.m4399.operate.recharge.model.ChannelConfig;
 
 /**
  * The pay types this SDK pays through, each with the factory of its flow: 1 web page, 2 web page
- * by URL, 3 SMS via web page, 4 game card, 5 WeChat H5.
+ * by URL, 3 SMS via web page, 4 game card, 5 WeChat H5, 6 SMS captcha (its own page, WoCfmFragment).
  */
 public class ChannelSupport {
     private static final SparseArray<RechargeFlow.Factory> FLOWS = new SparseArray<>();
@@ -22,6 +22,7 @@ public class ChannelSupport {
         FLOWS.put(3, new SmsPayImpl.SmsPayFactory());
         FLOWS.put(4, new CardPayImpl.CardPayFactory());
         FLOWS.put(5, new WechatPayImpl.WechatPayFactory());
+        FLOWS.put(6, new SmsCaptchaPresenter.Factory());
     }
 
     /** A channel of the list whose pay type has a flow here. */

@@ -2,10 +2,12 @@ package cn.m4399.operate;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 
 import cn.m4399.operate.deprecated.CommonActivity;
 import cn.m4399.operate.recharge.model.PayChannelIcon;
 import cn.m4399.operate.recharge.model.PayInfo;
+import cn.m4399.operate.recharge.ui.fragment.concrete.confirm.WoCfmFragment;
 import cn.m4399.operate.recharge.ui.fragment.other.ChannelSelectFragment;
 import cn.m4399.operate.support.network.HttpClient;
 
@@ -54,10 +56,18 @@ public class RechargeCenter {
                 });
     }
 
-    /** The pay activity's page: the chooser (no channel), or the channel's pay. */
+    /** The pay activity's page: the chooser (no channel), the SMS captcha page, or the channel's pay. */
     public static void showPage(CommonActivity activity, int channelId) {
         if (channelId < 0) {
             activity.replace(new ChannelSelectFragment(), channelId);
+        } else if (ChannelConfigStore.get(channelId).type == 6) {
+            Bundle args = new Bundle();
+            args.putInt("channel", channelId);
+            args.putString("money", PayInfo.getInstance().getMoney());
+            args.putString("subject", PayInfo.getInstance().getSubject());
+            WoCfmFragment page = new WoCfmFragment();
+            page.setArguments(args);
+            activity.replace(page, channelId);
         } else {
             PresenterFactory.create(activity, channelId).pay(PayInfo.getInstance(), activity);
         }

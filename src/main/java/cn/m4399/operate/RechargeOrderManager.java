@@ -94,6 +94,7 @@ public class RechargeOrderManager {
                     for (int i = 0; i < count; i++) {
                         executorService.execute(new OrderInquiryTask(orders[i], latch));
                     }
+                    executorService.shutdown();
                     try {
                         // The latch reaches zero only after every task calls countDown.
                         latch.await();
@@ -165,6 +166,7 @@ public class RechargeOrderManager {
         @Override
         public void run() {
             String url = "https://pay.sdk.example/sdk_pay_notify.php?ac=display&porder=" + order.getOrderId();
+            try {
             ActionResult result = HttpClient.create().url(url).execute(JsonResponse.class);
 
             if (result.isSuccess()) {
@@ -182,8 +184,10 @@ public class RechargeOrderManager {
                     }
                 }
             }
-            // Every task must reach this line, or the waiting thread never reports completion.
-            latch.countDown();
+            } finally {
+                // Every task reaches this line, even when the inquiry throws.
+                latch.countDown();
+            }
         }
     }
 }

@@ -1,5 +1,7 @@
 package cn.m4399.operate;
 
+import androidx.fragment.app.FragmentActivity;
+
 import cn.m4399.operate.recharge.model.PayInfo;
 import cn.m4399.operate.recharge.model.PayResult;
 import cn.m4399.operate.recharge.thirdparty.http.AsyncHttpClient;
@@ -21,17 +23,17 @@ public class SmsCaptchaPresenter extends PayPresenter {
     private final int failState = 7;
     private CaptchaView captchaView;
 
-    public SmsCaptchaPresenter(androidx.fragment.app.k activity, int cType) {
+    public SmsCaptchaPresenter(FragmentActivity activity, int cType) {
         super(activity, cType);
     }
 
     /**
-     * Always sends an empty phone on top of the base pay parameters.
+     * Sends the phone typed on the captcha page on top of the base pay parameters.
      */
     @Override
     protected RequestParams buildParams(String porder, PayInfo payInfo) {
         RequestParams params = super.buildParams(porder, payInfo);
-        params.put("phone", "");
+        params.put("phone", PhoneCache.getInstance().get());
         return params;
     }
 
@@ -52,7 +54,7 @@ public class SmsCaptchaPresenter extends PayPresenter {
                     ResourceUtils.getString(ResourceUtils.stringId("m4399_rec_sms_get_captcha_success")));
         } else {
             String desc = ResourceUtils.getString(ResourceUtils.stringId("m4399_rec_sms_hint_prefix"));
-            String smsNumber = PayChannels.of(mContainerId).sms.number;
+            String smsNumber = ChannelConfigStore.get(mContainerId).channel.smsHint;
             desc += smsNumber;
             PayResult result =
                     new PayResult(
@@ -73,7 +75,7 @@ public class SmsCaptchaPresenter extends PayPresenter {
         if (success) showSmsTimer();
         else if (state == failState) {
             String desc = ResourceUtils.getString(ResourceUtils.stringId("m4399_rec_sms_hint_prefix"));
-            String smsNumber = PayChannels.of(mContainerId).sms.number;
+            String smsNumber = ChannelConfigStore.get(mContainerId).channel.smsHint;
             desc += smsNumber;
             PayResult result = new PayResult(mContainerId, 6002, msg, mOrderId, desc);
             onPayFinished(result);
@@ -81,6 +83,7 @@ public class SmsCaptchaPresenter extends PayPresenter {
     }
 
     public void sendCaptcha(PayInfo payInfo, FragmentSwitcher fragmentSwitcher) {
+        captchaView.onCaptchaRequesting();
         pay(payInfo, fragmentSwitcher);
     }
 
@@ -94,7 +97,7 @@ public class SmsCaptchaPresenter extends PayPresenter {
         params.put("order", mOrderId);
         params.put("token", mPayInfo.getToken());
         params.put("uid", mPayInfo.getUid());
-        params.put("game_union", GameConfig.getInstance().getGameUnion());
+        params.put("game_union", RechargeContext.getInstance().getGameUnion());
         params.put("code", captcha);
         Logger.debug("https://pay.sdk.example/sdk_pay_notify.php?ac=wocode");
         httpClient.post(
@@ -172,7 +175,7 @@ public class SmsCaptchaPresenter extends PayPresenter {
 
     public static class Factory implements RechargeFlow.Factory {
         @Override
-        public SmsCaptchaPresenter create(androidx.fragment.app.k activity, int cType) {
+        public SmsCaptchaPresenter create(FragmentActivity activity, int cType) {
             return new SmsCaptchaPresenter(activity, cType);
         }
     }

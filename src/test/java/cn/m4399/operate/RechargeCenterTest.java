@@ -58,13 +58,13 @@ public class RechargeCenterTest {
         CommonActivity chooser = nextPage(support.game);
         final ListView list = chooser.findViewById(ResourceUtils.id("channel_lv"));
         await(() -> list.getAdapter());
-        // the fixed-amount card channel takes 30 exactly (2); union pay is shut (-2); SMS is hidden (no telephony)
+        // the fixed-amount card and phone-bill channels take 30 exactly (2); union pay is shut (-2); SMS is hidden (no telephony)
         StringBuilder rows = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             PayChannelIcon row = (PayChannelIcon) list.getAdapter().getItem(i);
             rows.append(row.name).append(row.getStatus()).append(' ');
         }
-        assertEquals("游币0 支付宝0 网银0 充值卡2 微信0 银联-2 ", rows.toString());
+        assertEquals("游币0 支付宝0 网银0 充值卡2 微信0 联通话费2 银联-2 ", rows.toString());
         TextView balance = list.getAdapter().getView(0, null, list).findViewById(ResourceUtils.id("item_remaind_money"));
         assertTrue(balance.getText().toString().contains("25游币"));
 

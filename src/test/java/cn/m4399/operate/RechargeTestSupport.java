@@ -86,6 +86,23 @@ public class RechargeTestSupport {
         return nextPage(chooser);
     }
 
+    /** An order made on the stand-in server and kept in the order database in the given state. */
+    public static String order(String uid, int state, long ptime) {
+        String porder = "P" + uid + state + ptime;
+        RechargeEndpoints.orders.put(porder, new RechargeEndpoints.Order(porder, new java.util.HashMap<>(), null));
+        RechargeOrderManager.getInstance().insertOrder(new cn.m4399.operate.recharge.model.RechargeOrder(uid, "player",
+                "game", "union-7", "s1", "68", "mark", "20", "gems", String.valueOf(ptime), porder, state));
+        return porder;
+    }
+
+    /** The channel chooser of a recharge, loaded: a host for the pay pages. */
+    public CommonActivity chooser() throws Exception {
+        OperateCenter.getInstance().recharge(game, 20, "mark-1", "gems", listener);
+        CommonActivity chooser = nextPage(game);
+        await(() -> ((android.widget.ListView) chooser.findViewById(ResourceUtils.id("channel_lv"))).getAdapter());
+        return chooser;
+    }
+
     /** The web page's client is told that the page went to the URL. */
     public static void pageStarted(android.webkit.WebView view, String url) {
         shadowOf(view).getWebViewClient().onPageStarted(view, url, null);

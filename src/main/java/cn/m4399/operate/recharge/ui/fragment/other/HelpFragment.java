@@ -41,10 +41,10 @@ public class HelpFragment extends BaseFragment {
             public void onRightClick() {
                 HistoryRecordFragment fragment = new HistoryRecordFragment();
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-                transaction.b(ResourceUtils.getId("frag_content"), fragment);
+                transaction.replace(ResourceUtils.getId("frag_content"), fragment);
                 // Added to the back stack so Back returns to this help page.
                 transaction.addToBackStack(HistoryRecordFragment.class.getName());
-                transaction.b();
+                transaction.commit();
             }
 
             @Override

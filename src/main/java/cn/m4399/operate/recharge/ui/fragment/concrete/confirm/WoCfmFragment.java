@@ -19,7 +19,7 @@ import cn.m4399.operate.SessionCache;
 import cn.m4399.operate.SmsCallback;
 import cn.m4399.operate.SmsCaptchaPresenter;
 import cn.m4399.operate.ToastUtil;
-import cn.m4399.operate.recharge.model.RechargeConfig;
+import cn.m4399.operate.recharge.model.PayInfo;
 import cn.m4399.operate.recharge.ui.fragment.abs.BaseFragment;
 import cn.m4399.operate.recharge.ui.fragment.abs.TypeFragment;
 import cn.m4399.operate.recharge.ui.widget.TimedEnabledButton;
@@ -91,9 +91,10 @@ public class WoCfmFragment extends TypeFragment implements CaptchaView, SmsCallb
                             getCaptchaButton.setEnabled(true);
                         } else if (s.length() > phoneLength) {
                             // Deletes the character just before the cursor, so the 12th character
-                            // typed is removed wherever it was inserted; afterTextChanged then
+                            // typed is removed wherever it was inserted (the last one with the
+                            // cursor at the start); afterTextChanged then
                             // runs again with 11 characters.
-                            int selectionStart = phoneEdit.getSelectionStart();
+                            int selectionStart = phoneEdit.getSelectionStart() > 0 ? phoneEdit.getSelectionStart() : s.length();
                             s.delete(selectionStart - 1, selectionStart);
                             Toast.makeText(getActivity(), ResourceUtils.getString(ResourceUtils
                                     .getStringId("m4399_rec_sms_tel_num_over_length")), Toast
@@ -158,9 +159,7 @@ public class WoCfmFragment extends TypeFragment implements CaptchaView, SmsCallb
         if (resultCode == 5) {
             captchaEdit.setText("");
         } else if (resultCode == 6) {
-            ToastUtil.show(message);
             gotoPayButton.setReady(true);
-            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
         } else {
             presenter.onValidateResult(valid, resultCode, message);
         }
@@ -226,7 +225,7 @@ public class WoCfmFragment extends TypeFragment implements CaptchaView, SmsCallb
         supportsCoupon = channelInfo.detail.supportsCoupon;
         // The global config is cloned so that setting money and subject here leaves the shared
         // instance unchanged.
-        config = RechargeConfig.getInstance().clone();
+        config = PayInfo.getInstance().clone();
         // 从Bundle中获取金额和商品名
         try {
             String price = getArguments().getString("money");

@@ -1,0 +1,119 @@
+package cn.m4399.operate.recharge.ui.fragment.concrete.confirm;
+
+import static cn.m4399.operate.RechargeTestSupport.await;
+import static cn.m4399.operate.RechargeTestSupport.page;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.widget.Button;
+import android.widget.EditText;
+
+import cn.m4399.operate.RechargeTestSupport;
+import cn.m4399.operate.ResourceUtils;
+import cn.m4399.operate.deprecated.CommonActivity;
+import cn.m4399.operate.recharge.ui.fragment.other.SmsTimerFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Collections;
+
+import standin.RechargeEndpoints;
+
+@RunWith(RobolectricTestRunner.class)
+public class WoCfmFragmentTest {
+    private final RechargeTestSupport support = new RechargeTestSupport();
+    private CommonActivity pay;
+    private EditText phone;
+    private EditText captcha;
+    private Button getCaptcha;
+    private Button gotoPay;
+
+    @Before
+    public void setUp() throws Exception {
+        support.start();
+        TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(telephony).setSimOperator("46001");
+        pay = support.payThrough(20, 6);
+        assertTrue(page(pay) instanceof WoCfmFragment);
+        phone = pay.findViewById(ResourceUtils.id("edt_tel"));
+        captcha = pay.findViewById(ResourceUtils.id("edt_captcha"));
+        getCaptcha = pay.findViewById(ResourceUtils.id("btn_get_captcha"));
+        gotoPay = pay.findViewById(ResourceUtils.id("goto_pay"));
+    }
+
+    @After
+    public void tearDown() {
+        support.stop();
+    }
+
+    private String sendCaptcha() throws Exception {
+        phone.setText("13800138000");
+        getCaptcha.performClick();
+        await(() -> !phone.isEnabled());
+        return RechargeEndpoints.orders.values().iterator().next().porder;
+    }
+
+    private void submit(String code) {
+        captcha.setText(code);
+        gotoPay.performClick();
+    }
+
+    @Test
+    public void captchaSentToTheTypedPhoneThenCheckedBeforeTheSmsWait() throws Exception {
+        phone.setText("1380013800");
+        assertFalse(getCaptcha.isEnabled());
+        phone.append("0");
+        assertTrue(getCaptcha.isEnabled());
+        phone.append("9");
+        assertEquals("13800138000", phone.getText().toString());
+        assertEquals("手机号码只有11位", ShadowToast.getTextOfLatestToast());
+
+        submit("1");
+        assertEquals("请先获取验证码", ShadowToast.getTextOfLatestToast());
+
+        String porder = sendCaptcha();
+        assertEquals("验证码已发送，请注意查收短信", ShadowToast.getTextOfLatestToast());
+        assertEquals("13800138000", RechargeEndpoints.orders.get(porder).params.get("phone"));
+
+        submit("000");
+        await(() -> captcha.getText().length() == 0);
+        assertEquals("验证码错误，请重新输入", ShadowToast.getTextOfLatestToast());
+
+        submit(RechargeEndpoints.orders.get(porder).captcha);
+        await(() -> page(pay) instanceof SmsTimerFragment);
+        assertTrue(RechargeEndpoints.orders.get(porder).captchaPassed);
+        RechargeEndpoints.markPaid(porder);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        await(() -> !support.heard.isEmpty());
+        assertEquals(Collections.singletonList("true 9000 支付成功"), support.heard);
+    }
+
+    @Test
+    public void networkErrorReenablesPayAndARefusalEndsThePay() throws Exception {
+        String porder = sendCaptcha();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        submit("123456");
+        System.setProperty("http.proxyPort", port);
+        await(() -> "网络异常，请重新提交验证码".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(gotoPay.isEnabled());
+
+        RechargeEndpoints.orders.remove(porder);
+        gotoPay.performClick();
+        await(() -> !support.heard.isEmpty());
+        assertEquals(Collections.singletonList("false 6002 no such order"), support.heard);
+    }
+}
