@@ -92,6 +92,7 @@ public final class StandInServer {
             BallEndpoints.register(running);
             FeedbackEndpoints.register(running);
             BindEndpoints.register(running);
+            EntryEndpoints.register(running);
             running.server.start();
         }
         System.setProperty("http.proxyHost", "127.0.0.1");

@@ -15,7 +15,12 @@ public class OperateCenter {
 
     /** Starts the SDK; the listener hears onInitFinished, and later each logout. */
     public void init(Activity activity, OperateCenterConfig config, OnInitGloabListener listener) {
-        new SdkInitializer().init(activity, config, listener);
+        OperateEntry.init(activity, config, listener);
+    }
+
+    /** Signs the player in; the listener hears the result with the User (never null). */
+    public void login(Activity activity, OnLoginFinishedListener listener) {
+        OperateEntry.login(activity, listener);
     }
 
     public boolean isLogin() {
@@ -62,7 +67,10 @@ public class OperateCenter {
         void onCheckPhoneBindState(int state, String message);
     }
 
+    /** Hears the end of the real-name auth: the server took the name and ID number, or the player closed it. */
     public interface NameAuthSuccessListener {
+        void onSuccess();
+
         void onCancel();
     }
 

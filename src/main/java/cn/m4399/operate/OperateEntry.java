@@ -32,7 +32,7 @@ public class OperateEntry {
         } else {
             if (AppUtils.hasIntentHandler("com.m4399.gamecenter.action.FORUMS_DETAILS", "com.m4399.gamecenter")) {
                 GameBoxRouter.openForumDetails(activity);
-            } else GameBoxPrompt.show(activity,
+            } else BoxDownloader.ask(activity,
                     ResourceUtils.getIdentifier("m4399_ope_pop_quit_without_gamebox_msg"));
         }
     }
@@ -116,7 +116,7 @@ public class OperateEntry {
         }
 
         if (!AppUtils.hasGameBox()) {
-            GameBoxPrompt.show(activity,
+            BoxDownloader.ask(activity,
                     ResourceUtils.getIdentifier("m4399_ope_pop_quit_without_gamebox_msg"));
         } else {
             GameBoxRouter.openForumDetails(activity);
@@ -137,7 +137,7 @@ public class OperateEntry {
         if (AppUtils.hasIntentHandler("com.m4399.gamecenter.action.ROUTER", "com.m4399.gamecenter")) {
             GameBoxRouter.open(activity, 3);
         } else {
-            GameBoxPrompt.show(activity,
+            BoxDownloader.ask(activity,
                     ResourceUtils.getIdentifier("m4399_ope_pop_quit_without_gamebox_msg"));
         }
     }
@@ -180,8 +180,12 @@ public class OperateEntry {
 
             @Override
             public void onResult(ActionResult<cn.m4399.operate.extension.ics.IcsApi.Entry> result) {
-                // The dialog is built from the query data without checking success, and the SDK
-                // version is appended to the page URL as a query parameter.
+                // A failed query ends with a log line; the SDK version is appended to the page URL
+                // as a query parameter.
+                if (!result.isSuccess()) {
+                    Log.e(SdkContext.TAG, "Complaint page not available: " + result.getMessage());
+                    return;
+                }
                 cn.m4399.operate.extension.ics.IcsApi.Entry info = result.getData();
                 new ReportViolationDialog(activity,
                         extras,
@@ -319,7 +323,7 @@ public class OperateEntry {
         if (AppUtils.hasIntentHandler("com.m4399.gamecenter.action.ROUTER", "com.m4399.gamecenter")) {
             AppLauncher.launch(activity, "com.m4399.gamecenter");
         } else {
-            GameBoxPrompt.show(activity, ResourceUtils.getIdentifier("m4399_ope_pop_quit_without_gamebox_msg"));
+            BoxDownloader.ask(activity, ResourceUtils.getIdentifier("m4399_ope_pop_quit_without_gamebox_msg"));
         }
     }
 

@@ -1,7 +1,6 @@
 package cn.m4399.operate;
 
 import android.app.Activity;
-import android.text.TextUtils;
 
 /**
  * Starts the SDK for a game. It keeps the game's init listener, which the SDK tells of the end of
@@ -12,13 +11,10 @@ public class SdkInitializer {
     static OperateCenter.OnInitGloabListener listener;
 
     /**
-     * Needs a live activity, a game key and a listener to tell; without them the SDK stays as it
-     * is. The listener hears onInitFinished with the current sign-in.
+     * OperateEntry.init has checked the activity, the game key and the listener. The listener
+     * hears onInitFinished with the current sign-in.
      */
     public void init(Activity activity, OperateCenterConfig config, OperateCenter.OnInitGloabListener listener) {
-        if (!AppUtils.isAlive(activity) || config == null || TextUtils.isEmpty(config.getGameKey()) || listener == null) {
-            return;
-        }
         SdkInitializer.listener = listener;
         SdkContext context = SdkContext.getInstance();
         context.init(activity, config);

@@ -1,0 +1,38 @@
+package cn.m4399.operate.extension.ics;
+
+import android.app.Activity;
+
+import cn.m4399.operate.ActionResult;
+import cn.m4399.operate.Callback2;
+import cn.m4399.operate.ComplaintApi;
+import cn.m4399.operate.JsonResponse;
+
+import org.json.JSONObject;
+
+/**
+ * The game's pages on the SDK server (the complaint page, ...): their title and address by type,
+ * from ComplaintApi.requestGameUrl. Success needs code 200 and the answer's "result".
+ */
+public class IcsApi {
+
+    public static class Entry {
+        public String title;
+        public String url;
+    }
+
+    public static void query(Activity activity, String type, final Callback2<Entry> callback) {
+        new ComplaintApi().requestGameUrl(type, new Callback2<JsonResponse>() {
+            @Override
+            public void onResult(ActionResult<JsonResponse> result) {
+                JSONObject page = result.isSuccess() && result.code() == 200 ? result.data().json().optJSONObject("result") : null;
+                Entry entry = null;
+                if (page != null) {
+                    entry = new Entry();
+                    entry.title = page.optString("title");
+                    entry.url = page.optString("url");
+                }
+                callback.onResult(new ActionResult<Entry>(result.code(), entry != null, result.message(), entry));
+            }
+        });
+    }
+}
