@@ -56,7 +56,7 @@ public class OperateCenterTest {
         finished.finish();
         Activity destroyed = Robolectric.buildActivity(Activity.class).setup().destroy().get();
         Activity live = Robolectric.buildActivity(Activity.class).setup().get();
-        SdkInitializer initializer = new SdkInitializer();
+        OperateCenter initializer = OperateCenter.getInstance();
 
         initializer.init(finished, config("game-key"), listener);
         initializer.init(destroyed, config("game-key"), listener);
