@@ -93,6 +93,7 @@ public final class StandInServer {
             FeedbackEndpoints.register(running);
             BindEndpoints.register(running);
             RechargeEndpoints.register(running);
+            EntryEndpoints.register(running);
             running.server.start();
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
