@@ -44,6 +44,12 @@ public class OperateCenter {
         RechargeCenter.recharge(activity, money, mark, subject, listener);
     }
 
+    /** The game's activity is going: the SDK lets go of it (the floating ball over it, the bound activity). */
+    public void destroy() {
+        FloatingView.hide();
+        SdkContext.getInstance().bindActivity(null);
+    }
+
     public OperateCenterConfig getConfig() {
         return SdkContext.getInstance().config();
     }

@@ -5,18 +5,18 @@ import android.os.Handler;
 import cn.m4399.operate.OperateCenter;
 
 /**
- * Bridges a recharge result to Payment.Callback for one order number.
+ * Bridges a recharge result to Pp.b for one order number.
  */
 class RechargeFinishedListener implements OperateCenter.OnRechargeFinishedListener {
 
-    final RechargeHandler order;
+    final Op order;
     final String orderNo;
     final String subject;
-    final Payment.Callback callback;
-    final Payment.Request request;
+    final Pp.b callback;
+    final Pp.c request;
 
-    RechargeFinishedListener(RechargeHandler order, String orderNo, String subject, Payment.Callback callback,
-            Payment.Request backgroundJump) {
+    RechargeFinishedListener(Op order, String orderNo, String subject, Pp.b callback,
+            Pp.c backgroundJump) {
         this.order = order;
         this.orderNo = orderNo;
         this.subject = subject;

@@ -53,7 +53,7 @@ public class WXEntryActivityTest {
     }
 
     /** Starts the entry as the WeChat app does: the response's bundle, WeChat's token and the message checksum. */
-    private static WXEntryActivity answer(BaseResp resp) {
+    public static WXEntryActivity answer(BaseResp resp) {
         Bundle extras = new Bundle();
         resp.toBundle(extras);
         String content = "weixin://sendresp?appid=WECHAT_APP_ID";
