@@ -9,7 +9,16 @@ public final class SdkConfig {
 
     private String zyNo;
     private String des;
-    private Callback callback;
+    /** Never null: until the game gives its own, a submit's outcome is told to no one. */
+    private Callback callback = new Callback() {
+        @Override
+        public void onSuccess() {
+        }
+
+        @Override
+        public void onFailure() {
+        }
+    };
 
     /** Told on a worker thread whether the feedback server took a submitted feedback. */
     public interface Callback {
