@@ -93,10 +93,7 @@ public class HttpClient {
     }
 
     public <T> ActionResult<T> execute(Class<T> type) {
-        String target = url;
-        if (System.getProperty("http.proxyHost") != null) {
-            target = target.replaceFirst("^https:", "http:");
-        }
+        String target = routed(url);
         String form = encode(params);
         boolean post = "POST".equals(method) || (method == null && params != null);
         if (!post && !form.isEmpty()) {
@@ -137,6 +134,11 @@ public class HttpClient {
         String message = json != null && json.has("message") ? json.optString("message")
                 : ResourceUtils.getString(ResourceUtils.string("m4399_ope_network_error"));
         return new ActionResult<T>(success ? json.optInt("code", status) : status, success, message, data);
+    }
+
+    /** The URL as sent: https goes as http while http.proxyHost (the stand-in server's routing) is set. */
+    public static String routed(String url) {
+        return System.getProperty("http.proxyHost") != null ? url.replaceFirst("^https:", "http:") : url;
     }
 
     private static String encode(Map<String, String> params) {

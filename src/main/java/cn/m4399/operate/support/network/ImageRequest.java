@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
 /**
  * Loads a picture into a NetworkImageView: the placeholder at once, then the picture fetched with
  * the request's headers (up to the given number of tries) and passed through the transforms, or the
- * error drawable. While http.proxyHost is set (the stand-in server's routing) https goes as http.
+ * error drawable. The URL is sent as HttpClient routes it.
  */
 public class ImageRequest {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
@@ -96,10 +96,7 @@ public class ImageRequest {
     }
 
     private Bitmap fetch() {
-        String target = url;
-        if (System.getProperty("http.proxyHost") != null) {
-            target = target.replaceFirst("^https:", "http:");
-        }
+        String target = HttpClient.routed(url);
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(target).openConnection();
             for (Map.Entry<String, String> header : headers.entrySet()) {
