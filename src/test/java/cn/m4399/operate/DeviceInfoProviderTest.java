@@ -15,7 +15,6 @@ import android.util.DisplayMetrics;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -24,20 +23,10 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoProviderTest {
 
-    private static Activity initSdk(String gameKey) {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        new SdkInitializer().init(activity, OperateCenterTest.config(gameKey), new OperateCenter.OnInitGloabListener() {
-            @Override public void onInitFinished(boolean logined, User user) { }
-            @Override public void onUserAccountLogout(boolean logined) { }
-            @Override public void onSwitchUserAccountFinished(boolean logouted, User user) { }
-        });
-        return activity;
-    }
-
     @Test
     @SuppressWarnings("deprecation")
     public void deviceJsonCarriesTheRunningDevicesFields() throws Exception {
-        Activity activity = initSdk("game-key");
+        Activity activity = TestSdk.init(false);
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -60,7 +49,7 @@ public class DeviceInfoProviderTest {
 
         // the udid is kept, the uid follows the account signing in, the runtime the game box's marker
         assertTrue(new File(activity.getFilesDir(), "com.m4399.gamecenter").mkdirs());
-        initSdk("game-key");
+        TestSdk.init(false);
         JSONObject forUid = new JSONObject(SdkContext.getInstance().deviceFor("42"));
         assertEquals(udid, forUid.getString("UDID"));
         assertEquals("42", forUid.getString("UID"));

@@ -1,5 +1,6 @@
 package cn.m4399.operate.account;
 
+import static cn.m4399.operate.TestSdk.string;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -27,6 +27,7 @@ import cn.m4399.operate.OperateCenter;
 import cn.m4399.operate.OperateCenterConfig;
 import cn.m4399.operate.ResourceUtils;
 import cn.m4399.operate.SdkContext;
+import cn.m4399.operate.TestSdk;
 import cn.m4399.operate.User;
 import cn.m4399.operate.UserState;
 import cn.m4399.operate.account.onekey.wo.WoLoginActivity;
@@ -114,10 +115,7 @@ public class AccountFlowTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        TestSdk.await(done);
         assertTrue(done.getAsBoolean());
     }
 
@@ -127,10 +125,6 @@ public class AccountFlowTest {
 
     private static View view(Dialog dialog, String id) {
         return dialog.findViewById(ResourceUtils.id(id));
-    }
-
-    private static String string(String name) {
-        return ResourceUtils.getString(ResourceUtils.string(name));
     }
 
     /** Waits for the Unicom screen that the flow opens over the game, and opens it. */

@@ -5,23 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 
 import cn.m4399.operate.ActionResult;
 import cn.m4399.operate.Callback2;
 import cn.m4399.operate.JsonResponse;
-import cn.m4399.operate.OperateCenter;
-import cn.m4399.operate.OperateCenterConfig;
-import cn.m4399.operate.User;
+import cn.m4399.operate.TestSdk;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -38,14 +33,7 @@ public class HttpClientTest {
 
     @Before
     public void setUp() throws Exception {
-        OperateCenterConfig config = new OperateCenterConfig();
-        config.gameKey = "game-key";
-        OperateCenter.getInstance().init(Robolectric.buildActivity(Activity.class).setup().get(), config,
-                new OperateCenter.OnInitGloabListener() {
-                    @Override public void onInitFinished(boolean logined, User user) { }
-                    @Override public void onUserAccountLogout(boolean logined) { }
-                    @Override public void onSwitchUserAccountFinished(boolean logouted, User user) { }
-                });
+        TestSdk.init(false);
         server = StandInServer.start();
         // answers with what it was sent, under the code and message it was asked for
         server.route("/openapiv2/core-echo.html", request -> {
@@ -77,10 +65,7 @@ public class HttpClientTest {
                         results.add(result);
                     }
                 });
-        for (int i = 0; i < 500 && results.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        TestSdk.await(() -> !results.isEmpty());
 
         ActionResult<JsonResponse> result = results.get(0);
         assertSame(Looper.getMainLooper().getThread(), threads.get(0));
