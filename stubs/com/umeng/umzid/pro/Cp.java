@@ -24,8 +24,6 @@ public class Cp {
     private static final Cp instance = new Cp();
     private final Handler main = new Handler(Looper.getMainLooper());
     private boolean initialised;
-    /** Connect, read and overall timeouts: the stand-in has no network to wait for. */
-    private int[] timeouts;
     private String accessCode;
 
     public static Cp a() {
@@ -36,8 +34,8 @@ public class Cp {
         initialised = true;
     }
 
+    /** Connect, read and overall timeouts: the stand-in has no network to wait for. */
     public void a(int connectTimeout, int readTimeout, int timeout) {
-        timeouts = new int[]{connectTimeout, readTimeout, timeout};
     }
 
     /** Pre-login: an access code for this SIM and its masked number. */

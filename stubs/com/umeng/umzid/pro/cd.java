@@ -2,14 +2,11 @@ package com.umeng.umzid.pro;
 
 import android.view.View;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Stand-in for the China Telecom one-key login SDK's login-page config (obfuscated name; not
  * served), built by its nested builder: the auth page's layout and view ids and up to three extra
- * views with their listeners, which gd's stand-in page uses, and the privacy dialog's and terms
- * page's layouts and ids and the animations, which it keeps as given (it shows neither).
+ * views with their listeners, which gd's stand-in page uses; the privacy dialog's and terms page's
+ * layouts and ids and the animations are taken and left unused (it shows neither).
  */
 public class cd {
     int layout;
@@ -17,7 +14,6 @@ public class cd {
     int[] views;
     final int[] extraViews = new int[3];
     final View.OnClickListener[] extraListeners = new View.OnClickListener[3];
-    final List<Object> kept = new ArrayList<>();
 
     public static class a {
         private final cd config = new cd();
@@ -35,19 +31,19 @@ public class cd {
         }
 
         public a b(int dialogLayout) {
-            return keep(dialogLayout);
+            return this;
         }
 
         public a a(int privacy, int cancel, int confirm) {
-            return keep(privacy, cancel, confirm);
+            return this;
         }
 
         public a c(int webLayout) {
-            return keep(webLayout);
+            return this;
         }
 
         public a b(int back, int progress, int web) {
-            return keep(back, progress, web);
+            return this;
         }
 
         public a a(int view, View.OnClickListener listener) {
@@ -63,11 +59,11 @@ public class cd {
         }
 
         public a b(int startEnter, int startExit) {
-            return keep(startEnter, startExit);
+            return this;
         }
 
         public a a(int finishEnter, int finishExit) {
-            return keep(finishEnter, finishExit);
+            return this;
         }
 
         public cd a() {
@@ -77,11 +73,6 @@ public class cd {
         private a extra(int slot, int view, View.OnClickListener listener) {
             config.extraViews[slot] = view;
             config.extraListeners[slot] = listener;
-            return this;
-        }
-
-        private a keep(int... values) {
-            config.kept.add(values);
             return this;
         }
     }
