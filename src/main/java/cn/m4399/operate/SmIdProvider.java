@@ -5,13 +5,10 @@ package cn.m4399.operate;
  * DeviceInfoProvider leaves DEVICE_IDENTIFIER_SM out, as it does for any device without one.
  */
 class SmIdProvider {
-    private String smId = "";
-
     void init() {
-        smId = "";
     }
 
     String getSmId() {
-        return smId;
+        return "";
     }
 }
