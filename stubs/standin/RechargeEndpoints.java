@@ -2,10 +2,8 @@ package standin;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ThreadLocalRandom;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -38,13 +36,11 @@ public final class RechargeEndpoints {
     /** Youbi balance by uid ("0.00" when none). */
     public static final Map<String, String> balances = new ConcurrentHashMap<>();
     public static final Map<String, Order> orders = new ConcurrentHashMap<>();
-    public static final List<StandInServer.Request> received = new CopyOnWriteArrayList<>();
     private static final AtomicInteger serial = new AtomicInteger(1000);
 
     static void register(StandInServer server) {
         reset();
         server.route("/sdk_pay_notify.php", request -> {
-            received.add(request);
             switch (String.valueOf(request.param("ac"))) {
                 case "channels": return channels(request);
                 case "balance": return signedIn(request)
@@ -71,7 +67,6 @@ public final class RechargeEndpoints {
         smsChannel = 70;
         balances.clear();
         orders.clear();
-        received.clear();
     }
 
     public static JSONObject channel(int rank, int payType, String name, String allowMoney, String shutdown) {
