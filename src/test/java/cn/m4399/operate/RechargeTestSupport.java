@@ -33,13 +33,7 @@ public class RechargeTestSupport {
 
     public void start() throws Exception {
         game = Robolectric.buildActivity(Activity.class).setup().get();
-        OperateCenterConfig config = new OperateCenterConfig();
-        config.gameKey = "game-key";
-        OperateCenter.getInstance().init(game, config, new OperateCenter.OnInitGloabListener() {
-            @Override public void onInitFinished(boolean logined, User user) { }
-            @Override public void onUserAccountLogout(boolean logined) { }
-            @Override public void onSwitchUserAccountFinished(boolean logouted, User user) { }
-        });
+        FloatingViewTest.initSdk(game);
         SdkContext.getInstance().getGameInfo().unionId = "union-7";
         StandInServer.start();
         RechargeEndpoints.reset();
