@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import cn.m4399.operate.recharge.thirdparty.http.RequestParams;
 import cn.m4399.operate.support.network.HttpClient;
@@ -56,10 +54,7 @@ public class ComplaintApiTest {
     static ActionResult<JsonResponse> complaintInfo() throws InterruptedException {
         final List<ActionResult<JsonResponse>> results = new ArrayList<>();
         new ComplaintApi().requestComplaintInfo(results::add);
-        for (int i = 0; i < 500 && results.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        TestSdk.await(() -> !results.isEmpty());
         return results.get(0);
     }
 
