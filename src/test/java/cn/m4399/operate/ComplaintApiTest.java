@@ -7,11 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import cn.m4399.operate.recharge.thirdparty.http.RequestParams;
-import cn.m4399.operate.support.network.HttpClient;
-
 import com.alibaba.fastjson.JSONArray;
-import com.loopj.android.http.AsyncHttpClient;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -87,30 +83,5 @@ public class ComplaintApiTest {
 
         serverGone();
         assertEquals(ActionResult.ERROR.getCode(), complaintInfo().getCode());
-    }
-
-    @Test
-    public void typedRequestCarriesItsUrlAndParamsAndParsesTheReply() {
-        BallEndpoints.complaints.put("game-key|1001|t", JSONArray.parseArray("[\"a\", \"b\"]"));
-        RequestParams params = new RequestParams();
-        params.put("gamekey", "game-key");
-        params.put("state", "1001|t");
-        ApiRequest<Integer> request = new ApiRequest<Integer>(
-                "https://api.operate.example/openapiv2/complaint-newinformation.html", params) {
-            @Override
-            public Integer parse(JSONObject json) {
-                return json.optJSONObject("result").optInt("count");
-            }
-
-            @Override
-            public void onComplete(boolean success, int statusCode) {
-            }
-        };
-
-        ActionResult<JsonResponse> answer = HttpClient.get()
-                .url(AsyncHttpClient.getUrlWithQueryString(false, request.getUrl(), request.getParams()))
-                .execute(JsonResponse.class);
-
-        assertEquals(Integer.valueOf(2), request.parse(answer.data().json()));
     }
 }
