@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.m4399.operate.ResourceUtils;
-import cn.m4399.operate.recharge.model.PayInfo;
 import cn.m4399.operate.recharge.ui.fragment.abs.TypeFragment;
 
 /** The SMS pay page when the phone has no usable SIM card: it says so; its button closes the pay. */
@@ -14,7 +13,6 @@ public class MultiCardMissFragment extends TypeFragment {
 
     @Override
     protected void initData() {
-        config = PayInfo.getInstance();
     }
 
     @Override

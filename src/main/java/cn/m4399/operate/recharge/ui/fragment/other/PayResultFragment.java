@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.m4399.operate.ResourceUtils;
-import cn.m4399.operate.recharge.model.PayInfo;
 import cn.m4399.operate.recharge.model.PayResult;
 import cn.m4399.operate.recharge.ui.fragment.abs.BaseFragment;
 
@@ -17,7 +16,6 @@ public class PayResultFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        config = PayInfo.getInstance();
         result = getArguments().getParcelable("pay_result");
     }
 

@@ -14,7 +14,6 @@ import cn.m4399.operate.JsonResponse;
 import cn.m4399.operate.PayApi;
 import cn.m4399.operate.PayResultListener;
 import cn.m4399.operate.ResourceUtils;
-import cn.m4399.operate.recharge.model.PayInfo;
 import cn.m4399.operate.recharge.model.PayResult;
 import cn.m4399.operate.recharge.ui.fragment.abs.BaseFragment;
 
@@ -58,7 +57,6 @@ public class SmsTimerFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        config = PayInfo.getInstance();
         porder = getArguments().getString("porder");
     }
 
