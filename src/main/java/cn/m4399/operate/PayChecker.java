@@ -1,9 +1,5 @@
 package cn.m4399.operate;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-
 import androidx.fragment.app.FragmentActivity;
 
 import cn.m4399.operate.recharge.model.ChannelLayout;
@@ -12,10 +8,8 @@ import cn.m4399.operate.recharge.model.PayInfo;
 /** What a pay needs before it starts: a network (a toast says so otherwise). */
 public class PayChecker {
 
-    @SuppressWarnings("deprecation")
     public boolean check(FragmentActivity activity, PayInfo payInfo, int channelId) {
-        NetworkInfo network = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        if (network == null || !network.isConnected()) {
+        if ("NONE".equals(SystemInfo.networkType())) {
             ToastUtil.showRes(ResourceUtils.string("m4399_ope_network_error"));
             return false;
         }
