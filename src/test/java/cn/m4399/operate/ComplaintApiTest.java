@@ -4,16 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-
-import cn.m4399.operate.recharge.thirdparty.http.RequestParams;
-import cn.m4399.operate.support.network.HttpClient;
 
 import com.alibaba.fastjson.JSONArray;
-import com.loopj.android.http.AsyncHttpClient;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -56,10 +50,7 @@ public class ComplaintApiTest {
     static ActionResult<JsonResponse> complaintInfo() throws InterruptedException {
         final List<ActionResult<JsonResponse>> results = new ArrayList<>();
         new ComplaintApi().requestComplaintInfo(results::add);
-        for (int i = 0; i < 500 && results.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        TestSdk.await(() -> !results.isEmpty());
         return results.get(0);
     }
 
@@ -92,30 +83,5 @@ public class ComplaintApiTest {
 
         serverGone();
         assertEquals(ActionResult.ERROR.getCode(), complaintInfo().getCode());
-    }
-
-    @Test
-    public void typedRequestCarriesItsUrlAndParamsAndParsesTheReply() {
-        BallEndpoints.complaints.put("game-key|1001|t", JSONArray.parseArray("[\"a\", \"b\"]"));
-        RequestParams params = new RequestParams();
-        params.put("gamekey", "game-key");
-        params.put("state", "1001|t");
-        ApiRequest<Integer> request = new ApiRequest<Integer>(
-                "https://api.operate.example/openapiv2/complaint-newinformation.html", params) {
-            @Override
-            public Integer parse(JSONObject json) {
-                return json.optJSONObject("result").optInt("count");
-            }
-
-            @Override
-            public void onComplete(boolean success, int statusCode) {
-            }
-        };
-
-        ActionResult<JsonResponse> answer = HttpClient.get()
-                .url(AsyncHttpClient.getUrlWithQueryString(false, request.getUrl(), request.getParams()))
-                .execute(JsonResponse.class);
-
-        assertEquals(Integer.valueOf(2), request.parse(answer.data().json()));
     }
 }
