@@ -1,6 +1,7 @@
 package com.umeng.umzid.pro;
 
-import java.io.ByteArrayOutputStream;
+import cn.m4399.operate.FileUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -31,14 +32,9 @@ final class UmzidHttp
       if (localConnection.getResponseCode() != 200) {
         throw new IOException("HTTP " + localConnection.getResponseCode() + " from " + paramUrl);
       }
-      ByteArrayOutputStream localBytes = new ByteArrayOutputStream();
       try (InputStream localInputStream = localConnection.getInputStream()) {
-        byte[] arrayOfByte = new byte[4096];
-        for (int i; (i = localInputStream.read(arrayOfByte)) > 0; ) {
-          localBytes.write(arrayOfByte, 0, i);
-        }
+        return new String(FileUtils.readAll(localInputStream), StandardCharsets.UTF_8);
       }
-      return new String(localBytes.toByteArray(), StandardCharsets.UTF_8);
     } finally {
       localConnection.disconnect();
     }
