@@ -12,6 +12,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.ImageView;
 
+import cn.m4399.operate.FileUtils;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -40,22 +42,13 @@ public class ImagePipelineTest {
         return data;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] chunk = new byte[1000];
-        for (int n; (n = in.read(chunk)) != -1; ) {
-            out.write(chunk, 0, n);
-        }
-        return out.toByteArray();
-    }
-
     @Test
     public void rewinderGivesTheSameBytesAgainPastOneBuffer() throws IOException {
         byte[] data = bytes(200_000);
         ArrayPool pool = new ArrayPool(1 << 20);
         Rewinder<InputStream> rewinder = new InputStreamRewinder.Factory(pool).build(new ByteArrayInputStream(data));
-        assertArrayEquals(data, readAll(rewinder.rewindAndGet()));
-        assertArrayEquals(data, readAll(rewinder.rewindAndGet()));
+        assertArrayEquals(data, FileUtils.readAll(rewinder.rewindAndGet()));
+        assertArrayEquals(data, FileUtils.readAll(rewinder.rewindAndGet()));
         rewinder.cleanup();
         assertTrue(pool.get(200_000, byte[].class).length >= 200_000);
     }
