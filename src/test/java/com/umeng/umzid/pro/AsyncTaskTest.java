@@ -1,5 +1,6 @@
 package com.umeng.umzid.pro;
 
+import static cn.m4399.operate.RechargeTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -60,20 +61,13 @@ public class AsyncTaskTest {
         }
     }
 
-    private static void awaitEvents(List<String> events, int count) throws InterruptedException {
-        for (int i = 0; i < 500 && events.size() < count; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     @Test
     public void serialTasksRunInOrderWithTheirPriorityAndReportOnTheMainThread() throws Exception {
         List<String> events = new CopyOnWriteArrayList<>();
         CountDownLatch open = new CountDownLatch(0);
         new Recording(events, open).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, TaskPriority.HIGH, "a");
         new Recording(events, open).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, TaskPriority.LOW, "b");
-        awaitEvents(events, 6);
+        await(() -> events.size() >= 6);
         assertEquals("[work a priority 10, work b priority 1, progress a% on main, result a done on main,"
                 + " progress b% on main, result b done on main]", events.toString());
     }
@@ -93,7 +87,7 @@ public class AsyncTaskTest {
         running.cancel(false);
         ShadowLooper.idleMainLooper();
         gate.countDown();
-        awaitEvents(events, 3);
+        await(() -> events.size() >= 3);
         Thread.sleep(50);
         ShadowLooper.idleMainLooper();
         assertEquals("[cancelled on main, work r priority 5, cancelled on main]", events.toString());

@@ -1,5 +1,6 @@
 package com.umeng.umzid.pro;
 
+import static cn.m4399.operate.RechargeTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +54,7 @@ public class QqListenersTest {
         WechatEndpoints.tokens.put("qq-token-1", "qq-openid-1");
 
         new QqLoginActivity().onComplete(new JSONObject("{\"ret\":0,\"access_token\":\"qq-token-1\",\"openid\":\"qq-openid-1\"}"));
-        WXEntryActivityTest.idleUntil(() -> !told.isEmpty());
+        await(() -> !told.isEmpty());
 
         Request asked = WechatEndpoints.received.stream().filter(r -> "qq-token-1".equals(r.param("access_token"))).findFirst().get();
         assertEquals("graph.qq.com", asked.host);
@@ -69,7 +70,7 @@ public class QqListenersTest {
     public void rejectedTokenCancelErrorAndWarningEachTellTheGame() throws Exception {
         QqLoginActivity listener = new QqLoginActivity();
         listener.onComplete(new JSONObject("{\"access_token\":\"qq-token-unknown\",\"openid\":\"qq-openid-1\"}"));
-        WXEntryActivityTest.idleUntil(() -> !told.isEmpty());
+        await(() -> !told.isEmpty());
         listener.onCancel();
         listener.onError(new UiError());
         listener.onWarning(-19);

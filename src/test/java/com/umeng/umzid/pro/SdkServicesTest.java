@@ -1,5 +1,6 @@
 package com.umeng.umzid.pro;
 
+import static cn.m4399.operate.RechargeTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetwork;
 
 import java.util.ArrayList;
@@ -65,20 +65,13 @@ public class SdkServicesTest {
         return heard;
     }
 
-    private static void await(List<String> heard, int count) throws InterruptedException {
-        for (int i = 0; i < 500 && heard.size() < count; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     @Test
     public void collectionReportsTheBaseInfoWithTheClientOptions() throws Exception {
         SmAntiFraud.c.organization = "org";
         SmAntiFraud.c.appId = "app";
         SmAntiFraud.c.channel = "ch";
         List<String> heard = collect(new CollectionManager[1], context, 3);
-        await(heard, 2);
+        await(() -> heard.size() >= 2);
         assertEquals("started", heard.get(0));
         assertTrue(heard.get(1), heard.get(1).matches(
                 "\\{requestId=\\w{32}, brand=.*, retries=0, organization=org, appId=app, channel=ch}"));
@@ -94,7 +87,7 @@ public class SdkServicesTest {
         }
         assertEquals(1, manager[0].retryCount.get());
         assertEquals(0, heard.size());
-        await(heard, 2);
+        await(() -> heard.size() >= 2);
         assertEquals("started", heard.get(0));
         assertTrue(heard.get(1), heard.get(1).contains("retries=0") && !heard.get(1).contains("organization"));
     }

@@ -1,5 +1,6 @@
 package com.pellerex.gamename.m4399.wxapi;
 
+import static cn.m4399.operate.RechargeTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,13 +75,6 @@ public class WXEntryActivityTest {
         return new JSONObject(literal.replaceAll("\\\\(.)", "$1"));
     }
 
-    public static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
     @Test
     public void shareAnsweredOkTellsTheGameShareSuccessAndFinishes() {
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
@@ -103,7 +97,7 @@ public class WXEntryActivityTest {
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.code = "wx-code-1";
         final WXEntryActivity activity = answer(resp);
-        idleUntil(() -> !told.isEmpty() && activity.isFinishing());
+        await(() -> !told.isEmpty() && activity.isFinishing());
 
         Request token = WechatEndpoints.received.stream().filter(r -> "wx-code-1".equals(r.param("code"))).findFirst().get();
         assertEquals("api.weixin.qq.com", token.host);
