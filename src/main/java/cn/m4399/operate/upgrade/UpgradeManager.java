@@ -66,9 +66,7 @@ public class UpgradeManager {
                 int code = 200;
                 String message = ResourceUtils.getString(ResourceUtils.string("m4399_ope_upd_download_finished"));
                 try {
-                    String url = info.url;
-                    if (System.getProperty("http.proxyHost") != null) url = url.replaceFirst("^https:", "http:");
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    HttpURLConnection connection = (HttpURLConnection) new URL(HttpClient.routed(info.url)).openConnection();
                     if (connection.getResponseCode() != 200) {
                         throw new IOException("HTTP " + connection.getResponseCode());
                     }

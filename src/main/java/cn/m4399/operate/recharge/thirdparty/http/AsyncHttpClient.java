@@ -5,6 +5,8 @@ import android.content.Context;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.ResponseHandlerInterface;
 
+import cn.m4399.operate.support.network.HttpClient;
+
 /**
  * android-async-http's client. While http.proxyHost is set (the stand-in server's routing) it
  * goes through that proxy and sends https URLs as http; unset, every URL goes as written.
@@ -17,17 +19,13 @@ public class AsyncHttpClient extends com.loopj.android.http.AsyncHttpClient {
         }
     }
 
-    private static String routed(String url) {
-        return System.getProperty("http.proxyHost") != null ? url.replaceFirst("^https:", "http:") : url;
-    }
-
     @Override
     public RequestHandle get(Context context, String url, com.loopj.android.http.RequestParams params, ResponseHandlerInterface handler) {
-        return super.get(context, routed(url), params, handler);
+        return super.get(context, HttpClient.routed(url), params, handler);
     }
 
     @Override
     public RequestHandle post(Context context, String url, com.loopj.android.http.RequestParams params, ResponseHandlerInterface handler) {
-        return super.post(context, routed(url), params, handler);
+        return super.post(context, HttpClient.routed(url), params, handler);
     }
 }
