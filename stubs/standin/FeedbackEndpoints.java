@@ -25,6 +25,8 @@ public final class FeedbackEndpoints {
     public static final Map<String, List<JSONObject>> chats = new ConcurrentHashMap<>();
     /** Uploaded files by the path they are served at. */
     public static final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** How long each JSON request waits before it is answered (ms), as over a phone network; 0 unless a test sets it. */
+    public static volatile long delay;
     private static StandInServer server;
 
     static void register(StandInServer running) {
@@ -140,7 +142,8 @@ public final class FeedbackEndpoints {
                 .put("read", "0").put("source", source).put("isValid", "1").put("createTime", System.currentTimeMillis());
     }
 
-    private static JSONObject json(StandInServer.Request request) throws JSONException {
+    private static JSONObject json(StandInServer.Request request) throws Exception {
+        Thread.sleep(delay);
         return new JSONObject(new String(request.body, StandardCharsets.UTF_8));
     }
 }

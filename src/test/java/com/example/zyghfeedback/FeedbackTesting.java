@@ -46,6 +46,7 @@ public final class FeedbackTesting {
         FeedbackEndpoints.feedbacks.clear();
         FeedbackEndpoints.chats.clear();
         FeedbackEndpoints.files.clear();
+        FeedbackEndpoints.delay = 0;
         results.clear();
         SdkConfig.getInstance().init("zy1", "pixel home", new SdkConfig.Callback() {
             @Override public void onSuccess() { results.add("success"); }
@@ -77,6 +78,18 @@ public final class FeedbackTesting {
         list.measure(0, 0);
         list.layout(0, 0, 480, 4000);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Shows a list of many rows a few at a time, as on a phone, so that a drag brings in rows not shown. */
+    public static void showFewRows(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 300);
+    }
+
+    /** Drags the list down and up, as a finger does. */
+    public static void drag(RecyclerView list) {
+        list.scrollBy(0, 600);
+        list.scrollBy(0, -600);
     }
 
     public static boolean shown(View view, int id) {

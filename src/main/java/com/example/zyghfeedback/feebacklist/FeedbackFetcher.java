@@ -6,6 +6,8 @@ import com.umeng.umzid.pro.DeviceInfo;
 import com.umeng.umzid.pro.SdkConfig;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -65,6 +67,7 @@ class FeedbackFetcher implements Runnable {
             JSONObject jsonObject = new JSONObject(json);
             JSONArray dataArrays = jsonObject.getJSONArray("data");
             String totalNum = jsonObject.getString("totalNum");
+            List<Feedback> page = new ArrayList<>();
 
             for (int i = 0; i < dataArrays.length(); i++) {
                 JSONObject item = dataArrays.getJSONObject(i);
@@ -81,10 +84,11 @@ class FeedbackFetcher implements Runnable {
                 String img2 = item.getString("img2");
                 String img3 = item.getString("img3");
 
-                activity.feedbacks.add(new Feedback(serialNumber, createTime, state, message, content, read, type, source, feedbackTime, img1, img2, img3));
+                page.add(new Feedback(serialNumber, createTime, state, message, content, read, type, source, feedbackTime, img1, img2, img3));
             }
             Message msg = Message.obtain();
             msg.what = 100;
+            msg.obj = page;
             activity.handler.sendMessage(msg);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -81,8 +81,6 @@ public class FeedbackList extends Activity implements AdapterView.OnItemClickLis
      * 初始化视图
      */
     private void initViews() {
-        loadFeedbacks();
-
         refreshLayout = (RefreshLayout) findViewById(IdRes.srl_layout);
         header = (ClassicsHeader) refreshLayout.getRefreshHeader();
 
@@ -152,6 +150,7 @@ public class FeedbackList extends Activity implements AdapterView.OnItemClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
             feedbacks.clear();
+            adapter.notifyDataSetChanged();
             pageNum = 1;
             loadFeedbacks();
         }

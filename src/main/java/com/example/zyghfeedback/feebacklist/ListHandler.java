@@ -3,6 +3,8 @@ package com.example.zyghfeedback.feebacklist;
 import android.os.Handler;
 import android.os.Message;
 
+import java.util.List;
+
 class ListHandler extends Handler {
     final FeedbackList activity;
 
@@ -12,6 +14,7 @@ class ListHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
+        activity.feedbacks.addAll((List<Feedback>) msg.obj);
         activity.adapter.notifyDataSetChanged();
         super.handleMessage(msg);
     }

@@ -3,6 +3,8 @@ package com.example.zyghfeedback.feedbackdetetails;
 import android.os.Message;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.MediaType;
@@ -26,6 +28,7 @@ class ChatInfoTask implements Runnable {
             JSONObject jsonObject = new JSONObject(str);
             JSONArray array = jsonObject.getJSONArray("data");
             details.totalNum = jsonObject.getString("totalNum");
+            List<FeedbackItem> page = new ArrayList<>();
             for(int i = 0; i<array.length();i++){
                 JSONObject object = array.getJSONObject(i);
 
@@ -36,10 +39,11 @@ class ChatInfoTask implements Runnable {
                 String isValid = object.getString("isValid");
                 long createTime = object.getLong("createTime");
 
-                details.feedbackItems.add(new FeedbackItem(message,type,read,source,isValid,createTime,null,null,null,details.serialNumber,details.state,details.canReply));
+                page.add(new FeedbackItem(message,type,read,source,isValid,createTime,null,null,null,details.serialNumber,details.state,details.canReply));
             }
             details.message = Message.obtain();
             details.message.what = 100;
+            details.message.obj = page;
             details.handler.sendMessage(details.message);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -5,6 +5,8 @@ import android.os.Message;
 
 import com.umeng.umzid.pro.Xk;
 
+import java.util.List;
+
 class MessageHandler extends Handler {
     final  FeedbackDetails details;
     MessageHandler(FeedbackDetails feedbackDetails) {
@@ -14,6 +16,7 @@ class MessageHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if(msg.what == 100){
+            details.feedbackItems.addAll((List<FeedbackItem>) msg.obj);
             details.adapter.notifyDataSetChanged();
             details.recyclerView.scrollToPosition(details.adapter.getItemCount()-1);
         }else if(msg.what == 2){

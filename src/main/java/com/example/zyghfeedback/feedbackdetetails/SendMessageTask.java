@@ -27,10 +27,16 @@ class SendMessageTask implements Runnable {
             JSONObject jsonObject = new JSONObject(str);
             String code = jsonObject.getString("code");
             if(code.equals("0")){
-                details.feedbackItems.clear();
-                details.pageNum = 1;
-                details.feedbackItems.add(new FeedbackItem(details.content,"0","0","3",null,details.feedbackTime,details.image1,details.image2,details.image3,null,0,details.canReply));
-                details.loadChatInfo();
+                details.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        details.feedbackItems.clear();
+                        details.pageNum = 1;
+                        details.feedbackItems.add(new FeedbackItem(details.content,"0","0","3",null,details.feedbackTime,details.image1,details.image2,details.image3,null,0,details.canReply));
+                        details.adapter.notifyDataSetChanged();
+                        details.loadChatInfo();
+                    }
+                });
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -1,6 +1,8 @@
 package com.example.zyghfeedback.feebacklist;
 
+import static com.example.zyghfeedback.FeedbackTesting.drag;
 import static com.example.zyghfeedback.FeedbackTesting.pull;
+import static com.example.zyghfeedback.FeedbackTesting.showFewRows;
 import static com.example.zyghfeedback.FeedbackTesting.submit;
 import static com.example.zyghfeedback.FeedbackTesting.text;
 import static com.example.zyghfeedback.FeedbackTesting.waitFor;
@@ -27,8 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import standin.FeedbackEndpoints;
 import standin.StandInServer;
@@ -49,6 +53,7 @@ public class FeedbackListTest {
 
     private void open(int rows) throws Exception {
         list = Robolectric.buildActivity(FeedbackList.class).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         waitFor("page 1 shown", () -> list.adapter.getItemCount() == rows);
     }
 
@@ -61,11 +66,15 @@ public class FeedbackListTest {
     }
 
     @Test
-    public void opensWithPageOneOfTheUsersFeedbackNewestFirst() throws Exception {
+    public void opensWithPageOneOfTheUsersFeedbackNewestFirstOnceFromASlowServer() throws Exception {
         submit("the game stops at level two", null);
         FeedbackEndpoints.reply(submit("no sound after the update", null), "please restart the game", "0");
+        FeedbackEndpoints.delay = 1000;
 
         open(2);
+        Thread.sleep(1500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, list.adapter.getItemCount());
 
         assertEquals("no sound after the update", text(row(0), IdRes.tv_text));
         assertEquals("客服:", text(row(0), IdRes.tv_who1));
@@ -108,9 +117,12 @@ public class FeedbackListTest {
     }
 
     @Test
-    public void tappingARowOpensItsDetailsAndReturningReloads() throws Exception {
+    public void tappingARowOpensItsDetailsAndReturningReloadsWhileTheListIsDragged() throws Exception {
+        for (int i = 1; i <= 7; i++) {
+            submit("feedback number " + i, null);
+        }
         String serial = submit("the game stops at level two", "http://game-server.example/a.jpg");
-        open(1);
+        open(8);
 
         row(0).performClick();
 
@@ -123,8 +135,11 @@ public class FeedbackListTest {
         assertEquals(0, intent.getIntExtra("state", -1));
 
         FeedbackEndpoints.reply(serial, "fixed in 1.2", "0");
+        FeedbackEndpoints.delay = 1000;
+        showFewRows(list.findViewById(IdRes.recycler_view));
         shadowOf(list).receiveResult(intent, Activity.RESULT_OK, null);
-        waitFor("the reply shown", () -> list.feedbacks.size() == 1 && "fixed in 1.2".equals(list.feedbacks.get(0).getMessage()));
+        drag(list.findViewById(IdRes.recycler_view));
+        waitFor("the reply shown", () -> list.adapter.getItemCount() == 8 && "fixed in 1.2".equals(list.feedbacks.get(0).getMessage()));
     }
 
     @Test

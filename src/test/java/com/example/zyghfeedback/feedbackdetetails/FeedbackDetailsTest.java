@@ -1,6 +1,8 @@
 package com.example.zyghfeedback.feedbackdetetails;
 
+import static com.example.zyghfeedback.FeedbackTesting.drag;
 import static com.example.zyghfeedback.FeedbackTesting.pull;
+import static com.example.zyghfeedback.FeedbackTesting.showFewRows;
 import static com.example.zyghfeedback.FeedbackTesting.shown;
 import static com.example.zyghfeedback.FeedbackTesting.submit;
 import static com.example.zyghfeedback.FeedbackTesting.text;
@@ -116,18 +118,25 @@ public class FeedbackDetailsTest {
     }
 
     @Test
-    public void sendingATextPostsItAndReloadsTheChat() throws Exception {
+    public void sendingATextPostsItAndReloadsTheChatWhileItIsDragged() throws Exception {
         serial = submit(STOPS, null);
-        open(STOPS, "null", 1);
+        for (int i = 1; i <= 7; i++) {
+            FeedbackEndpoints.reply(serial, "answer " + i, "0");
+        }
+        open(STOPS, "null", 8);
         EditText input = details.findViewById(IdRes.et_input);
         input.setText("it happens on every start");
+        FeedbackEndpoints.delay = 1000;
+        showFewRows(details.recyclerView);
 
         details.findViewById(IdRes.tv_send).performClick();
 
         assertEquals("", input.getText().toString());
-        waitFor("my message shown", () -> details.adapter.getItemCount() == 2);
-        assertEquals("0", chat().get(0).getString("type"));
-        assertEquals("it happens on every start", text(row(1), IdRes.tv_message));
+        waitFor("the chat emptied for the reload", () -> details.feedbackItems.size() == 1);
+        drag(details.recyclerView);
+        waitFor("my message shown", () -> details.adapter.getItemCount() == 9);
+        assertEquals("0", chat().get(7).getString("type"));
+        assertEquals("it happens on every start", text(row(8), IdRes.tv_message));
     }
 
     @Test
