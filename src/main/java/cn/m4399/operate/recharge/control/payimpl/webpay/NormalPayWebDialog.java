@@ -3,7 +3,9 @@ package cn.m4399.operate.recharge.control.payimpl.webpay;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -169,6 +171,16 @@ public class NormalPayWebDialog extends DialogFragment {
             }
 
             view.requestFocus();
+        }
+
+        /** The H5 pay hands the payer over to WeChat with a weixin:// address. */
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (url.startsWith("weixin://")) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
+            }
+            return super.shouldOverrideUrlLoading(view, url);
         }
 
         @Override

@@ -5,6 +5,7 @@ import static cn.m4399.operate.RechargeTestSupport.fragment;
 import static cn.m4399.operate.RechargeTestSupport.page;
 import static cn.m4399.operate.RechargeTestSupport.pageStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -148,12 +149,15 @@ public class WebPayTest {
     }
 
     @Test
-    public void wechatPayNeedsWechatThenWaitsOnItsPage() throws Exception {
+    public void wechatPayNeedsWechat() throws Exception {
         CommonActivity pay = support.payThrough(30, 5);
         assertEquals("请先安装微信，或升级到支持支付的版本", ShadowToast.getTextOfLatestToast());
         assertNull(fragment(pay, "GlassPayWebDialog"));
         assertEquals(0, RechargeEndpoints.orders.size());
+    }
 
+    @Test
+    public void wechatH5PayHandsOverToWechatThenEndsAsTheOrderSays() throws Exception {
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
@@ -163,12 +167,21 @@ public class WebPayTest {
         handler.activityInfo.name = "WXPay";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent().setData(Uri.parse("weixin://")), handler);
-        CommonActivity second = support.payThrough(30, 5);
-        WebView view = webPage(second, "GlassPayWebDialog");
+        CommonActivity pay = support.payThrough(30, 5);
+        WebView view = webPage(pay, "GlassPayWebDialog");
         RechargeOrder order = RechargeOrderManager.getInstance().getAllOrders()[0];
         assertEquals("72", order.ctype);
 
+        assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://pay.sdk.example/h5"));
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "weixin://wap/pay?prepayid=1"));
+        Intent started = shadowOf(pay).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("weixin://wap/pay?prepayid=1", started.getDataString());
+
         pageStarted(view, DISPLAY + order.porder);
-        assertTrue(await(() -> page(second)) instanceof SmsTimerFragment);
+        await(() -> page(pay) instanceof SmsTimerFragment);
+        RechargeEndpoints.markPaid(order.porder);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertHeard("true 9000 支付成功");
     }
 }
