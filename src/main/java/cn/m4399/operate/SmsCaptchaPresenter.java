@@ -83,8 +83,14 @@ public class SmsCaptchaPresenter extends PayPresenter {
     }
 
     public void sendCaptcha(PayInfo payInfo, FragmentSwitcher fragmentSwitcher) {
-        captchaView.onCaptchaRequesting();
         pay(payInfo, fragmentSwitcher);
+    }
+
+    /** The captcha is asked for, and its progress shown, only once pay's checks have passed. */
+    @Override
+    protected boolean onConsumeCompleted() {
+        captchaView.onCaptchaRequesting();
+        return super.onConsumeCompleted();
     }
 
     /**
