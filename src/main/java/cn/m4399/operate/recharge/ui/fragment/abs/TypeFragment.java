@@ -5,6 +5,7 @@ import android.view.View;
 import cn.m4399.operate.RechargeFlow;
 import cn.m4399.operate.ResourceUtils;
 import cn.m4399.operate.recharge.model.ChannelConfig;
+import cn.m4399.operate.recharge.ui.fragment.other.HelpFragment;
 import cn.m4399.operate.recharge.ui.widget.RechargeNavBarView;
 
 /** A pay page of one channel (argument "channel"), with the nav bar and the pay button "goto_pay". */
@@ -21,7 +22,7 @@ public abstract class TypeFragment extends BaseFragment {
     protected void initNavBar() {
         navBar = findView(ResourceUtils.id("nav"));
         navBar.setLeftText(channelInfo != null ? channelInfo.channel.name : "");
-        navBar.setRightButtonVisible(false);
+        navBar.setRightText(ResourceUtils.getString(ResourceUtils.string("m4399_rec_help_title")));
         navBar.setOnClickListener(new RechargeNavBarView.NavClickListener() {
             @Override
             public void onLeftClick() {
@@ -30,6 +31,9 @@ public abstract class TypeFragment extends BaseFragment {
 
             @Override
             public void onRightClick() {
+                getActivity().getSupportFragmentManager().beginTransaction()
+                        .replace(ResourceUtils.id("frag_content"), new HelpFragment())
+                        .addToBackStack(HelpFragment.class.getName()).commit();
             }
         });
     }

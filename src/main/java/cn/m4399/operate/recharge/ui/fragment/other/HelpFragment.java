@@ -34,8 +34,6 @@ public class HelpFragment extends BaseFragment {
         navBar = (RechargeNavBarView) rootView.findViewById(ResourceUtils.getId("nav"));
         navBar.setLeftText(ResourceUtils.getString(ResourceUtils.getStringId("m4399_rec_help_title")));
         navBar.setRightText(ResourceUtils.getString(ResourceUtils.getStringId("m4399_rec_my_order")));
-        // The right button is hidden, so onRightClick is normally unreachable.
-        navBar.setRightButtonVisible(false);
         navBar.setOnClickListener(new RechargeNavBarView.NavClickListener() {
             @Override
             public void onRightClick() {

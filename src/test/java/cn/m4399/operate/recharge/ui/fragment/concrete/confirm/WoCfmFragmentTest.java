@@ -1,6 +1,7 @@
 package cn.m4399.operate.recharge.ui.fragment.concrete.confirm;
 
 import static cn.m4399.operate.RechargeTestSupport.await;
+import static cn.m4399.operate.RechargeTestSupport.order;
 import static cn.m4399.operate.RechargeTestSupport.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,12 +12,18 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.m4399.operate.RechargeTestSupport;
 import cn.m4399.operate.ResourceUtils;
 import cn.m4399.operate.deprecated.CommonActivity;
+import cn.m4399.operate.recharge.model.RechargeOrder;
+import cn.m4399.operate.recharge.ui.fragment.other.HelpFragment;
+import cn.m4399.operate.recharge.ui.fragment.other.HistoryRecordFragment;
 import cn.m4399.operate.recharge.ui.fragment.other.SmsTimerFragment;
 
 import org.junit.After;
@@ -71,6 +78,32 @@ public class WoCfmFragmentTest {
     private void submit(String code) {
         captcha.setText(code);
         gotoPay.performClick();
+    }
+
+    /** The nav bar's right button on the page shown, which the user sees. */
+    private TextView navRight() {
+        TextView right = (TextView) ((ViewGroup) page(pay).getView().findViewById(ResourceUtils.id("nav"))).getChildAt(1);
+        assertTrue(right.isShown());
+        return right;
+    }
+
+    @Test
+    public void helpThenMyOrdersListTheOrdersAfterRecovery() throws Exception {
+        long now = System.currentTimeMillis();
+        String open = order("u100", 3, now);
+        RechargeEndpoints.markPaid(order("u100", 3, now - 1));
+
+        assertEquals("充值帮助", navRight().getText().toString());
+        navRight().performClick();
+        await(() -> page(pay) instanceof HelpFragment);
+        assertEquals("我的订单", navRight().getText().toString());
+        navRight().performClick();
+        ListView list = await(() -> page(pay) instanceof HistoryRecordFragment ? pay.findViewById(ResourceUtils.id("lv_order_list")) : null);
+        await(list::getAdapter);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(open, ((RechargeOrder) list.getAdapter().getItem(0)).porder);
+        ViewGroup row = (ViewGroup) list.getAdapter().getView(0, null, list);
+        assertEquals("确认中", ((TextView) row.getChildAt(2)).getText().toString());
     }
 
     @Test
