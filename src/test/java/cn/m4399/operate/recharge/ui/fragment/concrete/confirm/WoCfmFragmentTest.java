@@ -1,21 +1,29 @@
 package cn.m4399.operate.recharge.ui.fragment.concrete.confirm;
 
 import static cn.m4399.operate.RechargeTestSupport.await;
+import static cn.m4399.operate.RechargeTestSupport.order;
 import static cn.m4399.operate.RechargeTestSupport.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.m4399.operate.RechargeTestSupport;
 import cn.m4399.operate.ResourceUtils;
 import cn.m4399.operate.deprecated.CommonActivity;
+import cn.m4399.operate.recharge.model.RechargeOrder;
+import cn.m4399.operate.recharge.ui.fragment.other.HelpFragment;
+import cn.m4399.operate.recharge.ui.fragment.other.HistoryRecordFragment;
 import cn.m4399.operate.recharge.ui.fragment.other.SmsTimerFragment;
 
 import org.junit.After;
@@ -24,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -71,6 +80,32 @@ public class WoCfmFragmentTest {
         gotoPay.performClick();
     }
 
+    /** The nav bar's right button on the page shown, which the user sees. */
+    private TextView navRight() {
+        TextView right = (TextView) ((ViewGroup) page(pay).getView().findViewById(ResourceUtils.id("nav"))).getChildAt(1);
+        assertTrue(right.isShown());
+        return right;
+    }
+
+    @Test
+    public void helpThenMyOrdersListTheOrdersAfterRecovery() throws Exception {
+        long now = System.currentTimeMillis();
+        String open = order("u100", 3, now);
+        RechargeEndpoints.markPaid(order("u100", 3, now - 1));
+
+        assertEquals("充值帮助", navRight().getText().toString());
+        navRight().performClick();
+        await(() -> page(pay) instanceof HelpFragment);
+        assertEquals("我的订单", navRight().getText().toString());
+        navRight().performClick();
+        ListView list = await(() -> page(pay) instanceof HistoryRecordFragment ? pay.findViewById(ResourceUtils.id("lv_order_list")) : null);
+        await(list::getAdapter);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(open, ((RechargeOrder) list.getAdapter().getItem(0)).porder);
+        ViewGroup row = (ViewGroup) list.getAdapter().getView(0, null, list);
+        assertEquals("确认中", ((TextView) row.getChildAt(2)).getText().toString());
+    }
+
     @Test
     public void captchaSentToTheTypedPhoneThenCheckedBeforeTheSmsWait() throws Exception {
         phone.setText("1380013800");
@@ -99,6 +134,18 @@ public class WoCfmFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         await(() -> !support.heard.isEmpty());
         assertEquals(Collections.singletonList("true 9000 支付成功"), support.heard);
+    }
+
+    @Test
+    public void withoutASimGetCaptchaLeavesNoDialogAndBackClosesThePage() {
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        phone.setText("13800138000");
+        getCaptcha.performClick();
+        assertEquals("未检测到可用的手机卡，无法短信支付", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        pay.onBackPressed();
+        assertTrue(pay.isFinishing());
     }
 
     @Test
