@@ -8,12 +8,15 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for the SDK host's game pages (openapiv2/game-geturl.html), the game's upgrade check and
- * package download, and the real-name auth. It keeps the pages of each type (a test adds them), the
+ * Stand-in for the SDK host's game records (openapiv2/game-getinfo.html, asked at init), game pages
+ * (openapiv2/game-geturl.html), the game's upgrade check and package download, and the real-name
+ * auth. It keeps the record of each game key and the pages of each type (tests add them), the
  * upgrade a test stores (none until then), the names and ID numbers sent for each session state,
  * and every request in {@link #received}; it answers from them.
  */
 public final class EntryEndpoints {
+    /** Game key → the game's record {game_id, union_id, has_forum, forum_id}. */
+    public static final Map<String, JSONObject> games = new ConcurrentHashMap<>();
     /** Page type ("complaint", ...) → {title, url}. */
     public static final Map<String, JSONObject> pages = new ConcurrentHashMap<>();
     /** Session state → {realname, idcard} it was authenticated with. */
@@ -25,6 +28,11 @@ public final class EntryEndpoints {
     public static volatile byte[] upgradePackage;
 
     static void register(StandInServer server) {
+        server.route("/openapiv2/game-getinfo.html", request -> {
+            received.add(request);
+            JSONObject game = games.get(String.valueOf(request.param("gamekey")));
+            return game == null ? answer(404, "no such game") : answer(200, "ok").fluentPut("result", game);
+        });
         server.route("/openapiv2/game-geturl.html", request -> {
             received.add(request);
             if (isEmpty(request.param("state"))) {
@@ -66,6 +74,7 @@ public final class EntryEndpoints {
 
     /** Forgets all that it holds. */
     public static void clear() {
+        games.clear();
         pages.clear();
         nameAuths.clear();
         received.clear();

@@ -32,7 +32,7 @@ public class FloatingViewTest {
     private long time;
 
     @Before
-    public void signIn() {
+    public void signIn() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         initSdk(activity);
         UserState user = new UserState();
@@ -44,13 +44,16 @@ public class FloatingViewTest {
         time = SystemClock.uptimeMillis();
     }
 
-    static void initSdk(Activity activity) {
+    /** Inits through the facade with the key "game-key" and waits for the init's end. */
+    public static void initSdk(Activity activity) throws InterruptedException {
+        boolean[] finished = {false};
         OperateCenter.getInstance().init(activity, OperateCenterTest.config("game-key"),
                 new OperateCenter.OnInitGloabListener() {
-                    @Override public void onInitFinished(boolean logined, User user) { }
+                    @Override public void onInitFinished(boolean logined, User user) { finished[0] = true; }
                     @Override public void onUserAccountLogout(boolean logined) { }
                     @Override public void onSwitchUserAccountFinished(boolean logouted, User user) { }
                 });
+        TestSdk.await(() -> finished[0]);
     }
 
     @After

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +28,15 @@ public class OperateCenterTest {
     };
 
     @Before
-    public void startFresh() {
+    public void startFresh() throws Exception {
         SdkInitializer.inited = false;
         SdkContext.getInstance().signOut();
+        TestSdk.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        TestSdk.stopServer();
     }
 
     static OperateCenterConfig config(String gameKey) {
@@ -39,10 +46,11 @@ public class OperateCenterTest {
     }
 
     @Test
-    public void initWithLiveActivityGameKeyAndListenerInitialisesAndTellsTheListener() {
+    public void initWithLiveActivityGameKeyAndListenerInitialisesAndTellsTheListener() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         OperateCenter.getInstance().init(activity, config("game-key"), listener);
+        TestSdk.await(() -> !heard.isEmpty());
 
         assertTrue(SdkInitializer.inited);
         assertSame(activity, SdkContext.getInstance().getActivity());
@@ -70,9 +78,10 @@ public class OperateCenterTest {
     }
 
     @Test
-    public void logoutOfASignedInUserClearsItAndTellsTheInitListener() {
+    public void logoutOfASignedInUserClearsItAndTellsTheInitListener() throws Exception {
         OperateCenter center = OperateCenter.getInstance();
         center.init(Robolectric.buildActivity(Activity.class).setup().get(), config("game-key"), listener);
+        TestSdk.await(() -> !heard.isEmpty());
         assertFalse(center.isLogin());
         center.logout();
 

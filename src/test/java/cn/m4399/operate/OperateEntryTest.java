@@ -54,8 +54,12 @@ public class OperateEntryTest {
     public void setUp() throws Exception {
         game = Robolectric.buildActivity(Activity.class).setup().get();
         dead = Robolectric.buildActivity(Activity.class).setup().destroy().get();
-        FloatingViewTest.initSdk(game);
+        GameInfo info = SdkContext.getInstance().getGameInfo();
+        info.gameId = 0;
+        info.hasForum = false;
+        info.forumId = null;
         TestSdk.startServer();
+        FloatingViewTest.initSdk(game);
         EntryEndpoints.clear();
     }
 
@@ -64,10 +68,6 @@ public class OperateEntryTest {
         TestSdk.stopServer();
         EntryEndpoints.clear();
         SdkContext.getInstance().signOut();
-        GameInfo info = SdkContext.getInstance().getGameInfo();
-        info.gameId = 0;
-        info.hasForum = false;
-        info.forumId = null;
     }
 
     private OperateCenter.OnLoginFinishedListener loginListener() {
@@ -189,17 +189,22 @@ public class OperateEntryTest {
     }
 
     @Test
-    public void openGameBoxCenterNeedsAGameIdThenOpensTheRoutersPageOrPrompts() {
+    public void openGameBoxCenterNeedsTheGameRecordThatInitGetsThenOpensTheRoutersPageOrPrompts() throws Exception {
+        // setUp's init: the stand-in holds no game for the key
         OperateEntry.openGameBoxCenter(game);
         assertEquals(TestSdk.string("m4399_ope_empty_no_inited"), ShadowToast.getTextOfLatestToast());
 
-        SdkContext.getInstance().getGameInfo().gameId = 7;
+        EntryEndpoints.games.put("game-key", new JSONObject().fluentPut("game_id", 7)
+                .fluentPut("union_id", "union-7").fluentPut("has_forum", true).fluentPut("forum_id", "123"));
+        FloatingViewTest.initSdk(game);
         OperateEntry.openGameBoxCenter(game);
         assertEquals(TestSdk.string("m4399_ope_pop_quit_without_gamebox_msg"), prompt());
 
         box("com.m4399.gamecenter.action.ROUTER", Intent.CATEGORY_DEFAULT);
         OperateEntry.openGameBoxCenter(game);
         assertEquals(3, started().getIntExtra("page", -1));
+        OperateEntry.openForum(game, 2);
+        assertEquals(123, started().getIntExtra("forum_id", -1));
     }
 
     @Test

@@ -57,6 +57,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import standin.EntryEndpoints;
 import standin.LoginEndpoints;
 import standin.RechargeEndpoints;
 import standin.StandInServer;
@@ -74,6 +75,7 @@ public class AppActivityTest {
     public void startGame() throws Exception {
         StandInServer.start();
         RechargeEndpoints.reset();
+        EntryEndpoints.games.put("M4399_GAME_KEY", new com.alibaba.fastjson.JSONObject().fluentPut("game_id", 9).fluentPut("union_id", "union-9"));
         LoginEndpoints.labels.put("sdk_third_login_swith", "1");
         Map<String, Object> account = new HashMap<>();
         account.put("uid", "1001");
@@ -86,6 +88,7 @@ public class AppActivityTest {
         manager.mTencent = null;
         controller = Robolectric.buildActivity(AppActivity.class).setup();
         game = controller.get();
+        await(() -> SdkContext.getInstance().getGameInfo().gameId == 9);
         told.clear();
     }
 
@@ -189,6 +192,7 @@ public class AppActivityTest {
         RechargeEndpoints.Order order = RechargeEndpoints.orders.values().iterator().next();
         assertEquals(order.params.get("mark"), paid.getString("tradeNO"));
         assertEquals("6", order.params.get("pay_money"));
+        assertEquals("union-9", order.params.get("game_union"));
     }
 
     @Test
