@@ -2,6 +2,7 @@ package cn.m4399.operate;
 
 import android.app.Activity;
 
+import cn.m4399.operate.account.notice.NoticeManager;
 import cn.m4399.operate.support.network.HttpClient;
 
 import org.json.JSONObject;
@@ -16,15 +17,16 @@ public class SdkInitializer {
     static OperateCenter.OnInitGloabListener listener;
 
     /**
-     * OperateEntry.init has checked the activity, the game key and the listener. The server gives
-     * the game's record by its key (GameInfo stays empty when it refuses the key); then the
-     * listener hears onInitFinished with the current sign-in.
+     * OperateEntry.init has checked the activity, the game key and the listener. The next sign-in
+     * asks for the notice again. The server gives the game's record by its key (GameInfo stays
+     * empty when it refuses the key); then the listener hears onInitFinished with the current sign-in.
      */
     public void init(Activity activity, OperateCenterConfig config, final OperateCenter.OnInitGloabListener listener) {
         SdkInitializer.listener = listener;
         final SdkContext context = SdkContext.getInstance();
         context.init(activity, config);
         inited = true;
+        NoticeManager.getInstance().setNoticeEnabled(true);
         HttpClient.create().url(GAME_INFO_URL).params(new ParamMap<String, String>()
                 .with("gamekey", config.getGameKey())
                 .with("device", context.getDevice())).request(JsonResponse.class, new Callback2<JsonResponse>() {

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import cn.m4399.operate.FloatingViewTest;
 import cn.m4399.operate.ResourceUtils;
 import cn.m4399.operate.TestSdk;
 import cn.m4399.operate.support.app.ConfirmDialog;
@@ -45,14 +47,14 @@ public class NoticeManagerTest {
     }
 
     @Test
-    public void signInShowsTheNoticeOncePerEnableAndDontShowAgainIsRemembered() throws Exception {
+    public void signInShowsTheNoticeOncePerEnableEachInitEnablesItAndDontShowAgainIsRemembered() throws Exception {
         Map<String, String> notice = new HashMap<>();
         notice.put("id", "n-7");
         notice.put("title", "Maintenance");
         notice.put("content", "Servers restart at 2:00.");
         BindEndpoints.notices.add(notice);
         BindEndpoints.coupons.put("state-1", Collections.singletonList("5 off"));
-        TestSdk.init(false);
+        Activity game = TestSdk.init(false);
 
         TestSdk.signIn("state-1");
         await(() -> ShadowDialog.getLatestDialog() instanceof NoticeDialog);
@@ -79,5 +81,15 @@ public class NoticeManagerTest {
         await(() -> requests("coupon-remind.html") == 2);
         assertEquals(2, requests("notice.html"));
         assertSame(coupon, ShadowDialog.getLatestDialog());
+
+        // a newer notice shows at the first sign-in after the next init
+        Map<String, String> newer = new HashMap<>(notice);
+        newer.put("id", "n-8");
+        newer.put("title", "Update");
+        BindEndpoints.notices.add(newer);
+        FloatingViewTest.initSdk(game);
+        TestSdk.signIn("state-1");
+        await(() -> ShadowDialog.getLatestDialog() instanceof NoticeDialog);
+        assertEquals("Update", text(ShadowDialog.getLatestDialog(), "m4399_id_tv_title"));
     }
 }
