@@ -100,11 +100,14 @@ public class SdkContext {
     }
 
     /**
-     * Makes the account the signed-in one: where a login result lands. The floating ball and the
-     * notice show, and the game's activity is watched for screenshots (once per activity).
+     * Makes the account the signed-in one: where a login result lands. Its uid goes into the product
+     * info that the device JSON carries. The floating ball and the notice show, and the game's
+     * activity is watched for screenshots (once per activity).
      */
     public void signIn(UserState state) {
         userState = state;
+        productInfo = new ProductInfo();
+        productInfo.uid = state.uid;
         FloatingView.show(activity);
         if (AppUtils.isAlive(activity)) {
             NoticeManager.getInstance().showNotice();

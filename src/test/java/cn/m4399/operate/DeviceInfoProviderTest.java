@@ -54,5 +54,12 @@ public class DeviceInfoProviderTest {
         assertEquals(udid, forUid.getString("UDID"));
         assertEquals("42", forUid.getString("UID"));
         assertEquals("GameBox", forUid.getString("RUNTIME"));
+
+        UserState player = new UserState();
+        player.uid = "1001";
+        SdkContext.getInstance().signIn(player);
+        assertEquals("1001", new JSONObject(SdkContext.getInstance().deviceId()).getString("UID"));
+        SdkContext.getInstance().signOut();
+        assertEquals("", new JSONObject(SdkContext.getInstance().deviceId()).getString("UID"));
     }
 }
