@@ -255,6 +255,7 @@ public class OperateEntryTest {
         TestSdk.await(() -> heard.size() == 3);
         assertEquals("200 upgrade 200 2.0", heard.get(2));
         assertEquals("game-key", EntryEndpoints.received.get(1).param("gamekey"));
+        assertEquals("1.0", EntryEndpoints.received.get(1).param("version"));
     }
 
     @Test
