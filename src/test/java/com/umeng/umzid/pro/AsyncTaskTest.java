@@ -15,6 +15,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AsyncTaskTest {
@@ -36,7 +39,7 @@ public class AsyncTaskTest {
             } catch (InterruptedException e) {
                 events.add("interrupted");
             }
-            events.add("work " + params[0] + " priority " + Thread.currentThread().getPriority());
+            events.add("work " + params[0] + " priority " + Thread.currentThread().getPriority() + main());
             publishProgress(params[0] + "%");
             return params[0] + " done";
         }
@@ -64,11 +67,19 @@ public class AsyncTaskTest {
     @Test
     public void serialTasksRunInOrderWithTheirPriorityAndReportOnTheMainThread() throws Exception {
         List<String> events = new CopyOnWriteArrayList<>();
-        CountDownLatch open = new CountDownLatch(0);
-        new Recording(events, open).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, TaskPriority.HIGH, "a");
-        new Recording(events, open).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, TaskPriority.LOW, "b");
+        CountDownLatch gate = new CountDownLatch(1);
+        // a's work waits 100 ms, long enough for b's to come first if the tasks ran at once
+        ScheduledExecutorService opener = Executors.newSingleThreadScheduledExecutor();
+        opener.schedule(gate::countDown, 100, TimeUnit.MILLISECONDS);
+        opener.shutdown();
+        new Recording(events, gate).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, TaskPriority.HIGH, "a");
+        new Recording(events, new CountDownLatch(0)).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, TaskPriority.LOW, "b");
+        // both works first, with the main looper left alone, so the order holds whatever the interleaving
+        for (int i = 0; i < 500 && events.size() < 2; i++) {
+            Thread.sleep(10);
+        }
         await(() -> events.size() >= 6);
-        assertEquals("[work a priority 10, work b priority 1, progress a% on main, result a done on main,"
+        assertEquals("[work a priority 10 off main, work b priority 1 off main, progress a% on main, result a done on main,"
                 + " progress b% on main, result b done on main]", events.toString());
     }
 
@@ -90,7 +101,7 @@ public class AsyncTaskTest {
         await(() -> events.size() >= 3);
         Thread.sleep(50);
         ShadowLooper.idleMainLooper();
-        assertEquals("[cancelled on main, work r priority 5, cancelled on main]", events.toString());
+        assertEquals("[cancelled on main, work r priority 5 off main, cancelled on main]", events.toString());
         try {
             queued.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, TaskPriority.NORMAL, "again");
             fail("a task runs only once");
