@@ -34,9 +34,12 @@ class AccessTokenCallback implements Callback {
 			openid = obj.getString("openid");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			// WeChat's error reply, without the token, or bad JSON fails the login.
+			activity.loginManager.app.runOnGLThread(new LoginErrorRunnable(activity));
+			activity.finish();
+			return;
 		}
 
-		// If a key is missing or the JSON is bad, the value stays null and is still passed on.
 		activity.requestUserInfo(access_token, openid);
 	}
 }

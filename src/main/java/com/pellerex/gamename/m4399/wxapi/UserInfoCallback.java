@@ -40,6 +40,10 @@ class UserInfoCallback implements Callback {
 		} catch (JSONException e) {
 			activity.loginManager.app.log(e.toString());
 			e.printStackTrace();
+			// WeChat's error reply, or one that lacks a field, fails the login.
+			activity.loginManager.app.runOnGLThread(new LoginErrorRunnable(activity));
+			activity.finish();
+			return;
 		}
 		activity.loginManager.app.log(JSON.toJSON(userInfoMap).toString());
 

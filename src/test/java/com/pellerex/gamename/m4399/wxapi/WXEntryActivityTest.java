@@ -111,6 +111,21 @@ public class WXEntryActivityTest {
     }
 
     @Test
+    public void aRejectedCodeOrAnUnknownProfileTellsWxLoginError() throws Exception {
+        WechatEndpoints.codes.put("wx-code-2", "wx-openid-2");
+        for (String code : new String[] {"wx-code-unknown", "wx-code-2"}) {
+            SendAuth.Resp resp = new SendAuth.Resp();
+            resp.errCode = BaseResp.ErrCode.ERR_OK;
+            resp.code = code;
+            final WXEntryActivity activity = answer(resp);
+            await(() -> activity.isFinishing());
+        }
+        await(() -> told.size() == 2);
+        assertEquals(Arrays.asList("wxLoginError()", "wxLoginError()"), told);
+        assertTrue(WechatEndpoints.received.stream().noneMatch(r -> "null".equals(r.param("access_token"))));
+    }
+
+    @Test
     public void cancelTellsWxLoginCancelDeniedTellsWxLoginErrorAndEveryOtherCodeOnlyFinishes() {
         int[] codes = {BaseResp.ErrCode.ERR_USER_CANCEL, BaseResp.ErrCode.ERR_AUTH_DENIED, BaseResp.ErrCode.ERR_SENT_FAILED};
         for (int code : codes) {
