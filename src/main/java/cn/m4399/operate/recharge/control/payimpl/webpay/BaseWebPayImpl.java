@@ -130,6 +130,9 @@ public abstract class BaseWebPayImpl extends RechargeFlow {
                         } else {
                             JSONObject eventContext = new JSONObject();
                             try {
+                                // A card's number and password stay out of the event.
+                                params.remove("kastr");
+                                params.remove("kapwd");
                                 eventContext.put("params", params.toString());
                                 RequestParams info = new RequestParams();
                                 info.put("statusCode", statusCode);

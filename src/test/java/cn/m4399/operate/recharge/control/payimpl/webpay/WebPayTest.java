@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -122,6 +123,21 @@ public class WebPayTest {
         assertHeard("false 4002 订单被拒绝");
         assertEquals(0, RechargeOrderManager.getInstance().getAllOrders().length);
         assertTrue(page(pay) instanceof PayResultFragment);
+    }
+
+    @Test
+    public void refusedCardOrderIsReportedWithoutTheCardsNumberAndPassword() throws Exception {
+        OperateCenter.getInstance().recharge(support.game, 30, "mark-1", "gems", support.listener);
+        CommonActivity chooser = RechargeTestSupport.nextPage(support.game);
+        RechargeEndpoints.channels.getJSONObject("71").put("shutdown", "closed now");
+        PayChannelRegistry.setSelectedRank(4);
+        chooser.finish();
+        RechargeTestSupport.nextPage(chooser);
+
+        assertHeard("false 4002 订单被拒绝");
+        String event = ShadowLog.getLogs().stream().filter(log -> log.msg.startsWith("event pay.order")).findFirst().get().msg;
+        assertTrue(event, event.contains("pay_type=71"));
+        assertFalse(event, event.contains("kastr") || event.contains("kapwd"));
     }
 
     @Test
