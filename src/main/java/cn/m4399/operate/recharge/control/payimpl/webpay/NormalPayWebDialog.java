@@ -252,7 +252,8 @@ public class NormalPayWebDialog extends DialogFragment {
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            handler.proceed();
+                            // A page whose certificate fails is not loaded, whichever button is tapped.
+                            handler.cancel();
                             dialog.dismiss();
                         }
                     });

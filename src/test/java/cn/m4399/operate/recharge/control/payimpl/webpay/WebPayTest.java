@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
@@ -19,6 +20,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
 import cn.m4399.operate.OperateCenter;
@@ -37,12 +39,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import standin.RechargeEndpoints;
 
@@ -138,6 +143,20 @@ public class WebPayTest {
         String event = ShadowLog.getLogs().stream().filter(log -> log.msg.startsWith("event pay.order")).findFirst().get().msg;
         assertTrue(event, event.contains("pay_type=71"));
         assertFalse(event, event.contains("kastr") || event.contains("kapwd"));
+    }
+
+    @Test
+    public void certificateErrorOnThePayPageNeverLoadsIt() throws Exception {
+        WebView view = webPage(support.payThrough(30, 1), "PayWebDialog");
+        List<String> handled = new ArrayList<>();
+        shadowOf(view).getWebViewClient().onReceivedSslError(view, new SslErrorHandler() {
+            @Override public void proceed() { handled.add("proceed"); }
+            @Override public void cancel() { handled.add("cancel"); }
+        }, null);
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("cancel"), handled);
     }
 
     @Test
