@@ -348,8 +348,12 @@ public abstract class RechargeFlow {
         mFragmentSwitcher.replace(pageFragment, mContainerId);
     }
 
+    /**
+     * Asks the pay server about the kept pending orders, this one among them, and marks those
+     * paid; each order stays in the order database.
+     */
     protected void queryOrder() {
-        RechargeOrderManager.getInstance().deleteOrder(mOrderId);
+        RechargeOrderManager.getInstance().recoverAbnormalOrders(new OrderRecoveryListener.DefaultOrderRecoveryListener());
     }
 
     public interface Factory {

@@ -64,6 +64,18 @@ public class RechargeOrderManagerTest {
     }
 
     @Test
+    public void queryOrderKeepsTheOrderAndMarksItPaidOnceTheServerSaysSo() throws Exception {
+        RechargeFlow flow = new RechargeFlow(null, 68) {};
+        flow.mOrderId = order("u100", 3, System.currentTimeMillis());
+        RechargeEndpoints.markPaid(flow.mOrderId);
+
+        flow.queryOrder();
+
+        await(() -> manager.queryOrders(OrderQuery.PAID).length == 1);
+        assertEquals(flow.mOrderId, manager.getAllOrders()[0].porder);
+    }
+
+    @Test
     public void expiredOrdersGoWhenTheDatabaseOpensAndAnOrderIsKeptOnce() {
         long now = System.currentTimeMillis();
         OrderDatabase database = new OrderDatabase("expiry.db");
