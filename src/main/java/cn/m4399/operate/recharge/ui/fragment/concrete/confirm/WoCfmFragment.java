@@ -174,10 +174,12 @@ public class WoCfmFragment extends TypeFragment implements CaptchaView, SmsCallb
     @Override
     public void onSendResult(boolean success, String message) {
         ToastUtil.show(message);
-        // After a send result the phone field and the captcha button stay disabled whether or not
-        // it succeeded, so the number cannot be changed on this page.
-        getCaptchaButton.setEnabled(false);
-        phoneEdit.setEnabled(false);
+        // Once the captcha is sent the phone field and the captcha button stay disabled, so the
+        // number cannot be changed on this page; after a failed send both stay usable.
+        if (success) {
+            getCaptchaButton.setEnabled(false);
+            phoneEdit.setEnabled(false);
+        }
         if (progressDialog != null) {
             progressDialog.dismiss();
         }

@@ -137,6 +137,15 @@ public class WoCfmFragmentTest {
     }
 
     @Test
+    public void aCaptchaNotSentLeavesThePhoneAndGetCaptchaUsable() {
+        phone.setText("13800138000");
+        ((CaptchaView) page(pay)).onCaptchaSent(false, "验证码发送失败");
+        assertEquals("验证码发送失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(phone.isEnabled());
+        assertTrue(getCaptcha.isEnabled());
+    }
+
+    @Test
     public void withoutASimGetCaptchaLeavesNoDialogAndBackClosesThePage() {
         shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
                 .setSimState(TelephonyManager.SIM_STATE_ABSENT);
