@@ -115,8 +115,8 @@ public class OrderDatabase {
                 }
                 cursor.close();
             }
-            database.close();
         }
+        if (database != null) database.close();
         return orders;
     }
 
@@ -202,9 +202,8 @@ public class OrderDatabase {
                 // The cursor isn't null but it's unneeded now.
                 cursor.close();
             } else SQLiteDatabase.execSQL(createTableSql);
-
-            SQLiteDatabase.close();
         }
+        if (SQLiteDatabase != null) SQLiteDatabase.close();
 
         Logger.debug("order.db is ready?: " + dbReady);
         return dbReady;
@@ -233,9 +232,8 @@ public class OrderDatabase {
             } finally {
                 SQLiteDatabase.endTransaction();
             }
-
-            SQLiteDatabase.close();
         }
+        if (SQLiteDatabase != null) SQLiteDatabase.close();
     }
 
     public void deleteOrder(String orderId) {
@@ -251,9 +249,8 @@ public class OrderDatabase {
             } finally {
                 SQLiteDatabase.endTransaction();
             }
-
-            SQLiteDatabase.close();
         }
+        if (SQLiteDatabase != null) SQLiteDatabase.close();
     }
 
     public void updateOrderState(String porder, int state) {
@@ -271,9 +268,8 @@ public class OrderDatabase {
             } finally {
                 SQLiteDatabase.endTransaction();
             }
-
-            SQLiteDatabase.close();
         }
+        if (SQLiteDatabase != null) SQLiteDatabase.close();
     }
 
     public RechargeOrder[] queryOrdersByState(OrderQuery query) {
