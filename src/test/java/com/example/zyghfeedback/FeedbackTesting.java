@@ -3,13 +3,17 @@ package com.example.zyghfeedback;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
+import android.provider.DocumentsContract;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +27,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -144,5 +149,33 @@ public final class FeedbackTesting {
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** Another app's images, as a file manager shares them: each row has a name and a size but no path. */
+    public static class Files extends Gallery {
+        /** The uri that a picker gives for the document id of the system's documents provider at authority. */
+        public static Uri document(String authority, String id) {
+            ProviderInfo info = new ProviderInfo();
+            info.authority = authority;
+            info.packageName = RuntimeEnvironment.getApplication().getPackageName();
+            info.name = Files.class.getName();
+            ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+            packages.addOrUpdateProvider(info);
+            packages.addIntentFilterForProvider(new ComponentName(info.packageName, info.name), new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+            return DocumentsContract.buildDocumentUri(authority, id);
+        }
+
+        /** The uri of a file that this provider shares. */
+        public static Uri share(String name) {
+            Robolectric.setupContentProvider(Files.class, "files");
+            return Uri.parse("content://files/" + name);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_display_name", "_size"});
+            cursor.addRow(new Object[]{uri.getLastPathSegment(), 7});
+            return cursor;
+        }
     }
 }

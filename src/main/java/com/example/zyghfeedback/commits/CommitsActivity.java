@@ -206,6 +206,10 @@ public class CommitsActivity extends Activity implements View.OnClickListener {
      */
     public static Uri getMediaUri(final Context context, final String path) {
         Uri uri = null;
+        if (path == null) {
+            // an image picked from a provider that gives no file path has no media uri either
+            return uri;
+        }
         ContentResolver cr = context.getContentResolver();
         Cursor cursor = cr.query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{path}, null);
@@ -216,6 +220,9 @@ public class CommitsActivity extends Activity implements View.OnClickListener {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, path);
             uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return uri;
     }
@@ -308,7 +315,8 @@ public class CommitsActivity extends Activity implements View.OnClickListener {
         String path = null;
         Cursor cursor = getContentResolver().query(uri, null, selection, null, null);
         if (cursor != null) {
-            if (cursor.moveToFirst()) {
+            // a provider other than the media store may have no data column, and so no path
+            if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) >= 0) {
                 path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
             }
             cursor.close();
@@ -332,10 +340,12 @@ public class CommitsActivity extends Activity implements View.OnClickListener {
                 String selection = MediaStore.Images.Media._ID + "=" + id;
                 imagePath = queryDataPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                // Long.valueOf throws NumberFormatException if the downloads document id is not
-                // numeric.
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                imagePath = queryDataPath(contentUri, null);
+                // Only a numeric downloads document id names a public download; newer systems also
+                // give ids such as "msf:42" or "raw:/storage/...", which leave no path.
+                if (TextUtils.isDigitsOnly(docId)) {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                    imagePath = queryDataPath(contentUri, null);
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             // 如果是content类型的uri，则通过普通方式处理

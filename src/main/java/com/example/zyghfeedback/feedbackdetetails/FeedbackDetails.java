@@ -22,6 +22,7 @@ import android.os.Message;
 import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -128,9 +129,12 @@ public class FeedbackDetails extends Activity{
 
                 imagePath = getDataPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,selection);
             }else if("com.android.providers.downloads.documents".equals(uri.getAuthority())){
-                Uri idUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),Long.valueOf(docId));
+                // only a numeric id names a public download; ids such as "msf:42" or "raw:/storage/..." leave no path
+                if(TextUtils.isDigitsOnly(docId)){
+                    Uri idUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),Long.valueOf(docId));
 
-                imagePath = getDataPath(idUri,null);
+                    imagePath = getDataPath(idUri,null);
+                }
             }
         }else if("content".equalsIgnoreCase(uri.getScheme())){
             imagePath = getDataPath(uri,null);
@@ -154,7 +158,8 @@ public class FeedbackDetails extends Activity{
         String path = null;
         Cursor cursor = getContentResolver().query(uri,null,selection,null,null);
         if(cursor != null){
-            if(cursor.moveToFirst()){
+            // a provider other than the media store may have no data column, and so no path
+            if(cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) >= 0){
                 path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
             }
             cursor.close();
@@ -313,6 +318,10 @@ public class FeedbackDetails extends Activity{
 
     //通过图片路径来获得uri
     public static Uri getImageUri(Context context, String filePath){
+        // an image picked from a provider that gives no file path has no uri either
+        if(filePath == null){
+            return null;
+        }
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Files.FileColumns._ID},
                 MediaStore.Files.FileColumns.DATA + "=? ",
@@ -320,9 +329,13 @@ public class FeedbackDetails extends Activity{
                 null);
         if(cursor != null && cursor.moveToFirst()){
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri,""+id);
         }else{
+            if(cursor != null){
+                cursor.close();
+            }
             File file =new File(filePath);
             if(file.exists()){
                 ContentValues contentValues = new ContentValues();

@@ -16,11 +16,13 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import com.example.zyghfeedback.FeedbackTesting;
+import com.example.zyghfeedback.FeedbackTesting.Files;
 import com.example.zyghfeedback.FeedbackTesting.Gallery;
 import com.example.zyghfeedback.feebacklist.FeedbackList;
 import com.umeng.umzid.pro.IdRes;
@@ -68,18 +70,22 @@ public class CommitsActivityTest {
         return row(activity.findViewById(IdRes.recyclerview), position);
     }
 
-    private void choose(String name) throws Exception {
+    private void choose(Uri image) {
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         assertEquals("image/*", picker.getType());
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Gallery.add(name)));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(image));
     }
 
     private void addPhoto(String name) throws Exception {
+        addPhoto(Gallery.add(name));
+    }
+
+    private void addPhoto(Uri image) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tile(activity.photos.size()).findViewById(IdRes.fiv).performClick();
         ShadowDialog.getLatestDialog().findViewById(IdRes.bt_camera).performClick();
-        choose(name);
+        choose(image);
     }
 
     private AlertDialog clickOk(String title) throws Exception {
@@ -145,9 +151,33 @@ public class CommitsActivityTest {
 
         shadowOf(activity).getNextStartedActivityForResult();
         answerStorage(PackageManager.PERMISSION_GRANTED);
-        choose("a.png");
+        choose(Gallery.add("a.png"));
 
         assertEquals(1, activity.photos.size());
+    }
+
+    @Test
+    public void aPhotoThatGivesNoPathIsNotAddedAndGivesTheToast() {
+        addPhoto(Files.document("com.android.externalstorage.documents", "primary:Pictures/a.png"));
+
+        assertEquals("获取图片失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, activity.photos.size());
+    }
+
+    @Test
+    public void aPhotoFromDownloadsWithANonNumericIdIsNotAddedAndGivesTheToast() {
+        addPhoto(Files.document("com.android.providers.downloads.documents", "msf:42"));
+
+        assertEquals("获取图片失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, activity.photos.size());
+    }
+
+    @Test
+    public void aPhotoSharedWithoutADataColumnIsNotAddedAndGivesTheToast() {
+        addPhoto(Files.share("a.png"));
+
+        assertEquals("获取图片失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, activity.photos.size());
     }
 
     @Test

@@ -9,12 +9,14 @@ import static com.example.zyghfeedback.FeedbackTesting.text;
 import static com.example.zyghfeedback.FeedbackTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
@@ -26,6 +28,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.zyghfeedback.FeedbackTesting;
+import com.example.zyghfeedback.FeedbackTesting.Files;
 import com.example.zyghfeedback.FeedbackTesting.Gallery;
 import com.example.zyghfeedback.head.OtherActivity;
 import com.umeng.umzid.pro.IdRes;
@@ -39,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -82,6 +86,27 @@ public class FeedbackDetailsTest {
 
     private List<JSONObject> chat() {
         return FeedbackEndpoints.chats.get(serial);
+    }
+
+    /** Picks the image through the photo button's sheet and the system's picker. */
+    private void pick(Uri image) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        details.findViewById(IdRes.iv_photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(IdRes.bt_camera).performClick();
+        Intent picker = shadowOf(details).getNextStartedActivityForResult().intent;
+        shadowOf(details).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(image));
+    }
+
+    /** Opens a feedback, picks the image and checks that nothing is sent and the toast says so. */
+    private void pickWithoutPath(Uri image) throws Exception {
+        serial = submit(STOPS, null);
+        open(STOPS, "null", 1);
+
+        pick(image);
+
+        assertEquals("获取图片失败", ShadowToast.getTextOfLatestToast());
+        assertNull(details.loadingDialog);
+        assertTrue(FeedbackEndpoints.files.isEmpty());
     }
 
     @Test
@@ -141,20 +166,31 @@ public class FeedbackDetailsTest {
 
     @Test
     public void sendingAnImageUploadsItAndSendsItsUrl() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         serial = submit(STOPS, null);
         open(STOPS, "null", 1);
 
-        details.findViewById(IdRes.iv_photo).performClick();
-        ShadowDialog.getLatestDialog().findViewById(IdRes.bt_camera).performClick();
-        Intent picker = shadowOf(details).getNextStartedActivityForResult().intent;
-        shadowOf(details).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Gallery.add("c.png")));
+        pick(Gallery.add("c.png"));
 
         waitFor("the image message shown", () -> details.adapter.getItemCount() == 2);
         assertEquals("1", chat().get(0).getString("type"));
         assertTrue(chat().get(0).getString("message").endsWith(FeedbackEndpoints.files.keySet().iterator().next()));
         assertTrue(shown(row(1), IdRes.iv_image));
         assertFalse(details.loadingDialog.isShowing());
+    }
+
+    @Test
+    public void anImageThatGivesNoPathIsNotSentAndGivesTheToast() throws Exception {
+        pickWithoutPath(Files.document("com.android.externalstorage.documents", "primary:Pictures/c.png"));
+    }
+
+    @Test
+    public void anImageFromDownloadsWithANonNumericIdIsNotSentAndGivesTheToast() throws Exception {
+        pickWithoutPath(Files.document("com.android.providers.downloads.documents", "msf:42"));
+    }
+
+    @Test
+    public void anImageSharedWithoutADataColumnIsNotSentAndGivesTheToast() throws Exception {
+        pickWithoutPath(Files.share("c.png"));
     }
 
     @Test
