@@ -33,6 +33,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -66,6 +68,13 @@ public final class FeedbackTesting {
         FeedbackEndpoints.submit(new JSONObject().put("zyno", "zy1").put("content", content).put("imgs", imgs)
                 .put("userId", DeviceInfo.getUserId(RuntimeEnvironment.getApplication())));
         return FeedbackEndpoints.feedbacks.get(FeedbackEndpoints.feedbacks.size() - 1).getString("serialNumber");
+    }
+
+    /** Takes the network away: the servers' requests go to a loopback port where nothing listens. */
+    public static void offline() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
     }
 
     /** Runs the main looper until done holds (10 seconds at most), and what the workers post then. */

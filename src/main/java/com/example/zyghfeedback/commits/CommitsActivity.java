@@ -382,7 +382,7 @@ public class CommitsActivity extends Activity implements View.OnClickListener {
                 alertDialog1.show();
             } else if (photos.size() == 0) {
                 // With no photos the submit goes ahead with an empty url. The loading dialog is
-                // kept in alertDialog so the handler can close it on success.
+                // kept in alertDialog so the handler can close it on success or failure.
                 submitFeedback("");
                 alertDialog = Xk.a(this, "加载中...");
             } else {
@@ -412,7 +412,7 @@ public class CommitsActivity extends Activity implements View.OnClickListener {
      * 上传一组图片
      */
     private void uploadPhotos(final List<PhotoItem> items) {
-        // The dialog is shown before the thread starts, so message 2 always has a dialog to close.
+        // The dialog is shown before the thread starts, so message 2 or 3 always has a dialog to close.
         alertDialog = Xk.a(this, "加载中...");
         new Thread(new UploadTask(this,items)).start();
     }

@@ -8,7 +8,8 @@ import com.umeng.umzid.pro.Xk;
 
 /**
  * Runs on the thread that created the activity, so the worker threads post UI work here. Message
- * 100 refreshes the grid and message 2 reports success.
+ * 100 refreshes the grid, message 2 reports success and message 3, sent once the game is told of a
+ * failed submit, closes the loading dialog so the feedback can be sent again.
  */
 class CommitsHandler extends Handler {
     final CommitsActivity activity;
@@ -31,6 +32,8 @@ class CommitsHandler extends Handler {
             builder.setNegativeButton("OK", new ReturnToListListener(this));
             AlertDialog alertDialog1 = builder.create();
             alertDialog1.show();
+        } else if (msg.what == 3) {
+            Xk.a(activity.alertDialog);
         }
         super.handleMessage(msg);
     }

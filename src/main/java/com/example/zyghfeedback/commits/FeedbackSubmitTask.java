@@ -71,6 +71,8 @@ class FeedbackSubmitTask implements Runnable {
             handleSubmitResponse(responseData);
         } catch (IOException e) {
             e.printStackTrace();
+            SdkConfig.getInstance().getCallback().onFailure();
+            activity.mHandler.sendEmptyMessage(3);
         }
 
     }
@@ -94,9 +96,12 @@ class FeedbackSubmitTask implements Runnable {
                 sharedpreferences.putBoolean(activity.isFirstStartKey, false);
             } else {
                 SdkConfig.getInstance().getCallback().onFailure();
+                activity.mHandler.sendEmptyMessage(3);
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            SdkConfig.getInstance().getCallback().onFailure();
+            activity.mHandler.sendEmptyMessage(3);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.example.zyghfeedback.commits;
 
 import com.umeng.umzid.pro.PhotoItem;
+import com.umeng.umzid.pro.SdkConfig;
 
 import java.io.File;
 import java.io.IOException;
@@ -56,6 +57,8 @@ class UploadTask implements Runnable {
             handleUploadResponse(responseBody);
         } catch (IOException e) {
             e.printStackTrace();
+            SdkConfig.getInstance().getCallback().onFailure();
+            activity.mHandler.sendEmptyMessage(3);
         }
     }
 
@@ -74,6 +77,8 @@ class UploadTask implements Runnable {
             activity.submitFeedback(path);
         } catch (JSONException e) {
             e.printStackTrace();
+            SdkConfig.getInstance().getCallback().onFailure();
+            activity.mHandler.sendEmptyMessage(3);
         }
     }
 

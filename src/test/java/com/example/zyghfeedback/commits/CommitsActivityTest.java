@@ -88,6 +88,16 @@ public class CommitsActivityTest {
         choose(image);
     }
 
+    /** Types a feedback, sends it and waits until the game is told of the failure and the loading dialog closes. */
+    private void submitFails() throws Exception {
+        type(IdRes.et_input, "the game stops at level two");
+        activity.findViewById(IdRes.bt_put).performClick();
+
+        waitFor("the failure", () -> !results.isEmpty() && !activity.alertDialog.isShowing());
+        assertEquals("[failure]", results.toString());
+        assertTrue(FeedbackEndpoints.feedbacks.isEmpty());
+    }
+
     private AlertDialog clickOk(String title) throws Exception {
         waitFor(title, () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && title.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
@@ -132,12 +142,27 @@ public class CommitsActivityTest {
     @Test
     public void aRefusedFeedbackIsReportedAsAFailure() throws Exception {
         SdkConfig.getInstance().init(null, null, SdkConfig.getInstance().getCallback());
-        type(IdRes.et_input, "the game stops at level two");
-        activity.findViewById(IdRes.bt_put).performClick();
+        submitFails();
+    }
 
-        waitFor("the failure", () -> !results.isEmpty());
-        assertEquals("[failure]", results.toString());
-        assertTrue(FeedbackEndpoints.feedbacks.isEmpty());
+    @Test
+    public void aSubmitWithoutNetworkIsReportedAsAFailure() throws Exception {
+        FeedbackTesting.offline();
+        submitFails();
+    }
+
+    @Test
+    public void anAnswerThatIsNotJsonIsReportedAsAFailure() throws Exception {
+        StandInServer.start().route("/GameServer/app/v2/feedback", request -> "502 Bad Gateway");
+        submitFails();
+    }
+
+    @Test
+    public void anUploadWithoutNetworkIsReportedAsAFailureAndKeepsThePhoto() throws Exception {
+        addPhoto("a.png");
+        FeedbackTesting.offline();
+        submitFails();
+        assertEquals(1, activity.photos.size());
     }
 
     @Test
