@@ -33,6 +33,7 @@ class UploadImageTask implements Runnable {
             details.handler.sendEmptyMessageDelayed(2, 0);
         } catch (JSONException e) {
             e.printStackTrace();
+            details.handler.sendEmptyMessageDelayed(2, 0);
         }
     }
 
@@ -59,6 +60,7 @@ class UploadImageTask implements Runnable {
 
         }catch (IOException e){
             e.printStackTrace();
+            details.handler.sendEmptyMessageDelayed(2, 0);
         }
     }
 }
