@@ -1,12 +1,14 @@
 package cn.m4399.operate.screenshot;
 
 import android.Manifest;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -54,22 +56,34 @@ class ScreenshotObserver extends ContentObserver {
 
     /**
      * Looks only at images whose DATE_ADDED (in seconds) lies within the last 5 seconds, e.g. 995
-     * to 1000 when now is 1000. It takes the newest row, because "limit 1" is appended to the sort
-     * order.
+     * to 1000 when now is 1000. It takes the newest row, sorted by DATE_ADDED descending and limited
+     * to one: before Android 11 by "limit 1" appended to the sort order; from Android 11 the media
+     * store refuses that, so the sort and the limit go as query arguments.
      */
     private void queryLatestImage(Uri uri) {
         Cursor cursor = null;
         try {
-            cursor = getAppContext().getContentResolver().query(uri, PROJECTION,
-                    MediaStore.Images.ImageColumns.DATE_ADDED
-                            + " <= ? and "
-                            + MediaStore.Images.ImageColumns.DATE_ADDED
-                            + " >= ?",
-                    new String[]{
-                            String.valueOf(System.currentTimeMillis() / 1000),
-                            String.valueOf(System.currentTimeMillis() / 1000 - 5)
-                    },
-                    MediaStore.Images.ImageColumns.DATE_ADDED + " desc limit 1");
+            String selection = MediaStore.Images.ImageColumns.DATE_ADDED
+                    + " <= ? and "
+                    + MediaStore.Images.ImageColumns.DATE_ADDED
+                    + " >= ?";
+            String[] selectionArgs = new String[]{
+                    String.valueOf(System.currentTimeMillis() / 1000),
+                    String.valueOf(System.currentTimeMillis() / 1000 - 5)
+            };
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                Bundle args = new Bundle();
+                args.putString(ContentResolver.QUERY_ARG_SQL_SELECTION, selection);
+                args.putStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS, selectionArgs);
+                args.putStringArray(ContentResolver.QUERY_ARG_SORT_COLUMNS,
+                        new String[]{MediaStore.Images.ImageColumns.DATE_ADDED});
+                args.putInt(ContentResolver.QUERY_ARG_SORT_DIRECTION, ContentResolver.QUERY_SORT_DIRECTION_DESCENDING);
+                args.putInt(ContentResolver.QUERY_ARG_LIMIT, 1);
+                cursor = getAppContext().getContentResolver().query(uri, PROJECTION, args, null);
+            } else {
+                cursor = getAppContext().getContentResolver().query(uri, PROJECTION, selection, selectionArgs,
+                        MediaStore.Images.ImageColumns.DATE_ADDED + " desc limit 1");
+            }
 
             // No row in the window means nothing is reported.
             if (cursor == null) return;

@@ -19,6 +19,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
@@ -43,6 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
@@ -54,7 +57,8 @@ public class ScreenshotWatcherTest {
     private Activity activity;
     private String shot;
 
-    /** The media store's images; each new row is told to observers. */
+    /** The media store's images; each new row is told to observers. As on Android 11 and later, its
+     *  strict grammar refuses a limit in the sort order. */
     public static class MediaImages extends ContentProvider {
         private SQLiteDatabase db;
 
@@ -67,7 +71,15 @@ public class ScreenshotWatcherTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return db.query("images", projection, selection, args, null, null, sortOrder);
+            SQLiteQueryBuilder images = new SQLiteQueryBuilder();
+            images.setTables("images");
+            images.setStrictGrammar(true);
+            Map<String, String> columns = new HashMap<>();
+            for (String column : new String[]{"_id", "_data", "datetaken", "date_added"}) {
+                columns.put(column, column);
+            }
+            images.setProjectionMap(columns);
+            return images.query(db, projection, selection, args, null, null, sortOrder);
         }
 
         @Override
