@@ -76,8 +76,9 @@ public class VerityCodeView extends RelativeLayout implements View.OnClickListen
                     Bitmap bp = BitmapFactory.decodeByteArray(image, 0, image.length);
                     showCode(bp);
                 } else {
-                    // On failure the loading indicator stays and the view stays disabled, so it
-                    // cannot be tapped to retry.
+                    // On failure the loading indicator goes and the view is enabled again, so a
+                    // tap retries.
+                    hideLoading();
                     ToastUtil.show(result.message());
                 }
             }

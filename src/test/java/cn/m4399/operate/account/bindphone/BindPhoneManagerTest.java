@@ -6,6 +6,7 @@ import static cn.m4399.operate.TestSdk.string;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -113,6 +114,23 @@ public class BindPhoneManagerTest {
         click("m4399_id_tv_negative");
         assertEquals(Arrays.asList("-3 " + string("m4399_ope_bind_phone_cancel_bind")), heard);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aFailedCaptchaRequestLeavesTheCaptchaViewToTapForAnother() throws Exception {
+        server.route("/openapiv2/oauth-captcha.html", request -> {
+            BindEndpoints.received.add(request);
+            throw new IllegalStateException("down");
+        });
+        new BindPhoneManager().showBindDialog(activity, (state, message) -> heard.add(state + " " + message));
+        dialog = (BindPhoneDialog) ShadowDialog.getLatestDialog();
+        View captchaView = dialog.findViewById(ResourceUtils.id("m4399_ope_id_verity_code"));
+        await(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(View.GONE, dialog.findViewById(ResourceUtils.id("m4399_ope_id_pb_loading")).getVisibility());
+
+        assertTrue(shadowOf(captchaView).checkedPerformClick());
+        await(() -> requests("oauth-captcha.html") == 2);
+        assertEquals(2, requests("oauth-captcha.html"));
     }
 
     private void confirm(String smsCode) throws InterruptedException {
