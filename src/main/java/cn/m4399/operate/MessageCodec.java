@@ -28,7 +28,7 @@ public final class MessageCodec {
 
     private static String five(int len) {
         // Lengths above 99999 would take six digits and break the fixed five-byte framing.
-        return String.format(Locale.getDefault(), "%05d", len);
+        return String.format(Locale.US, "%05d", len);
     }
 
     private static byte[] encrypt(String key, byte[] data) {

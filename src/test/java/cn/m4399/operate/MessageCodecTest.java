@@ -18,6 +18,7 @@ import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -43,6 +44,18 @@ public class MessageCodecTest {
         assertTrue(zipped.valid);
         assertEquals(BODY, codec.decode(zipped).body);
         assertFalse(Arrays.equals(plain.payload, zipped.payload));
+    }
+
+    @Test
+    public void lengthsAreFiveAsciiDigitsWhateverTheDefaultLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG-u-nu-arab"));
+        try {
+            PayloadHolder plain = new MessageCodec(false).encode(new MessagePair(HEADER, BODY), false);
+            assertEquals("00024" + HEADER + "00029" + BODY, new String(plain.payload, StandardCharsets.UTF_8));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
