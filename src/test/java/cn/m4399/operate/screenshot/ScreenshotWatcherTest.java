@@ -170,6 +170,23 @@ public class ScreenshotWatcherTest {
     }
 
     @Test
+    public void aLaterScreenshotsBannerOpensTheDialogOnThatScreenshot() throws Exception {
+        PackageInfo weibo = new PackageInfo();
+        weibo.packageName = "com.sina.weibo";
+        shadowOf(app.getPackageManager()).installPackage(weibo);
+        ((View) screenshot(shot).getParent()).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        Thread.sleep(1000); // DATE_ADDED counts seconds: the second screenshot is the newest row
+
+        DisplayMetrics screen = app.getResources().getDisplayMetrics();
+        ((View) screenshot(png("Screenshot_2.png", screen.widthPixels, screen.heightPixels)).getParent()).performClick();
+        ShareDialog dialog = (ShareDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(Uri.parse("content://media/external/images/media/2"),
+                share(dialog, "m4399_ope_share_weibo").getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
     public void bannersLeftToCloseOfferNeverDisturbWhichStopsThem() {
         for (int i = 0; i < 3; i++) {
             assertEquals(View.INVISIBLE, screenshot(shot).getVisibility());
