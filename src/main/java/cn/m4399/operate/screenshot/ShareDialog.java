@@ -29,7 +29,6 @@ import cn.m4399.operate.GameBox;
 import cn.m4399.operate.ToastUtil;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -235,9 +234,9 @@ public class ShareDialog extends Dialog {
     }
 
     /**
-     * Shows the picked image, then turns off the picker click and removes the tip and mask so the
-     * channels become usable. On FileNotFoundException the dialog stays unchanged. The stream is
-     * closed in every case.
+     * Shows the picked image, decoded with the computed sampling, then turns off the picker click and
+     * removes the tip and mask so the channels become usable. When the image can't be read the
+     * dialog stays unchanged. The stream is closed in every case.
      */
     public void loadPreview(Uri uri) {
         InputStream stream = null;
@@ -262,11 +261,13 @@ public class ShareDialog extends Dialog {
             BitmapFactory.Options picOptions = new BitmapFactory.Options();
             picOptions.inJustDecodeBounds = false;
             picOptions.inSampleSize = scale * 4;
-            previewView.setImageURI(uri);
+            stream.close();
+            stream = ConfigKeys.getContext().getContentResolver().openInputStream(uri);
+            previewView.setImageBitmap(BitmapFactory.decodeStream(stream, null, picOptions));
             previewView.setClickable(false);
             tipView.setVisibility(View.GONE);
             channelMask.setVisibility(View.GONE);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         } finally {
             if (stream != null) {
