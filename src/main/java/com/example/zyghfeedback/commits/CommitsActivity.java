@@ -44,6 +44,7 @@ import com.umeng.umzid.pro.Nk;
 import com.umeng.umzid.pro.Ok;
 import com.umeng.umzid.pro.Qk;
 import com.umeng.umzid.pro.PhotoItem;
+import com.umeng.umzid.pro.SdkConfig;
 import com.umeng.umzid.pro.Xk;
 
 import java.io.File;
@@ -361,6 +362,14 @@ public class CommitsActivity extends Activity implements View.OnClickListener {
      */
     void submitFeedback(String url) {
         new Thread(new FeedbackSubmitTask(this, url)).start();
+    }
+
+    /**
+     * Tells the game that the submit failed, then has the handler close the loading dialog.
+     */
+    void submitFailed() {
+        SdkConfig.getInstance().getCallback().onFailure();
+        mHandler.sendEmptyMessage(3);
     }
 
     @Override

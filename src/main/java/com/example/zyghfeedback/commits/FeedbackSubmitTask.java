@@ -71,8 +71,7 @@ class FeedbackSubmitTask implements Runnable {
             handleSubmitResponse(responseData);
         } catch (IOException e) {
             e.printStackTrace();
-            SdkConfig.getInstance().getCallback().onFailure();
-            activity.mHandler.sendEmptyMessage(3);
+            activity.submitFailed();
         }
 
     }
@@ -95,13 +94,11 @@ class FeedbackSubmitTask implements Runnable {
                 activity.mHandler.sendEmptyMessageDelayed(2, 0X00);
                 sharedpreferences.putBoolean(activity.isFirstStartKey, false);
             } else {
-                SdkConfig.getInstance().getCallback().onFailure();
-                activity.mHandler.sendEmptyMessage(3);
+                activity.submitFailed();
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            SdkConfig.getInstance().getCallback().onFailure();
-            activity.mHandler.sendEmptyMessage(3);
+            activity.submitFailed();
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.example.zyghfeedback.commits;
 
 import com.umeng.umzid.pro.PhotoItem;
-import com.umeng.umzid.pro.SdkConfig;
 
 import java.io.File;
 import java.io.IOException;
@@ -57,8 +56,7 @@ class UploadTask implements Runnable {
             handleUploadResponse(responseBody);
         } catch (IOException e) {
             e.printStackTrace();
-            SdkConfig.getInstance().getCallback().onFailure();
-            activity.mHandler.sendEmptyMessage(3);
+            activity.submitFailed();
         }
     }
 
@@ -77,8 +75,7 @@ class UploadTask implements Runnable {
             activity.submitFeedback(path);
         } catch (JSONException e) {
             e.printStackTrace();
-            SdkConfig.getInstance().getCallback().onFailure();
-            activity.mHandler.sendEmptyMessage(3);
+            activity.submitFailed();
         }
     }
 

@@ -116,14 +116,19 @@ public class WebPayTest {
         assertEquals(3, RechargeOrderManager.getInstance().getAllOrders()[0].getState().getValue());
     }
 
-    @Test
-    public void orderTheServerRejectsGivesItsResult() throws Exception {
+    /** Pays 30 through the channel at rank, which the server has shut, and gives the pay page. */
+    private CommonActivity payThroughShutChannel(String channel, int rank) throws Exception {
         OperateCenter.getInstance().recharge(support.game, 30, "mark-1", "gems", support.listener);
         CommonActivity chooser = RechargeTestSupport.nextPage(support.game);
-        RechargeEndpoints.channels.getJSONObject("68").put("shutdown", "closed now");
-        PayChannelRegistry.setSelectedRank(1);
+        RechargeEndpoints.channels.getJSONObject(channel).put("shutdown", "closed now");
+        PayChannelRegistry.setSelectedRank(rank);
         chooser.finish();
-        CommonActivity pay = RechargeTestSupport.nextPage(chooser);
+        return RechargeTestSupport.nextPage(chooser);
+    }
+
+    @Test
+    public void orderTheServerRejectsGivesItsResult() throws Exception {
+        CommonActivity pay = payThroughShutChannel("68", 1);
 
         assertHeard("false 4002 订单被拒绝");
         assertEquals(0, RechargeOrderManager.getInstance().getAllOrders().length);
@@ -132,12 +137,7 @@ public class WebPayTest {
 
     @Test
     public void refusedCardOrderIsReportedWithoutTheCardsNumberAndPassword() throws Exception {
-        OperateCenter.getInstance().recharge(support.game, 30, "mark-1", "gems", support.listener);
-        CommonActivity chooser = RechargeTestSupport.nextPage(support.game);
-        RechargeEndpoints.channels.getJSONObject("71").put("shutdown", "closed now");
-        PayChannelRegistry.setSelectedRank(4);
-        chooser.finish();
-        RechargeTestSupport.nextPage(chooser);
+        payThroughShutChannel("71", 4);
 
         assertHeard("false 4002 订单被拒绝");
         String event = ShadowLog.getLogs().stream().filter(log -> log.msg.startsWith("event pay.order")).findFirst().get().msg;
