@@ -21,8 +21,8 @@ import javax.imageio.ImageIO;
  * Stand-in for the SDK's account host (m.api.example/openapiv2): the label switch (label-index),
  * the one-key token login (oauth-onekey), the refresh-token sign-in (oauth-getinfobyrefresh) and
  * the accounts' avatars. It answers from what it holds: label values, the accounts bound to each
- * phone number, the carrier tokens that the carriers' gateways vouch for (the carrier stand-ins Cp
- * and gd put them in), and the refresh tokens and captchas it gave out. Every request is kept in
+ * phone number, the carrier tokens that the carriers' gateways vouch for (the carrier stand-ins
+ * UnicomSdk and TelecomSdk put them in), and the refresh tokens and captchas it gave out. Every request is kept in
  * {@link #received}.
  */
 public final class LoginEndpoints {

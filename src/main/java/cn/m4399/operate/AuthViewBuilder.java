@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import cn.m4399.operate.account.onekey.api.LoginUiModel;
 
-import com.umeng.umzid.pro.cd;
-import com.umeng.umzid.pro.dd;
+import com.umeng.umzid.pro.TelecomAuthPageConfig;
+import com.umeng.umzid.pro.TelecomLoginActivityConfig;
 
 class AuthViewBuilder {
     private Channel appInfoProvider;
@@ -44,21 +44,21 @@ class AuthViewBuilder {
     }
 
     /**
-     * Only the first three holders are bound, to slots a, b and c; any extra are ignored.
+     * Only the first three holders are bound, one to each extend-view slot; any extra are ignored.
      */
-    private void bindExtendViews(cd.a builder, LoginUiModel uiModel) {
+    private void bindExtendViews(TelecomLoginActivityConfig.Builder builder, LoginUiModel uiModel) {
         LoginUiModel.ExtendViewHolder[] holders = uiModel.extendViewHolders();
         if (holders == null) return;
 
         LoginUiModel.ExtendViewHolder holder = getHolderAt(holders, 0);
-        if (holder != null) builder.a(holder.view, holder.listener);
+        if (holder != null) builder.setExtendView1(holder.view, holder.listener);
         holder = getHolderAt(holders, 1);
-        if (holder != null) builder.b(holder.view, holder.listener);
+        if (holder != null) builder.setExtendView2(holder.view, holder.listener);
         holder = getHolderAt(holders, 2);
-        if (holder != null) builder.c(holder.view, holder.listener);
+        if (holder != null) builder.setExtendView3(holder.view, holder.listener);
     }
 
-    private void bindPrivacyDialog(dd.a b, LoginUiModel uiModel) {
+    private void bindPrivacyDialog(TelecomAuthPageConfig.Builder b, LoginUiModel uiModel) {
         String span =
                 ResourceUtils.formatString(
                         ResourceUtils.stringId("ct_account_fmt_link_privacy_span"),
@@ -78,12 +78,12 @@ class AuthViewBuilder {
         // Buttons
         TextView buttonStub = container.findViewById(ResourceUtils.viewId("ct_account_dialog_confirm"));
 
-        b.a(
+        b.setPrivacyDialog(
                 ResourceUtils.viewId("ct_account_dialog_layout"),
                 ResourceUtils.drawableId("ct_account_dialog_conner_bg"),
                 desp, getTextSizeDp(buttonStub));
 
-        b.a(
+        b.setPrivacyDialogText(
                 ResourceUtils.viewId("ct_account_dialog_privacy"),
                 desc, instructionView.getCurrentTextColor(),
                 getTextSizeDp(instructionView));
@@ -91,17 +91,17 @@ class AuthViewBuilder {
         // Fixed offsets 5 to 18 for the first link; these assume the formatted prompt's layout.
         int shift = 5;
         int op = 18;
-        b.b(shift, op, desp);
-        b.a(shift, op, desp,
+        b.setPrivacyDialogTextLink(shift, op, desp);
+        b.addPrivacyDialogLink(shift, op, desp,
                 ResourceUtils.getString(getAppInfoProvider().privacyUrlRes()),
                 span);
 
-        b.a(index, (index + instruction.length()), desp,
+        b.addPrivacyDialogLink(index, (index + instruction.length()), desp,
                 ResourceUtils.getString(ResourceUtils.stringId("m4399_login_privacy_protocol_4399")),
                 span);
     }
 
-    private void bindPrivacyText(dd.a b, LoginUiModel uiModel, ViewGroup container) {
+    private void bindPrivacyText(TelecomAuthPageConfig.Builder b, LoginUiModel uiModel, ViewGroup container) {
         String span =
                 ResourceUtils.formatString(
                         ResourceUtils.stringId("ct_account_fmt_link_privacy_span"),
@@ -118,35 +118,35 @@ class AuthViewBuilder {
         int index = 5;
         int length = index + span.length();
 
-        b.b(ResourceUtils.viewId("ct_auth_privacy_text"),
+        b.setPrivacyText(ResourceUtils.viewId("ct_auth_privacy_text"),
                 desc,
                 view.getCurrentTextColor(),
                 getTextSizeDp(view));
 
-        b.a(index, length, desp);
+        b.setPrivacyTextLink(index, length, desp);
     }
 
-    private void bindAppLogo(dd.a builder, LoginUiModel uiModel, ViewGroup container) {
+    private void bindAppLogo(TelecomAuthPageConfig.Builder builder, LoginUiModel uiModel, ViewGroup container) {
         ImageView logoView = container.findViewById(ResourceUtils.viewId("ct_account_app_logo"));
         // Layout params as defined in LoginUiModel.loginActivityLayout
         ViewGroup.LayoutParams params = logoView.getLayoutParams();
         // A custom logo takes priority. The default logo is applied only when the layout has no
         // drawable of its own.
         if (uiModel.appLogo() != 0)
-            builder.a(ResourceUtils.viewId("ct_account_app_logo"),
+            builder.setLogo(ResourceUtils.viewId("ct_account_app_logo"),
                     uiModel.appLogo(), params.width, params.height, false, 0);
         else if (logoView.getDrawable() == null)
-            builder.a(ResourceUtils.viewId("ct_account_app_logo"),
+            builder.setLogo(ResourceUtils.viewId("ct_account_app_logo"),
                     getAppInfoProvider().logoRes(), params.width, params.height, false,
                     0);
     }
 
-    cd buildLoginActivityConfig(LoginUiModel uiModel) {
-        cd.a builder = new cd.a();
+    TelecomLoginActivityConfig buildLoginActivityConfig(LoginUiModel uiModel) {
+        TelecomLoginActivityConfig.Builder builder = new TelecomLoginActivityConfig.Builder();
         // Set the content view.
-        builder.a(uiModel.loginActivityLayout());
+        builder.setLayout(uiModel.loginActivityLayout());
         // Set the ids of the needed views.
-        builder.a(
+        builder.setViewIds(
                 // Views of custom login activity
                 ResourceUtils.viewId("ct_account_nav_return"),
                 ResourceUtils.viewId("ct_account_insensitive_phone"),
@@ -158,14 +158,14 @@ class AuthViewBuilder {
                 ResourceUtils.viewId("ct_auth_privacy_checkbox"),
                 ResourceUtils.viewId("ct_auth_privacy_text"));
         // Dialog
-        builder.b(uiModel.privacyConfirmDialogLayout());
-        builder.a(
+        builder.setPrivacyDialogLayout(uiModel.privacyConfirmDialogLayout());
+        builder.setPrivacyDialogViewIds(
                 ResourceUtils.viewId("ct_account_dialog_privacy"),
                 ResourceUtils.viewId("ct_account_dialog_cancel"),
                 ResourceUtils.viewId("ct_account_dialog_confirm"));
         // Web
-        builder.c(uiModel.privacyContentActivityLayout());
-        builder.b(
+        builder.setPrivacyWebLayout(uiModel.privacyContentActivityLayout());
+        builder.setPrivacyWebViewIds(
                 ResourceUtils.viewId("ct_account_webview_return"),
                 ResourceUtils.viewId("ct_account_progressbar_gradient"),
                 ResourceUtils.viewId("ct_account_webview"));
@@ -174,25 +174,25 @@ class AuthViewBuilder {
         bindExtendViews(builder, uiModel);
 
         // Start animation.
-        builder.b(uiModel.startEnterAnimation(), uiModel.startExitAnimation());
+        builder.setStartAnimation(uiModel.startEnterAnimation(), uiModel.startExitAnimation());
         // Finish animation.
-        builder.a(uiModel.finishEnterAnimation(), uiModel.finishExitAnimation());
+        builder.setFinishAnimation(uiModel.finishEnterAnimation(), uiModel.finishExitAnimation());
 
-        return builder.a();
+        return builder.build();
     }
 
     /**
      * Inflates the login layout only to read the XML sizes and colours. The inflated views are not
      * shown.
      */
-    public dd buildAuthPageConfig(LoginUiModel uiModel) {
+    public TelecomAuthPageConfig buildAuthPageConfig(LoginUiModel uiModel) {
         ViewGroup container =
                 (ViewGroup) inflater
                         .inflate(uiModel.loginActivityLayout(), null);
-        dd.a builder = new dd.a();
+        TelecomAuthPageConfig.Builder builder = new TelecomAuthPageConfig.Builder();
         bindAppLogo(builder, uiModel, container);
         bindPrivacyText(builder, uiModel, container);
         bindPrivacyDialog(builder, uiModel);
-        return builder.a();
+        return builder.build();
     }
 }

@@ -8,8 +8,8 @@ import cn.m4399.operate.account.onekey.api.OnLoginFinishedListener;
 import cn.m4399.operate.account.onekey.api.OnResultListener;
 import cn.m4399.operate.account.onekey.api.PreLoginStatus;
 
-import com.umeng.umzid.pro.gd;
-import com.umeng.umzid.pro.hd;
+import com.umeng.umzid.pro.TelecomCallback;
+import com.umeng.umzid.pro.TelecomSdk;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,14 +35,14 @@ public class LoginProxy implements AccountProvider {
 
         Logger.info("====== 3.2 Login-Ct use 3rd service...");
 
-        gd.c().a(activity,
+        TelecomSdk.getInstance().login(activity,
                 authViewBuilder.buildLoginActivityConfig(model), authViewBuilder.buildAuthPageConfig(model),
-                new hd() {
+                new TelecomCallback() {
                     @Override
                     public void onResult(String json) {
                         // The auth page is closed first, so it goes away on both success and
                         // failure.
-                        gd.c().b();
+                        TelecomSdk.getInstance().closeAuthPage();
 
                         LoginResult laResult = LoginResult.parse(json);
 
@@ -66,7 +66,7 @@ public class LoginProxy implements AccountProvider {
     }
 
     private void initThirdParty(LoginArgs config) {
-        gd.c().a(config.appId(), config.getAppKey(),
+        TelecomSdk.getInstance().init(config.appId(), config.getAppKey(),
                 config.getSecret(), config.channel());
         // This is set right after the service call returns; no result from the service is checked.
         initialized = true;

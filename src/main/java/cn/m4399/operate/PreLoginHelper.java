@@ -3,8 +3,8 @@ package cn.m4399.operate;
 import cn.m4399.operate.account.onekey.api.OnResultListener;
 import cn.m4399.operate.account.onekey.api.PreLoginStatus;
 
-import com.umeng.umzid.pro.gd;
-import com.umeng.umzid.pro.hd;
+import com.umeng.umzid.pro.TelecomCallback;
+import com.umeng.umzid.pro.TelecomSdk;
 
 /**
  * Holds the latest Telecom pre-login. A successful one serves until reset, which the login does
@@ -14,7 +14,7 @@ class PreLoginHelper {
     private LoginResult preLogin;
 
     private void preLogin(final Callback2<AccountInfo> callback) {
-        gd.c().a(new hd() {
+        TelecomSdk.getInstance().preLogin(new TelecomCallback() {
             @Override
             public void onResult(String json) {
                 preLogin = LoginResult.parse(json);

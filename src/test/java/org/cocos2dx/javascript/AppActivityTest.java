@@ -34,7 +34,7 @@ import cn.m4399.operate.deprecated.CommonActivity;
 import com.caltetra.login.GameLoginManager;
 import com.pellerex.gamename.m4399.wxapi.WXEntryActivityTest;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
-import com.umeng.umzid.pro.Cp;
+import com.umeng.umzid.pro.UnicomSdk;
 import com.umeng.umzid.pro.QqLoginActivity;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -82,7 +82,7 @@ public class AppActivityTest {
         account.put("username", "alice");
         LoginEndpoints.accounts.put(PHONE, Collections.singletonList(account));
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimOperator("46001");
-        Cp.phoneNumber = PHONE;
+        UnicomSdk.phoneNumber = PHONE;
         GameLoginManager manager = GameLoginManager.getInstance();
         manager.api = null;
         manager.mTencent = null;
@@ -97,7 +97,7 @@ public class AppActivityTest {
         new RechargeTestSupport().stop();
         LoginEndpoints.accounts.clear();
         LoginEndpoints.labels.clear();
-        Cp.phoneNumber = null;
+        UnicomSdk.phoneNumber = null;
     }
 
     /** The game's login, through the SDK's screen, until the game is told. */
@@ -207,7 +207,7 @@ public class AppActivityTest {
 
     @Test
     public void refusedLoginTellsTheGameTheErrorAndAnExpiredPayFails() throws Exception {
-        Cp.phoneNumber = null;
+        UnicomSdk.phoneNumber = null;
         AppActivity.login("");
         await(() -> !told.isEmpty());
         AppActivity.pay("gem60", "6", "60钻石", "sixty gems");

@@ -32,8 +32,8 @@ import cn.m4399.operate.User;
 import cn.m4399.operate.UserState;
 import cn.m4399.operate.account.onekey.wo.WoLoginActivity;
 
-import com.umeng.umzid.pro.Cp;
-import com.umeng.umzid.pro.gd;
+import com.umeng.umzid.pro.TelecomSdk;
+import com.umeng.umzid.pro.UnicomSdk;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,15 +84,15 @@ public class AccountFlowTest {
         LoginEndpoints.accounts.clear();
         LoginEndpoints.labels.put("sdk_third_login_swith", "1");
         sim("46001");
-        Cp.phoneNumber = UNICOM_PHONE;
-        gd.phoneNumber = null;
+        UnicomSdk.phoneNumber = UNICOM_PHONE;
+        TelecomSdk.phoneNumber = null;
     }
 
     @After
     public void tearDown() {
         StandInServer.stop();
         LoginEndpoints.labels.clear();
-        Cp.phoneNumber = null;
+        UnicomSdk.phoneNumber = null;
     }
 
     private static void sim(String operator) {
@@ -188,7 +188,7 @@ public class AccountFlowTest {
     @Test
     public void telecomLoginSignsInThroughTheAuthPage() throws Exception {
         sim("46011");
-        gd.phoneNumber = "18912345678";
+        TelecomSdk.phoneNumber = "18912345678";
         account("18912345678", "2001", "carol", false);
 
         AccountFlow.login(game, 10, callback);

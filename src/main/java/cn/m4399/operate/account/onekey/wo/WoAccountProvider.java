@@ -20,7 +20,7 @@ import cn.m4399.operate.account.onekey.api.OnLoginFinishedListener;
 import cn.m4399.operate.account.onekey.api.OnResultListener;
 import cn.m4399.operate.account.onekey.api.PreLoginStatus;
 
-import com.umeng.umzid.pro.Cp;
+import com.umeng.umzid.pro.UnicomSdk;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -80,7 +80,7 @@ public class WoAccountProvider implements AccountProvider {
      * Marks the SDK initialized without checking any result from it.
      */
     private void initSdk(LoginArgs args) {
-        getWoSdk().a(ConfigKeys.appContext(),
+        getWoSdk().init(ConfigKeys.appContext(),
                 args.appId(),
                 args.appKey());
 
@@ -103,8 +103,8 @@ public class WoAccountProvider implements AccountProvider {
         return config;
     }
 
-    static Cp getWoSdk() {
-        return Cp.a();
+    static UnicomSdk getWoSdk() {
+        return UnicomSdk.getInstance();
     }
 
     @Override

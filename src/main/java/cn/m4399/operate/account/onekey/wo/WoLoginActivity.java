@@ -24,8 +24,8 @@ import cn.m4399.operate.account.onekey.api.LoginUiModel;
 import cn.m4399.operate.support.app.AbsDialog;
 import cn.m4399.operate.support.app.HtmlDialog;
 
-import com.umeng.umzid.pro.Bp;
-import com.umeng.umzid.pro.Cp;
+import com.umeng.umzid.pro.UnicomCallback;
+import com.umeng.umzid.pro.UnicomSdk;
 
 /**
  * Takes its UI model and result callback from the current account provider. That provider must be
@@ -52,7 +52,7 @@ public class WoLoginActivity extends FragmentActivity {
      */
     private void startUnicomLogin() {
         disableLoginButton();
-        Cp.a().a(this, accessCode, new Bp() {
+        UnicomSdk.getInstance().login(this, accessCode, new UnicomCallback() {
             @Override
             public void onResult(String resp) {
                 WoLoginResult result = WoLoginResult.parse(resp);

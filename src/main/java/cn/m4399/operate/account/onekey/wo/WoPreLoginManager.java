@@ -7,7 +7,7 @@ import cn.m4399.operate.ActionResult;
 import cn.m4399.operate.account.onekey.api.OnResultListener;
 import cn.m4399.operate.account.onekey.api.PreLoginStatus;
 
-import com.umeng.umzid.pro.Bp;
+import com.umeng.umzid.pro.UnicomCallback;
 
 /**
  * Holds the latest pre-login result. Each new response replaces it.
@@ -29,9 +29,9 @@ class WoPreLoginManager {
     void preLogin(final OnResultListener listener) {
         // Sets three timeouts of 10000 ms each before the first pre-login. requestPreLogin does
         // not set them.
-        WoAccountProvider.getWoSdk().a(WoAccountProvider.DEFAULT_TIMEOUT,
+        WoAccountProvider.getWoSdk().setTimeouts(WoAccountProvider.DEFAULT_TIMEOUT,
                 WoAccountProvider.DEFAULT_TIMEOUT, WoAccountProvider.DEFAULT_TIMEOUT);
-        WoAccountProvider.getWoSdk().a(ConfigKeys.appContext(), new Bp() {
+        WoAccountProvider.getWoSdk().preLogin(ConfigKeys.appContext(), new UnicomCallback() {
             @Override
             public void onResult(String resp) {
                 preLoginStatus = WoPreLoginStatus.parse(resp);
@@ -51,7 +51,7 @@ class WoPreLoginManager {
             return;
         }
 
-        WoAccountProvider.getWoSdk().a(ConfigKeys.appContext(), new Bp() {
+        WoAccountProvider.getWoSdk().preLogin(ConfigKeys.appContext(), new UnicomCallback() {
             @Override
             public void onResult(String resp) {
                 preLoginStatus = WoPreLoginStatus.parse(resp);

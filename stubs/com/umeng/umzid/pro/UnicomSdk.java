@@ -13,33 +13,33 @@ import java.util.UUID;
 import standin.LoginEndpoints;
 
 /**
- * Stand-in for the China Unicom one-key login SDK (obfuscated name; not served): init, timeouts,
- * pre-login and login, each answering on the main looper with the JSON that WoPreLoginStatus and
- * WoLoginResult parse. The SIM's number is {@link #phoneNumber}, which a test or the start sets;
+ * Stand-in for the China Unicom one-key login SDK (not served): init, timeouts, pre-login and
+ * login, each answering on the main looper with the JSON that WoPreLoginStatus and WoLoginResult
+ * parse. The SIM's number is {@link #phoneNumber}, which a test or the start sets;
  * without it (no Unicom SIM) pre-login fails. Login is granted only for the access code the last
  * pre-login gave; its access token goes to the carrier's gateway, which the stand-in server asks.
  */
-public class Cp {
+public class UnicomSdk {
     public static String phoneNumber;
-    private static final Cp instance = new Cp();
+    private static final UnicomSdk instance = new UnicomSdk();
     private final Handler main = new Handler(Looper.getMainLooper());
     private boolean initialised;
     private String accessCode;
 
-    public static Cp a() {
+    public static UnicomSdk getInstance() {
         return instance;
     }
 
-    public void a(Context context, String appId, String appKey) {
+    public void init(Context context, String appId, String appKey) {
         initialised = true;
     }
 
     /** Connect, read and overall timeouts: the stand-in has no network to wait for. */
-    public void a(int connectTimeout, int readTimeout, int timeout) {
+    public void setTimeouts(int connectTimeout, int readTimeout, int timeout) {
     }
 
     /** Pre-login: an access code for this SIM and its masked number. */
-    public void a(Context context, Bp callback) {
+    public void preLogin(Context context, UnicomCallback callback) {
         if (!initialised || phoneNumber == null) {
             answer(callback, 1, initialised ? "no China Unicom SIM" : "not initialised");
             return;
@@ -51,7 +51,7 @@ public class Cp {
     }
 
     /** Login with the pre-login's access code: an access token for the SDK's server. */
-    public void a(Activity activity, String accessCode, Bp callback) {
+    public void login(Activity activity, String accessCode, UnicomCallback callback) {
         if (phoneNumber == null || !accessCode.equals(this.accessCode)) {
             answer(callback, 2, "invalid access code");
             return;
@@ -61,7 +61,7 @@ public class Cp {
         answer(callback, 0, "success", "accessToken", accessToken);
     }
 
-    private void answer(final Bp callback, int code, String message, String... data) {
+    private void answer(final UnicomCallback callback, int code, String message, String... data) {
         final JSONObject json = new JSONObject();
         try {
             JSONObject resultData = new JSONObject();

@@ -18,30 +18,31 @@ import java.util.UUID;
 import standin.LoginEndpoints;
 
 /**
- * Stand-in for the China Telecom one-key login SDK (obfuscated name; not served): init, pre-login,
- * the auth page and closing it, answering on the main looper with the JSON that LoginResult parses.
- * The SIM's number is {@link #phoneNumber}, which a test or the start sets; without it (no Telecom
- * SIM) pre-login and login fail. The auth page is a full-screen dialog of cd's layout showing the
- * masked number and dd's logo and privacy text: login answers an access code (vouched for to the
- * stand-in server as the carrier's gateway would), return or back 80200, the other way 80201.
+ * Stand-in for the China Telecom one-key login SDK (not served): init, pre-login, the auth page and
+ * closing it, answering on the main looper with the JSON that LoginResult parses. The SIM's number
+ * is {@link #phoneNumber}, which a test or the start sets; without it (no Telecom SIM) pre-login and
+ * login fail. The auth page is a full-screen dialog of the TelecomLoginActivityConfig's layout
+ * showing the masked number and the TelecomAuthPageConfig's logo and privacy text: login answers an
+ * access code (vouched for to the stand-in server as the carrier's gateway would), return or back
+ * 80200, the other way 80201.
  */
-public class gd {
+public class TelecomSdk {
     public static String phoneNumber;
-    private static final gd instance = new gd();
+    private static final TelecomSdk instance = new TelecomSdk();
     private final Handler main = new Handler(Looper.getMainLooper());
     private boolean initialised;
     private Dialog page;
 
-    public static gd c() {
+    public static TelecomSdk getInstance() {
         return instance;
     }
 
-    public void a(String appId, String appKey, String secret, String channel) {
+    public void init(String appId, String appKey, String secret, String channel) {
         initialised = true;
     }
 
     /** Pre-login: the SIM's masked number. */
-    public void a(hd callback) {
+    public void preLogin(TelecomCallback callback) {
         if (!initialised || phoneNumber == null) {
             answer(callback, 1, initialised ? "no China Telecom SIM" : "not initialised");
         } else {
@@ -49,7 +50,8 @@ public class gd {
         }
     }
 
-    public void a(Activity activity, cd config, dd look, final hd callback) {
+    public void login(Activity activity, TelecomLoginActivityConfig config, TelecomAuthPageConfig look,
+                      final TelecomCallback callback) {
         final Dialog dialog = new Dialog(activity, android.R.style.Theme_Light_NoTitleBar_Fullscreen);
         dialog.setContentView(config.layout);
         ((TextView) dialog.findViewById(config.views[1])).setText(phoneNumber == null ? "" : masked());
@@ -82,7 +84,7 @@ public class gd {
     }
 
     /** Closes the auth page. */
-    public void b() {
+    public void closeAuthPage() {
         if (page != null) {
             page.dismiss();
             page = null;
@@ -93,7 +95,7 @@ public class gd {
         return phoneNumber.substring(0, 3) + "****" + phoneNumber.substring(7);
     }
 
-    private void answer(final hd callback, int code, String message, String... data) {
+    private void answer(final TelecomCallback callback, int code, String message, String... data) {
         final JSONObject json = new JSONObject();
         try {
             JSONObject fields = new JSONObject();
