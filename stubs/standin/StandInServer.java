@@ -19,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stand-in for every server the app talks to (the feedback server, the SDK's account and pay hosts,
  * WeChat's and QQ's open APIs): one JDK HTTP server on a free loopback port. While it runs, the JVM's
  * http.proxyHost/http.proxyPort point at it, so each host the code names reaches it; it routes by the
- * request's path. Each area's endpoints keep what they are sent and answer from that state.
+ * request's path. Each endpoint class keeps what it is sent and answers from that state.
  */
 public final class StandInServer {
 
@@ -85,11 +85,10 @@ public final class StandInServer {
     public static synchronized StandInServer start() throws IOException {
         if (running == null) {
             running = new StandInServer();
-            // each area's endpoints: one register line each
             WechatEndpoints.register(running);
             UmengEndpoints.register(running);
             LoginEndpoints.register(running);
-            BallEndpoints.register(running);
+            ComplaintAndStatisticEndpoints.register(running);
             FeedbackEndpoints.register(running);
             BindEndpoints.register(running);
             RechargeEndpoints.register(running);

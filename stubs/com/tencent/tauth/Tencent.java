@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the QQ SDK's Tencent (the SDK is not served; QQ's sign-in is not rebuilt). A share
+ * Stand-in for the QQ SDK's Tencent (the SDK is not served; it starts no sign-in). A share
  * goes to the QQ app as an activity started for a result; the QQ app's answer comes back as that
  * activity result, whose "key_response" extra holds the JSON handed to the listener.
  */

@@ -10,7 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Stand-in for the cocos2d-x engine's Cocos2dxActivity (the game's GL surface is not rebuilt): a
+ * Stand-in for the cocos2d-x engine's Cocos2dxActivity (there is no GL surface): a
  * plain Activity whose runOnGLThread hands the Runnable to Cocos2dxHelper.runOnGLThread. Standing
  * in for the game too, it writes the images the game shares (icon.png, image.png in the files dir)
  * at start: plain placeholders.

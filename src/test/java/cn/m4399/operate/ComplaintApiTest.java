@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.BallEndpoints;
+import standin.ComplaintAndStatisticEndpoints;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +30,7 @@ public class ComplaintApiTest {
     public void setUp() throws Exception {
         FloatingViewTest.initSdk(Robolectric.buildActivity(Activity.class).setup().get());
         StandInServer.start();
-        BallEndpoints.complaints.clear();
+        ComplaintAndStatisticEndpoints.complaints.clear();
     }
 
     @After
@@ -59,7 +59,7 @@ public class ComplaintApiTest {
         UserState user = new UserState();
         user.state = "1001|token";
         SdkContext.getInstance().signIn(user);
-        BallEndpoints.complaints.put("game-key|1001|token",
+        ComplaintAndStatisticEndpoints.complaints.put("game-key|1001|token",
                 JSONArray.parseArray("[{\"title\": \"cheating\"}]"));
 
         ActionResult<JsonResponse> result = complaintInfo();

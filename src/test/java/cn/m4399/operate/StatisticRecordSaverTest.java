@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.BallEndpoints;
+import standin.ComplaintAndStatisticEndpoints;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +26,7 @@ public class StatisticRecordSaverTest {
     public void setUp() throws Exception {
         FloatingViewTest.initSdk(Robolectric.buildActivity(Activity.class).setup().get());
         StandInServer.start();
-        BallEndpoints.records.clear();
+        ComplaintAndStatisticEndpoints.records.clear();
     }
 
     @After
@@ -43,9 +43,9 @@ public class StatisticRecordSaverTest {
         StandInServer.start();
         new StatisticRecordSaver(context, "{\"event\":\"pay\",\"n\":2}").run();
 
-        assertEquals(2, BallEndpoints.records.size());
-        assertEquals(1, BallEndpoints.records.get(0).getIntValue("n"));
-        assertEquals(2, BallEndpoints.records.get(1).getIntValue("n"));
+        assertEquals(2, ComplaintAndStatisticEndpoints.records.size());
+        assertEquals(1, ComplaintAndStatisticEndpoints.records.get(0).getIntValue("n"));
+        assertEquals(2, ComplaintAndStatisticEndpoints.records.get(1).getIntValue("n"));
         assertNull(CashierConfigs.getStatisticRecordSave(context, KEPT, null));
     }
 
@@ -54,7 +54,7 @@ public class StatisticRecordSaverTest {
         CashierConfigs.saveStatisticRecordSave(context, KEPT, "[not a record]");
         new StatisticRecordSaver(context, "also not a record").run();
 
-        assertEquals(0, BallEndpoints.records.size());
+        assertEquals(0, ComplaintAndStatisticEndpoints.records.size());
         assertEquals("[not a record]", CashierConfigs.getStatisticRecordSave(context, KEPT, null));
     }
 }

@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * and a session it does not know with code 403; it keeps every statistics record it is sent, in
  * order, each under its index as id.
  */
-public final class BallEndpoints {
+public final class ComplaintAndStatisticEndpoints {
     /** "gamekey|state" of each session the server knows → the complaints filed in it. */
     public static final Map<String, JSONArray> complaints = new ConcurrentHashMap<>();
     public static final List<JSONObject> records = new CopyOnWriteArrayList<>();
