@@ -40,9 +40,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.umeng.umzid.pro.Nk;
-import com.umeng.umzid.pro.Ok;
-import com.umeng.umzid.pro.Qk;
+import com.umeng.umzid.pro.IdRes;
+import com.umeng.umzid.pro.LayoutRes;
+import com.pellerex.gamename.m4399.R;
 import com.umeng.umzid.pro.PhotoItem;
 import com.umeng.umzid.pro.SdkConfig;
 import com.umeng.umzid.pro.Xk;
@@ -101,11 +101,11 @@ public class CommitsActivity extends Activity implements View.OnClickListener {
         // fails on findViewById.
         int orientation = this.getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            setContentView(Ok.feedback_commits);// 横屏
+            setContentView(LayoutRes.feedback_commits);// 横屏
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             meow = true;
         } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            setContentView(Ok.feedback_commits);// 竖屏
+            setContentView(LayoutRes.feedback_commits);// 竖屏
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             meow = false;
         }
@@ -120,13 +120,13 @@ public class CommitsActivity extends Activity implements View.OnClickListener {
      * call, with no new copy needed.
      */
     private void initViews() {
-        mToolbar = findViewById(Nk.include);
-        mIvback = mToolbar.findViewById(Nk.iv_back);
-        submit = findViewById(Nk.bt_put);
-        userPhone = findViewById(Nk.et_phone);
-        userInput = findViewById(Nk.et_input);
-        tvNumber = findViewById(Nk.tv_sumber);
-        recyclerView = findViewById(Nk.recyclerview);
+        mToolbar = findViewById(IdRes.include);
+        mIvback = mToolbar.findViewById(IdRes.iv_back);
+        submit = findViewById(IdRes.bt_put);
+        userPhone = findViewById(IdRes.et_phone);
+        userInput = findViewById(IdRes.et_input);
+        tvNumber = findViewById(IdRes.tv_sumber);
+        recyclerView = findViewById(IdRes.recyclerview);
 
         if (meow) {
             layoutManager = new GridLayoutManager(this, 1, OrientationHelper.VERTICAL, false);//横屏
@@ -153,10 +153,10 @@ public class CommitsActivity extends Activity implements View.OnClickListener {
      * 弹出打开相册的选择框
      */
     final void showPhotoSheet() {
-        final Dialog dialog=new Dialog(this,Qk.ActionSheetDialogStyle);
-        View inflate= LayoutInflater.from(this).inflate(Ok.dialog_item,null);
-        Button camera=inflate.findViewById(Nk.bt_camera);
-        Button cancel=inflate.findViewById(Nk.bt_cancel);
+        final Dialog dialog=new Dialog(this,R.style.ActionSheetDialogStyle);
+        View inflate= LayoutInflater.from(this).inflate(LayoutRes.dialog_item,null);
+        Button camera=inflate.findViewById(IdRes.bt_camera);
+        Button cancel=inflate.findViewById(IdRes.bt_cancel);
         dialog.setContentView(inflate);
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);
@@ -376,7 +376,7 @@ public class CommitsActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         //提交点击事件
-        if (id == Nk.bt_put) {
+        if (id == IdRes.bt_put) {
             num = userInput.getText().toString();
             inputedit = userPhone.getText().toString();
             // Only the lower bound of 10 characters is checked here, though the dialog text says
@@ -397,7 +397,7 @@ public class CommitsActivity extends Activity implements View.OnClickListener {
             } else {
                 uploadPhotos(photos);
             }
-        } else if (id == Nk.iv_back) {//返回点击事件
+        } else if (id == IdRes.iv_back) {//返回点击事件
             finish();
         }
     }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.umeng.umzid.pro.Pk;
+import com.umeng.umzid.pro.DrawableRes;
 
 class ExpandToggleClickListener implements View.OnClickListener {
     final FeedbackAdapter adapter;
@@ -20,13 +20,13 @@ class ExpandToggleClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if(adapter.enabled){
             adapter.enabled = false;
-            ((FeedbackAdapter.TitleViewHolder) holder).moreView.setImageResource(Pk.more);
+            ((FeedbackAdapter.TitleViewHolder) holder).moreView.setImageResource(DrawableRes.more);
             ((FeedbackAdapter.TitleViewHolder) holder).textView.setEllipsize(null);
             ((FeedbackAdapter.TitleViewHolder) holder).textView.setMaxLines(Integer.MAX_VALUE);
             ((FeedbackAdapter.TitleViewHolder) holder).textView.setSingleLine(false);
         }else{
             adapter.enabled = true;
-            ((FeedbackAdapter.TitleViewHolder) holder).moreView.setImageResource(Pk.more_open);
+            ((FeedbackAdapter.TitleViewHolder) holder).moreView.setImageResource(DrawableRes.more_open);
             ((FeedbackAdapter.TitleViewHolder) holder).textView.setEllipsize(TextUtils.TruncateAt.END);
             ((FeedbackAdapter.TitleViewHolder) holder).textView.setMaxLines(3);
         }

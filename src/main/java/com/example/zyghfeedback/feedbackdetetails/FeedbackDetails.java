@@ -40,9 +40,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.umeng.umzid.pro.Nk;
-import com.umeng.umzid.pro.Ok;
-import com.umeng.umzid.pro.Qk;
+import com.umeng.umzid.pro.IdRes;
+import com.umeng.umzid.pro.LayoutRes;
+import com.pellerex.gamename.m4399.R;
 import com.umeng.umzid.pro.Xk;
 
 import java.io.File;
@@ -196,10 +196,10 @@ public class FeedbackDetails extends Activity{
         //设置横竖屏显示
         int mOrientation = getResources().getConfiguration().orientation;
         if(mOrientation == Configuration.ORIENTATION_LANDSCAPE){
-            setContentView(Ok.feedback_details);
+            setContentView(LayoutRes.feedback_details);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }else if(mOrientation == Configuration.ORIENTATION_PORTRAIT){
-            setContentView(Ok.feedback_details);
+            setContentView(LayoutRes.feedback_details);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
@@ -218,17 +218,17 @@ public class FeedbackDetails extends Activity{
         image3 = intent.getStringExtra("img3");
         state = intent.getIntExtra("state",0);
 
-        refreshLayout = findViewById(Nk.srl_layout);
+        refreshLayout = findViewById(IdRes.srl_layout);
 
         canReply = true;
 
-        toolbarView = findViewById(Nk.include);
-        backButton = toolbarView.findViewById(Nk.iv_back);
-        sendButton = findViewById(Nk.tv_send);
-        photoButton = findViewById(Nk.iv_photo);
-        inputField = findViewById(Nk.et_input);
-        recyclerView = findViewById(Nk.recycler_view);
-        inputLayout = findViewById(Nk.rl_input);
+        toolbarView = findViewById(IdRes.include);
+        backButton = toolbarView.findViewById(IdRes.iv_back);
+        sendButton = findViewById(IdRes.tv_send);
+        photoButton = findViewById(IdRes.iv_photo);
+        inputField = findViewById(IdRes.et_input);
+        recyclerView = findViewById(IdRes.recycler_view);
+        inputLayout = findViewById(IdRes.rl_input);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this,RecyclerView.VERTICAL,false);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -270,11 +270,11 @@ public class FeedbackDetails extends Activity{
 
     //选择照片后弹出照相的dialog
     final void showPhotoDialog(){
-        final Dialog dialog = new Dialog(this, Qk.ActionSheetDialogStyle);
-        View inflate = LayoutInflater.from(this).inflate(Ok.dialog_item, null);
+        final Dialog dialog = new Dialog(this, R.style.ActionSheetDialogStyle);
+        View inflate = LayoutInflater.from(this).inflate(LayoutRes.dialog_item, null);
         //初始化控件
-        Button bt_camera = (Button) inflate.findViewById(Nk.bt_camera);
-        Button bt_cancel = (Button) inflate.findViewById(Nk.bt_cancel);
+        Button bt_camera = (Button) inflate.findViewById(IdRes.bt_camera);
+        Button bt_cancel = (Button) inflate.findViewById(IdRes.bt_cancel);
         //将布局设置给Dialog
         dialog.setContentView(inflate);
         //获取Dialog所在的窗体

@@ -2,8 +2,8 @@ package com.umeng.umzid.pro;
 
 import com.pellerex.gamename.m4399.R;
 
-/** The feedback screens' view ids (R.id); {@link Nk} is the same table under its other name. */
-public class IdRes {
+/** The feedback screens' view ids (R.id). */
+public final class IdRes {
     public static final int srl_layout = R.id.srl_layout;
     public static final int include = R.id.include;
     public static final int iv_back = R.id.iv_back;

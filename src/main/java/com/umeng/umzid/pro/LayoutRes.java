@@ -2,8 +2,8 @@ package com.umeng.umzid.pro;
 
 import com.pellerex.gamename.m4399.R;
 
-/** The feedback screens' layouts (R.layout); {@link Ok} is the same table under its other name. */
-public class LayoutRes {
+/** The feedback screens' layouts (R.layout). */
+public final class LayoutRes {
     public static final int feedback_list = R.layout.feedback_list;
     public static final int item = R.layout.item;
     public static final int photo_item = R.layout.photo_item;
