@@ -45,7 +45,7 @@ import com.umeng.umzid.pro.LayoutRes;
 import com.pellerex.gamename.m4399.R;
 import com.umeng.umzid.pro.PhotoItem;
 import com.umeng.umzid.pro.SdkConfig;
-import com.umeng.umzid.pro.Xk;
+import com.umeng.umzid.pro.LoadingDialogHelper;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -393,7 +393,7 @@ public class CommitsActivity extends Activity implements View.OnClickListener {
                 // With no photos the submit goes ahead with an empty url. The loading dialog is
                 // kept in alertDialog so the handler can close it on success or failure.
                 submitFeedback("");
-                alertDialog = Xk.a(this, "加载中...");
+                alertDialog = LoadingDialogHelper.show(this, "加载中...");
             } else {
                 uploadPhotos(photos);
             }
@@ -422,7 +422,7 @@ public class CommitsActivity extends Activity implements View.OnClickListener {
      */
     private void uploadPhotos(final List<PhotoItem> items) {
         // The dialog is shown before the thread starts, so message 2 or 3 always has a dialog to close.
-        alertDialog = Xk.a(this, "加载中...");
+        alertDialog = LoadingDialogHelper.show(this, "加载中...");
         new Thread(new UploadTask(this,items)).start();
     }
 }

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.os.Handler;
 import android.os.Message;
 
-import com.umeng.umzid.pro.Xk;
+import com.umeng.umzid.pro.LoadingDialogHelper;
 
 /**
  * Runs on the thread that created the activity, so the worker threads post UI work here. Message
@@ -26,14 +26,14 @@ class CommitsHandler extends Handler {
 
         } else if (msg.what == 2) {
             //提交成功，弹出提示
-            Xk.a(activity.alertDialog);
+            LoadingDialogHelper.dismiss(activity.alertDialog);
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle("提交成功");
             builder.setNegativeButton("OK", new ReturnToListListener(this));
             AlertDialog alertDialog1 = builder.create();
             alertDialog1.show();
         } else if (msg.what == 3) {
-            Xk.a(activity.alertDialog);
+            LoadingDialogHelper.dismiss(activity.alertDialog);
         }
         super.handleMessage(msg);
     }

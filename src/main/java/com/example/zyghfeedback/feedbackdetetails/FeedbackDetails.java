@@ -43,7 +43,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.umeng.umzid.pro.IdRes;
 import com.umeng.umzid.pro.LayoutRes;
 import com.pellerex.gamename.m4399.R;
-import com.umeng.umzid.pro.Xk;
+import com.umeng.umzid.pro.LoadingDialogHelper;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -264,7 +264,7 @@ public class FeedbackDetails extends Activity{
 
     //选择图片的在线程中上传
     private void uploadHeadImage(File headFile){
-        loadingDialog = Xk.a(this,"加载中...");
+        loadingDialog = LoadingDialogHelper.show(this,"加载中...");
         new Thread(new UploadImageTask(this,headFile)).start();
     }
 

@@ -3,7 +3,7 @@ package com.example.zyghfeedback.feedbackdetetails;
 import android.os.Handler;
 import android.os.Message;
 
-import com.umeng.umzid.pro.Xk;
+import com.umeng.umzid.pro.LoadingDialogHelper;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ class MessageHandler extends Handler {
             details.adapter.notifyDataSetChanged();
             details.recyclerView.scrollToPosition(details.adapter.getItemCount()-1);
         }else if(msg.what == 2){
-            Xk.a(details.loadingDialog);
+            LoadingDialogHelper.dismiss(details.loadingDialog);
         }
         super.handleMessage(msg);
     }
