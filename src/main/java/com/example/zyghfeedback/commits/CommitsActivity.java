@@ -59,14 +59,14 @@ import java.util.List;
 
 public class CommitsActivity extends Activity implements View.OnClickListener {
     /**
-     * Photos run in a single column in landscape and three columns in portrait; meow picks between
+     * Photos run in a single column in landscape and three columns in portrait; the landscape flag picks between
      * them, so it must be set before initViews runs.
      */
     private RecyclerView recyclerView;
     private GridLayoutManager layoutManager;
     PhotoAdapter adapter;
     // 布局 - 横竖屏
-    private boolean meow = false;
+    private boolean landscape = false;
     private View mToolbar;
     private ImageView mIvback;
     private Button submit;
@@ -96,18 +96,18 @@ public class CommitsActivity extends Activity implements View.OnClickListener {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        // Both branches inflate the same layout; only meow and the locked orientation differ. A
+        // Both branches inflate the same layout; only the landscape flag and the locked orientation differ. A
         // square or undefined orientation sets neither, so no layout is inflated and initViews
         // fails on findViewById.
         int orientation = this.getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             setContentView(LayoutRes.feedback_commits);// 横屏
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            meow = true;
+            landscape = true;
         } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             setContentView(LayoutRes.feedback_commits);// 竖屏
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            meow = false;
+            landscape = false;
         }
         initViews();
         bindListeners();
@@ -128,7 +128,7 @@ public class CommitsActivity extends Activity implements View.OnClickListener {
         tvNumber = findViewById(IdRes.tv_sumber);
         recyclerView = findViewById(IdRes.recyclerview);
 
-        if (meow) {
+        if (landscape) {
             layoutManager = new GridLayoutManager(this, 1, OrientationHelper.VERTICAL, false);//横屏
         } else {
             layoutManager = new GridLayoutManager(this, 3, OrientationHelper.VERTICAL, false);//竖屏
