@@ -75,8 +75,8 @@ public class CommitsActivity extends Activity implements View.OnClickListener {
     private final int IMAGE_PICKER = 2;        //表示选择照片的请求标志
     private final int REQUEST_CODE = 1;     // 6.0请求权限的标志
     TextView tvNumber;
-    String num;
-    String inputedit;
+    String content;
+    String phone;
     //添加数量
     private int sumnumber = 3;
     //定义存放照片的集合
@@ -377,11 +377,11 @@ public class CommitsActivity extends Activity implements View.OnClickListener {
         int id = v.getId();
         //提交点击事件
         if (id == IdRes.bt_put) {
-            num = userInput.getText().toString();
-            inputedit = userPhone.getText().toString();
+            content = userInput.getText().toString();
+            phone = userPhone.getText().toString();
             // Only the lower bound of 10 characters is checked here, though the dialog text says
             // 10 to 300.
-            if (TextUtils.isEmpty(num) || num.length() < 10) {
+            if (TextUtils.isEmpty(content) || content.length() < 10) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("反馈内容10-300字之间");
                 // 添加选择按钮并注册监听

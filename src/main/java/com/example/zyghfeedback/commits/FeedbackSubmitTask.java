@@ -47,8 +47,8 @@ class FeedbackSubmitTask implements Runnable {
                 json.put("network", activity.getNetworkName(DeviceInfo.getNetworkType((Context) activity)));
                 json.put("appVersion", DeviceInfo.getAppVersion(activity));
                 // content字段为反馈内容
-                json.put("content", activity.num);
-                json.put("contactInformation", activity.inputedit);
+                json.put("content", activity.content);
+                json.put("contactInformation", activity.phone);
                 json.put("des", SdkConfig.getInstance().getDes());
                 if (!TextUtils.isEmpty(imageUrls)) {
                     // imgs字段为图片路径
