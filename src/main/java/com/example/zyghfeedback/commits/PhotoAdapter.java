@@ -77,7 +77,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoHolder>
     public void onBindViewHolder(PhotoAdapter.PhotoHolder holder, int position) {
         if (getItemViewType(position) == 1) {
             holder.photoView.setImageResource(DrawableRes.group);
-            holder.photoView.setOnClickListener(new AddClickListener2(this));
+            holder.photoView.setOnClickListener(new AddTileClickListener(this));
             holder.deleteView.setVisibility(View.INVISIBLE);
         } else {
             holder.deleteView.setVisibility(View.VISIBLE);

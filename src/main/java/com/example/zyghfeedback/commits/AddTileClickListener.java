@@ -2,10 +2,10 @@ package com.example.zyghfeedback.commits;
 
 import android.view.View;
 
-class AddClickListener2 implements View.OnClickListener {
+class AddTileClickListener implements View.OnClickListener {
     final PhotoAdapter adapter;
 
-    AddClickListener2(PhotoAdapter photoAdapter) {
+    AddTileClickListener(PhotoAdapter photoAdapter) {
         this.adapter = photoAdapter;
     }
 
