@@ -13,13 +13,13 @@ import org.json.JSONObject;
 
 class SendMessageTask implements Runnable {
     final FeedbackDetails details;
-    final String messageType;
-    final String messageText;
+    final String message;
+    final String url;
 
     SendMessageTask(FeedbackDetails feedbackDetails, String message, String url) {
         details = feedbackDetails;
-        messageType = message;
-        messageText = url;
+        this.message = message;
+        this.url = url;
     }
 
     private void handleSendResponse(String str){
@@ -51,17 +51,17 @@ class SendMessageTask implements Runnable {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("serialNumber",details.serialNumber);
-                if(messageType.isEmpty()){
-                    jsonObject.put("message",messageText);
+                if(message.isEmpty()){
+                    jsonObject.put("message",url);
                     jsonObject.put("type","1");
-                }else if(messageType.equals("0")){
-                    jsonObject.put("message",messageType);
+                }else if(message.equals("0")){
+                    jsonObject.put("message",message);
                     jsonObject.put("type","2");
-                }else if(messageType.equals("1")){
-                    jsonObject.put("message",messageType);
+                }else if(message.equals("1")){
+                    jsonObject.put("message",message);
                     jsonObject.put("type","2");
                 }else{
-                    jsonObject.put("message",messageType);
+                    jsonObject.put("message",message);
                     jsonObject.put("type","0");
                 }
             } catch (JSONException e) {
