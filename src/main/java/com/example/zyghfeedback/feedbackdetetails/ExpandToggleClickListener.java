@@ -18,14 +18,14 @@ class ExpandToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if(adapter.enabled){
-            adapter.enabled = false;
+        if(adapter.folded){
+            adapter.folded = false;
             ((FeedbackAdapter.TitleViewHolder) holder).moreView.setImageResource(DrawableRes.more);
             ((FeedbackAdapter.TitleViewHolder) holder).textView.setEllipsize(null);
             ((FeedbackAdapter.TitleViewHolder) holder).textView.setMaxLines(Integer.MAX_VALUE);
             ((FeedbackAdapter.TitleViewHolder) holder).textView.setSingleLine(false);
         }else{
-            adapter.enabled = true;
+            adapter.folded = true;
             ((FeedbackAdapter.TitleViewHolder) holder).moreView.setImageResource(DrawableRes.more_open);
             ((FeedbackAdapter.TitleViewHolder) holder).textView.setEllipsize(TextUtils.TruncateAt.END);
             ((FeedbackAdapter.TitleViewHolder) holder).textView.setMaxLines(3);

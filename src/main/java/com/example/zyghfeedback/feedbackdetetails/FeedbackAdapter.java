@@ -29,7 +29,7 @@ public class FeedbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private final Context context;
     ItemActionListener listener;
     /** true while the feedback's text is folded to 3 lines */
-    boolean enabled = true;
+    boolean folded = true;
 
     public FeedbackAdapter(List<FeedbackItem> items, Context context) {
         this.items = items;
