@@ -69,8 +69,8 @@ public class FeedbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             title.textView.getViewTreeObserver().addOnGlobalLayoutListener(new LineCountLayoutListener(this, holder));
             title.textView.setOnClickListener(new ExpandToggleClickListener(this, holder));
             title.moreView.setOnClickListener(new ExpandToggleClickListener(this, holder));
-            showImage(title.imageViews[0], item.getFirstImage(), new BarTransitionClickListener(this, item));
-            showImage(title.imageViews[1], item.getSecondImage(), new AvatarTransitionClickListener(this, item));
+            showImage(title.imageViews[0], item.getFirstImage(), new FirstImageTransitionClickListener(this, item));
+            showImage(title.imageViews[1], item.getSecondImage(), new SecondImageTransitionClickListener(this, item));
             showImage(title.imageViews[2], item.getImageUrl(), new PhotoTransitionClickListener(this, item));
             return;
         }

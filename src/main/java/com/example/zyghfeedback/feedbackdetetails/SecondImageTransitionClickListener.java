@@ -8,11 +8,11 @@ import android.view.View;
 import com.example.zyghfeedback.head.OtherActivity;
 
 /**点击照片，跳转界面，并将点击的图片显示出来**/
-class AvatarTransitionClickListener implements View.OnClickListener {
+class SecondImageTransitionClickListener implements View.OnClickListener {
     final FeedbackAdapter adapter;
     final FeedbackItem item;
 
-    AvatarTransitionClickListener(FeedbackAdapter feedbackAdapter, FeedbackItem feedbackItem) {
+    SecondImageTransitionClickListener(FeedbackAdapter feedbackAdapter, FeedbackItem feedbackItem) {
         adapter = feedbackAdapter;
         item = feedbackItem;
     }

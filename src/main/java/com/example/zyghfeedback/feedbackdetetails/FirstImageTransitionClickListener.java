@@ -8,11 +8,11 @@ import android.view.View;
 import com.example.zyghfeedback.head.OtherActivity;
 
 /**点击照片，跳转界面，并将点击的图片显示出来**/
-class BarTransitionClickListener implements View.OnClickListener {
+class FirstImageTransitionClickListener implements View.OnClickListener {
     final FeedbackAdapter adapter;
     final FeedbackItem item;
 
-    BarTransitionClickListener(FeedbackAdapter feedbackAdapter, FeedbackItem feedbackItem) {
+    FirstImageTransitionClickListener(FeedbackAdapter feedbackAdapter, FeedbackItem feedbackItem) {
         adapter = feedbackAdapter;
         item = feedbackItem;
     }
