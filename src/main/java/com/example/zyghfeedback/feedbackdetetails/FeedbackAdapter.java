@@ -81,8 +81,7 @@ public class FeedbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         row.textView.setTextColor(mine ? 0xff333333 : 0xff5973f6);
         if ("1".equals(item.getType())) {
             row.textView.setVisibility(View.GONE);
-            showImage(row.imageView, item.getImageUrl(), mine
-                    ? new PhotoTransitionClickListener(this, item) : new PhotoTransitionClickListenerAlt(this, item));
+            showImage(row.imageView, item.getImageUrl(), new PhotoTransitionClickListener(this, item));
         } else {
             row.imageView.setVisibility(View.GONE);
             row.textView.setVisibility(View.VISIBLE);
