@@ -10,13 +10,13 @@ class AdapterActionHandler implements FeedbackAdapter.ItemActionListener {
     }
 
     @Override
-    public void onItemClick(View view) {
+    public void onUnsolvedClick(View view) {
         details.sendMessage("0",null);
         FeedbackDetails.inputLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onSolveItemClick(FeedbackAdapter.SolveViewHolder viewHolder) {
+    public void onSolvedClick(FeedbackAdapter.SolveViewHolder viewHolder) {
         details.sendMessage("1",null);
         details.canReply = false;
         viewHolder.solveLayout.setVisibility(View.GONE);

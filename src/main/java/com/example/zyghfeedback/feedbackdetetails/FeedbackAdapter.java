@@ -88,8 +88,8 @@ public class FeedbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             row.textView.setText(!"2".equals(item.getType()) ? item.getMessage() : "1".equals(item.getMessage()) ? "已解决" : "未解决");
         }
         row.solveLayout.setVisibility(!mine && item.getState() != 1 && item.isCanReply() ? View.VISIBLE : View.GONE);
-        row.solvedButton.setOnClickListener(new ItemClickListener(this, holder));
-        row.unsolvedButton.setOnClickListener(new FooterClickListener(this));
+        row.solvedButton.setOnClickListener(new SolvedClickListener(this, holder));
+        row.unsolvedButton.setOnClickListener(new UnsolvedClickListener(this));
     }
 
     /** Shows the image at url in view, tappable, or hides the view when there is none. */
@@ -106,10 +106,10 @@ public class FeedbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public interface ItemActionListener {
         /** "not solved" */
-        void onItemClick(View view);
+        void onUnsolvedClick(View view);
 
         /** "solved" */
-        void onSolveItemClick(SolveViewHolder viewHolder);
+        void onSolvedClick(SolveViewHolder viewHolder);
     }
 
     public static class TitleViewHolder extends RecyclerView.ViewHolder {

@@ -2,15 +2,15 @@ package com.example.zyghfeedback.feedbackdetetails;
 
 import android.view.View;
 
-class FooterClickListener implements View.OnClickListener {
+class UnsolvedClickListener implements View.OnClickListener {
     final FeedbackAdapter adapter;
 
-    FooterClickListener(FeedbackAdapter feedbackAdapter) {
+    UnsolvedClickListener(FeedbackAdapter feedbackAdapter) {
         adapter = feedbackAdapter;
     }
 
     @Override
     public void onClick(View v) {
-        adapter.listener.onItemClick(v);
+        adapter.listener.onUnsolvedClick(v);
     }
 }

@@ -4,17 +4,17 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-class ItemClickListener implements View.OnClickListener {
+class SolvedClickListener implements View.OnClickListener {
     final FeedbackAdapter adapter;
    final RecyclerView.ViewHolder holder;
 
-    ItemClickListener(FeedbackAdapter feedbackAdapter, RecyclerView.ViewHolder holder) {
+    SolvedClickListener(FeedbackAdapter feedbackAdapter, RecyclerView.ViewHolder holder) {
         adapter = feedbackAdapter;
         this.holder = holder;
     }
 
     @Override
     public void onClick(View v) {
-        adapter.listener.onSolveItemClick(((FeedbackAdapter.SolveViewHolder) holder));
+        adapter.listener.onSolvedClick(((FeedbackAdapter.SolveViewHolder) holder));
     }
 }
