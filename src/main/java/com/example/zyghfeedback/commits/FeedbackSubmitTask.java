@@ -1,6 +1,5 @@
 package com.example.zyghfeedback.commits;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.umeng.umzid.pro.DeviceInfo;
@@ -44,7 +43,7 @@ class FeedbackSubmitTask implements Runnable {
                 json.put("osVersion", DeviceInfo.getOsVersion());
                 json.put("language", DeviceInfo.getLanguage());
 
-                json.put("network", activity.getNetworkName(DeviceInfo.getNetworkType((Context) activity)));
+                json.put("network", activity.getNetworkName(DeviceInfo.getNetworkType(activity)));
                 json.put("appVersion", DeviceInfo.getAppVersion(activity));
                 // content字段为反馈内容
                 json.put("content", activity.content);

@@ -109,9 +109,9 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoHolder>
         public PhotoHolder(View itemView) {
             super(itemView);
 
-            photoView = (ImageView) itemView.findViewById(IdRes.fiv);
-            deleteView = (LinearLayout) itemView.findViewById(IdRes.ll_del);
-            durationView = (ImageView) itemView.findViewById(IdRes.iv_duration);
+            photoView = itemView.findViewById(IdRes.fiv);
+            deleteView = itemView.findViewById(IdRes.ll_del);
+            durationView = itemView.findViewById(IdRes.iv_duration);
         }
     }
 

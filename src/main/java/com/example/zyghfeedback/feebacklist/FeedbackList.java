@@ -81,7 +81,7 @@ public class FeedbackList extends Activity implements AdapterView.OnItemClickLis
      * 初始化视图
      */
     private void initViews() {
-        refreshLayout = (RefreshLayout) findViewById(IdRes.srl_layout);
+        refreshLayout = findViewById(IdRes.srl_layout);
         header = (ClassicsHeader) refreshLayout.getRefreshHeader();
 
         Date date = new Date(System.currentTimeMillis());

@@ -273,8 +273,8 @@ public class FeedbackDetails extends Activity{
         final Dialog dialog = new Dialog(this, R.style.ActionSheetDialogStyle);
         View inflate = LayoutInflater.from(this).inflate(LayoutRes.dialog_item, null);
         //初始化控件
-        Button bt_camera = (Button) inflate.findViewById(IdRes.bt_camera);
-        Button bt_cancel = (Button) inflate.findViewById(IdRes.bt_cancel);
+        Button bt_camera = inflate.findViewById(IdRes.bt_camera);
+        Button bt_cancel = inflate.findViewById(IdRes.bt_cancel);
         //将布局设置给Dialog
         dialog.setContentView(inflate);
         //获取Dialog所在的窗体
