@@ -73,7 +73,7 @@ public class CommitsActivity extends Activity implements View.OnClickListener {
     private EditText userPhone;
     private EditText userInput;
     private final int IMAGE_PICKER = 2;        //表示选择照片的请求标志
-    private final int REQUEST_CODE = 1;     // 6.0请求权限的标志
+    final int REQUEST_CODE = 1;     // 6.0请求权限的标志
     TextView tvNumber;
     String content;
     String phone;
@@ -405,8 +405,6 @@ public class CommitsActivity extends Activity implements View.OnClickListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // REQUEST_CODE must equal the literal 1 passed to requestPermissions in
-        // CameraClickListener.
         if (requestCode == REQUEST_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Only the first result is checked, which is the write-storage permission.
