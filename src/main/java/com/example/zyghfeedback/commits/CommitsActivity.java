@@ -40,12 +40,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.umeng.umzid.pro.Nk;
-import com.umeng.umzid.pro.Ok;
-import com.umeng.umzid.pro.Qk;
+import com.umeng.umzid.pro.IdRes;
+import com.umeng.umzid.pro.LayoutRes;
+import com.pellerex.gamename.m4399.R;
 import com.umeng.umzid.pro.PhotoItem;
 import com.umeng.umzid.pro.SdkConfig;
-import com.umeng.umzid.pro.Xk;
+import com.umeng.umzid.pro.LoadingDialogHelper;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -59,24 +59,24 @@ import java.util.List;
 
 public class CommitsActivity extends Activity implements View.OnClickListener {
     /**
-     * Photos run in a single column in landscape and three columns in portrait; meow picks between
+     * Photos run in a single column in landscape and three columns in portrait; the landscape flag picks between
      * them, so it must be set before initViews runs.
      */
     private RecyclerView recyclerView;
     private GridLayoutManager layoutManager;
     PhotoAdapter adapter;
     // 布局 - 横竖屏
-    private boolean meow = false;
+    private boolean landscape = false;
     private View mToolbar;
     private ImageView mIvback;
     private Button submit;
     private EditText userPhone;
     private EditText userInput;
     private final int IMAGE_PICKER = 2;        //表示选择照片的请求标志
-    private final int REQUEST_CODE = 1;     // 6.0请求权限的标志
+    final int REQUEST_CODE = 1;     // 6.0请求权限的标志
     TextView tvNumber;
-    String num;
-    String inputedit;
+    String content;
+    String phone;
     //添加数量
     private int sumnumber = 3;
     //定义存放照片的集合
@@ -96,18 +96,18 @@ public class CommitsActivity extends Activity implements View.OnClickListener {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        // Both branches inflate the same layout; only meow and the locked orientation differ. A
+        // Both branches inflate the same layout; only the landscape flag and the locked orientation differ. A
         // square or undefined orientation sets neither, so no layout is inflated and initViews
         // fails on findViewById.
         int orientation = this.getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            setContentView(Ok.feedback_commits);// 横屏
+            setContentView(LayoutRes.feedback_commits);// 横屏
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            meow = true;
+            landscape = true;
         } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            setContentView(Ok.feedback_commits);// 竖屏
+            setContentView(LayoutRes.feedback_commits);// 竖屏
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            meow = false;
+            landscape = false;
         }
         initViews();
         bindListeners();
@@ -120,15 +120,15 @@ public class CommitsActivity extends Activity implements View.OnClickListener {
      * call, with no new copy needed.
      */
     private void initViews() {
-        mToolbar = findViewById(Nk.include);
-        mIvback = mToolbar.findViewById(Nk.iv_back);
-        submit = findViewById(Nk.bt_put);
-        userPhone = findViewById(Nk.et_phone);
-        userInput = findViewById(Nk.et_input);
-        tvNumber = findViewById(Nk.tv_sumber);
-        recyclerView = findViewById(Nk.recyclerview);
+        mToolbar = findViewById(IdRes.include);
+        mIvback = mToolbar.findViewById(IdRes.iv_back);
+        submit = findViewById(IdRes.bt_put);
+        userPhone = findViewById(IdRes.et_phone);
+        userInput = findViewById(IdRes.et_input);
+        tvNumber = findViewById(IdRes.tv_sumber);
+        recyclerView = findViewById(IdRes.recyclerview);
 
-        if (meow) {
+        if (landscape) {
             layoutManager = new GridLayoutManager(this, 1, OrientationHelper.VERTICAL, false);//横屏
         } else {
             layoutManager = new GridLayoutManager(this, 3, OrientationHelper.VERTICAL, false);//竖屏
@@ -153,10 +153,10 @@ public class CommitsActivity extends Activity implements View.OnClickListener {
      * 弹出打开相册的选择框
      */
     final void showPhotoSheet() {
-        final Dialog dialog=new Dialog(this,Qk.ActionSheetDialogStyle);
-        View inflate= LayoutInflater.from(this).inflate(Ok.dialog_item,null);
-        Button camera=inflate.findViewById(Nk.bt_camera);
-        Button cancel=inflate.findViewById(Nk.bt_cancel);
+        final Dialog dialog=new Dialog(this,R.style.ActionSheetDialogStyle);
+        View inflate= LayoutInflater.from(this).inflate(LayoutRes.dialog_item,null);
+        Button camera=inflate.findViewById(IdRes.bt_camera);
+        Button cancel=inflate.findViewById(IdRes.bt_cancel);
         dialog.setContentView(inflate);
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);
@@ -376,12 +376,12 @@ public class CommitsActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         //提交点击事件
-        if (id == Nk.bt_put) {
-            num = userInput.getText().toString();
-            inputedit = userPhone.getText().toString();
+        if (id == IdRes.bt_put) {
+            content = userInput.getText().toString();
+            phone = userPhone.getText().toString();
             // Only the lower bound of 10 characters is checked here, though the dialog text says
             // 10 to 300.
-            if (TextUtils.isEmpty(num) || num.length() < 10) {
+            if (TextUtils.isEmpty(content) || content.length() < 10) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("反馈内容10-300字之间");
                 // 添加选择按钮并注册监听
@@ -393,11 +393,11 @@ public class CommitsActivity extends Activity implements View.OnClickListener {
                 // With no photos the submit goes ahead with an empty url. The loading dialog is
                 // kept in alertDialog so the handler can close it on success or failure.
                 submitFeedback("");
-                alertDialog = Xk.a(this, "加载中...");
+                alertDialog = LoadingDialogHelper.show(this, "加载中...");
             } else {
                 uploadPhotos(photos);
             }
-        } else if (id == Nk.iv_back) {//返回点击事件
+        } else if (id == IdRes.iv_back) {//返回点击事件
             finish();
         }
     }
@@ -405,8 +405,6 @@ public class CommitsActivity extends Activity implements View.OnClickListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // REQUEST_CODE must equal the literal 1 passed to requestPermissions in
-        // CameraClickListener.
         if (requestCode == REQUEST_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Only the first result is checked, which is the write-storage permission.
@@ -422,7 +420,7 @@ public class CommitsActivity extends Activity implements View.OnClickListener {
      */
     private void uploadPhotos(final List<PhotoItem> items) {
         // The dialog is shown before the thread starts, so message 2 or 3 always has a dialog to close.
-        alertDialog = Xk.a(this, "加载中...");
+        alertDialog = LoadingDialogHelper.show(this, "加载中...");
         new Thread(new UploadTask(this,items)).start();
     }
 }

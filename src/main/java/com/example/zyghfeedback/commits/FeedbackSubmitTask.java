@@ -1,6 +1,5 @@
 package com.example.zyghfeedback.commits;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.umeng.umzid.pro.DeviceInfo;
@@ -44,11 +43,11 @@ class FeedbackSubmitTask implements Runnable {
                 json.put("osVersion", DeviceInfo.getOsVersion());
                 json.put("language", DeviceInfo.getLanguage());
 
-                json.put("network", activity.getNetworkName(DeviceInfo.getNetworkType((Context) activity)));
+                json.put("network", activity.getNetworkName(DeviceInfo.getNetworkType(activity)));
                 json.put("appVersion", DeviceInfo.getAppVersion(activity));
                 // content字段为反馈内容
-                json.put("content", activity.num);
-                json.put("contactInformation", activity.inputedit);
+                json.put("content", activity.content);
+                json.put("contactInformation", activity.phone);
                 json.put("des", SdkConfig.getInstance().getDes());
                 if (!TextUtils.isEmpty(imageUrls)) {
                     // imgs字段为图片路径

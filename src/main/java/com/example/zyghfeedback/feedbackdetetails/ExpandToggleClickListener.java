@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.umeng.umzid.pro.Pk;
+import com.umeng.umzid.pro.DrawableRes;
 
 class ExpandToggleClickListener implements View.OnClickListener {
     final FeedbackAdapter adapter;
@@ -18,15 +18,15 @@ class ExpandToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if(adapter.enabled){
-            adapter.enabled = false;
-            ((FeedbackAdapter.TitleViewHolder) holder).moreView.setImageResource(Pk.more);
+        if(adapter.folded){
+            adapter.folded = false;
+            ((FeedbackAdapter.TitleViewHolder) holder).moreView.setImageResource(DrawableRes.more);
             ((FeedbackAdapter.TitleViewHolder) holder).textView.setEllipsize(null);
             ((FeedbackAdapter.TitleViewHolder) holder).textView.setMaxLines(Integer.MAX_VALUE);
             ((FeedbackAdapter.TitleViewHolder) holder).textView.setSingleLine(false);
         }else{
-            adapter.enabled = true;
-            ((FeedbackAdapter.TitleViewHolder) holder).moreView.setImageResource(Pk.more_open);
+            adapter.folded = true;
+            ((FeedbackAdapter.TitleViewHolder) holder).moreView.setImageResource(DrawableRes.more_open);
             ((FeedbackAdapter.TitleViewHolder) holder).textView.setEllipsize(TextUtils.TruncateAt.END);
             ((FeedbackAdapter.TitleViewHolder) holder).textView.setMaxLines(3);
         }

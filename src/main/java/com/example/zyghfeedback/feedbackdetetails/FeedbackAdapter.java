@@ -29,7 +29,7 @@ public class FeedbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private final Context context;
     ItemActionListener listener;
     /** true while the feedback's text is folded to 3 lines */
-    boolean enabled = true;
+    boolean folded = true;
 
     public FeedbackAdapter(List<FeedbackItem> items, Context context) {
         this.items = items;
@@ -69,8 +69,8 @@ public class FeedbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             title.textView.getViewTreeObserver().addOnGlobalLayoutListener(new LineCountLayoutListener(this, holder));
             title.textView.setOnClickListener(new ExpandToggleClickListener(this, holder));
             title.moreView.setOnClickListener(new ExpandToggleClickListener(this, holder));
-            showImage(title.imageViews[0], item.getFirstImage(), new BarTransitionClickListener(this, item));
-            showImage(title.imageViews[1], item.getSecondImage(), new AvatarTransitionClickListener(this, item));
+            showImage(title.imageViews[0], item.getFirstImage(), new FirstImageTransitionClickListener(this, item));
+            showImage(title.imageViews[1], item.getSecondImage(), new SecondImageTransitionClickListener(this, item));
             showImage(title.imageViews[2], item.getImageUrl(), new PhotoTransitionClickListener(this, item));
             return;
         }
@@ -81,16 +81,15 @@ public class FeedbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         row.textView.setTextColor(mine ? 0xff333333 : 0xff5973f6);
         if ("1".equals(item.getType())) {
             row.textView.setVisibility(View.GONE);
-            showImage(row.imageView, item.getImageUrl(), mine
-                    ? new PhotoTransitionClickListener(this, item) : new PhotoTransitionClickListenerAlt(this, item));
+            showImage(row.imageView, item.getImageUrl(), new PhotoTransitionClickListener(this, item));
         } else {
             row.imageView.setVisibility(View.GONE);
             row.textView.setVisibility(View.VISIBLE);
             row.textView.setText(!"2".equals(item.getType()) ? item.getMessage() : "1".equals(item.getMessage()) ? "已解决" : "未解决");
         }
         row.solveLayout.setVisibility(!mine && item.getState() != 1 && item.isCanReply() ? View.VISIBLE : View.GONE);
-        row.solvedButton.setOnClickListener(new ItemClickListener(this, holder));
-        row.unsolvedButton.setOnClickListener(new FooterClickListener(this));
+        row.solvedButton.setOnClickListener(new SolvedClickListener(this, holder));
+        row.unsolvedButton.setOnClickListener(new UnsolvedClickListener(this));
     }
 
     /** Shows the image at url in view, tappable, or hides the view when there is none. */
@@ -107,10 +106,10 @@ public class FeedbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public interface ItemActionListener {
         /** "not solved" */
-        void onItemClick(View view);
+        void onUnsolvedClick(View view);
 
         /** "solved" */
-        void onSolveItemClick(SolveViewHolder viewHolder);
+        void onSolvedClick(SolveViewHolder viewHolder);
     }
 
     public static class TitleViewHolder extends RecyclerView.ViewHolder {
