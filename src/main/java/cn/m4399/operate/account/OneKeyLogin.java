@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 
 import cn.m4399.operate.ActionRequest;
 import cn.m4399.operate.ActionResult;
@@ -72,7 +73,7 @@ class OneKeyLogin {
                                         new AbsDialog.Builder().theme(android.R.style.Theme_Light_NoTitleBar_Fullscreen)
                                                 .content(ResourceUtils.layout(
                                                         "m4399_ope_support_fragment_html"))
-                                                .width(-1)
+                                                .width(ViewGroup.LayoutParams.MATCH_PARENT)
                                                 .title(ResourceUtils.string(
                                                         "ct_account_title_privacy_activity"))
                                                 .cancelable(true)).show();

@@ -197,9 +197,9 @@ class ScreenshotObserver extends ContentObserver {
                     new Callback2<Void>() {
                         @Override
                         public void onResult(ActionResult<Void> result) {
-                            // Only result code 16 leads to the query; any other code shows the
+                            // Only GRANTED leads to the query; any other code shows the
                             // failure toast.
-                            if (result.getCode() == 16) {
+                            if (result.getCode() == PermissionHelper.GRANTED) {
                                 queryLatestImage(ScreenshotObserver.this.uri);
                             } else {
                                 ToastUtil.showRes(ResourceUtils.stringId("m4399_ope_screenshot_failure"));

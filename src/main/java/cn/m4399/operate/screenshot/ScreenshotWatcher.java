@@ -62,7 +62,7 @@ public class ScreenshotWatcher {
         View bannerView = ConfigKeys.inflate(ResourceUtils.layoutId("m4399_ope_banner_share_screenshot"));
         // The never-disturb option and its divider stay INVISIBLE, still taking up space, while
         // KEY_CLOSE_COUNTER is below 3.
-        boolean delayed = Prefs.getInt("KEY_CLOSE_COUNTER", 0) < 3;
+        boolean delayed = Prefs.getInt(BannerManager.CLOSE_COUNTER_KEY, 0) < 3;
         int visibility = delayed ? View.INVISIBLE : View.VISIBLE;
         bannerView.findViewById(ResourceUtils.viewId("m4399_ope_id_tv_never_disturb")).setVisibility(visibility);
         bannerView.findViewById(ResourceUtils.viewId("m4399_ope_id_divider_h")).setVisibility(visibility);

@@ -2,6 +2,7 @@ package cn.m4399.operate.extension.index;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.view.ViewGroup;
 
 import cn.m4399.operate.ResourceUtils;
 import cn.m4399.operate.support.app.AbsDialog;
@@ -14,7 +15,7 @@ public class ReportViolationDialog extends HtmlDialog {
 
     public ReportViolationDialog(Activity activity, Map<String, String> extras, String title, String url) {
         super(activity, withExtras(url, extras), 0, new AbsDialog.Builder()
-                .content(ResourceUtils.layout("m4399_ope_support_fragment_html")).width(-1).title(title));
+                .content(ResourceUtils.layout("m4399_ope_support_fragment_html")).width(ViewGroup.LayoutParams.MATCH_PARENT).title(title));
     }
 
     private static String withExtras(String url, Map<String, String> extras) {

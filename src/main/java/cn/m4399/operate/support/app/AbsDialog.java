@@ -48,7 +48,7 @@ public abstract class AbsDialog extends Dialog {
 
     protected abstract void initView();
 
-    /** What a dialog shows; each call returns the Builder. The width is a dimen resource, or -1 to fill the screen. */
+    /** What a dialog shows; each call returns the Builder. The width is a dimen resource, or MATCH_PARENT to fill the screen. */
     public static class Builder {
         int theme;
         int content;

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -73,7 +74,7 @@ public class WoLoginActivity extends FragmentActivity {
                 ResourceUtils.getString(url),
                 0,
                 new AbsDialog.Builder().theme(android.R.style.Theme_Light_NoTitleBar_Fullscreen)
-                        .content(ResourceUtils.layoutId("m4399_ope_support_fragment_html")).width(-1)
+                        .content(ResourceUtils.layoutId("m4399_ope_support_fragment_html")).width(ViewGroup.LayoutParams.MATCH_PARENT)
                         .title(ResourceUtils.stringId("ct_account_title_privacy_activity")).cancelable(true));
         htmlDialog.show();
     }
