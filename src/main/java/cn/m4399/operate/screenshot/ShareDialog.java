@@ -59,14 +59,14 @@ public class ShareDialog extends Dialog {
         setContentView(rootView);
 
         // Views
-        ImageView closeView = (ImageView) rootView.findViewById(ResourceUtils.viewId("m4399_ope_share_iv_close"));
-        previewView = (ImageView) rootView.findViewById(ResourceUtils.viewId("m4399_ope_share_iv_pic"));
-        tipView = (TextView) rootView.findViewById(ResourceUtils.viewId("m4399_ope_share_tv_tip"));
+        ImageView closeView = rootView.findViewById(ResourceUtils.viewId("m4399_ope_share_iv_close"));
+        previewView = rootView.findViewById(ResourceUtils.viewId("m4399_ope_share_iv_pic"));
+        tipView = rootView.findViewById(ResourceUtils.viewId("m4399_ope_share_tv_tip"));
         // The tip shows only when there is no path. loadPreview hides it once an image has been
         // chosen.
         tipView.setVisibility(TextUtils.isEmpty(imagePath) ? View.VISIBLE : View.GONE);
 
-        GridView channelView = (GridView) rootView.findViewById(ResourceUtils.viewId("m4399_ope_share_gv_channel"));
+        GridView channelView = rootView.findViewById(ResourceUtils.viewId("m4399_ope_share_gv_channel"));
         channelMask = rootView.findViewById(ResourceUtils.viewId("m4399_ope_share_view_channel_mask"));
 
         // Listeners
@@ -292,9 +292,9 @@ public class ShareDialog extends Dialog {
 
         @Override
         protected void findViews(View rowView) {
-            iconView = (ImageView) rowView.findViewById(ResourceUtils.viewId("m4399_ope_share_item_iv"));
-            nameView = (TextView) rowView.findViewById(ResourceUtils.viewId("m4399_ope_share_item_tv"));
-            labelView = (TextView) rowView.findViewById(ResourceUtils.viewId("m4399_ope_share_item_tv_label"));
+            iconView = rowView.findViewById(ResourceUtils.viewId("m4399_ope_share_item_iv"));
+            nameView = rowView.findViewById(ResourceUtils.viewId("m4399_ope_share_item_tv"));
+            labelView = rowView.findViewById(ResourceUtils.viewId("m4399_ope_share_item_tv_label"));
         }
 
         @Override

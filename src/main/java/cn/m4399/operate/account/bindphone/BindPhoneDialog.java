@@ -61,7 +61,7 @@ class BindPhoneDialog extends ActionDialog implements View.OnClickListener {
         sendButton = findViewById(ResourceUtils.id("m4399_ope_id_bpb_msg_code"));
         sendButton.setOnClickListener(this);
 
-        positiveButton = (TextView) findViewById(ResourceUtils.id("m4399_id_tv_positive"));
+        positiveButton = findViewById(ResourceUtils.id("m4399_id_tv_positive"));
         // Starts disabled. The watcher re-enables it only after text changes leave all three
         // fields filled.
         positiveButton.setEnabled(false);

@@ -51,7 +51,7 @@ public class NoticeManager {
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {
-                            CheckBox cb = (CheckBox) ((NoticeDialog) dialogInterface)
+                            CheckBox cb = ((NoticeDialog) dialogInterface)
                                     .findViewById(ResourceUtils.viewId("m4399_ope_id_cb_select_not_tip"));
                             // Ticking the box only suppresses this notice id. The coupon step runs
                             // on every dismiss.

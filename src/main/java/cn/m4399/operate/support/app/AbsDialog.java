@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -37,7 +36,7 @@ public abstract class AbsDialog extends Dialog {
         }
         if (builder.content != 0) {
             getLayoutInflater().inflate(builder.content,
-                    (ViewGroup) findViewById(ResourceUtils.id("m4399_id_fl_content")));
+                    findViewById(ResourceUtils.id("m4399_id_fl_content")));
         }
         if (builder.width != 0) {
             int width = builder.width > 0 ? getContext().getResources().getDimensionPixelSize(builder.width) : builder.width;

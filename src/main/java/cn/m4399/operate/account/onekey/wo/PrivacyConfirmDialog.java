@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import cn.m4399.operate.ResourceUtils;
 
@@ -31,7 +30,7 @@ abstract class PrivacyConfirmDialog extends Dialog {
         String operator = ResourceUtils.formatString(ResourceUtils.stringId("ct_account_fmt_link_privacy_span"),
                 ResourceUtils.getString(ResourceUtils.stringId("unicom_link_privacy_name")));
         String platform = ResourceUtils.getString(ResourceUtils.stringId("m4399_ope_quick_auth_agreement"));
-        new LinkTextHelper((TextView) findViewById(ResourceUtils.viewId("ct_account_dialog_privacy"))).setLinkText(
+        new LinkTextHelper(findViewById(ResourceUtils.viewId("ct_account_dialog_privacy"))).setLinkText(
                 ResourceUtils.formatString(ResourceUtils.stringId("al_two_formatter_privacy_prompt"), operator, platform),
                 LinkTextHelper.createLinkSpec(operator, new View.OnClickListener() {
                     @Override

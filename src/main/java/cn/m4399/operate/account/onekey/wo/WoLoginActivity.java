@@ -93,7 +93,7 @@ public class WoLoginActivity extends FragmentActivity {
     private void handleLoginResult(WoLoginResult result) {
         findViewById(ResourceUtils.viewId("ct_account_login_btn")).setEnabled(true);
         findViewById(ResourceUtils.viewId("ct_account_login_text")).setVisibility(View.VISIBLE);
-        ImageView progressBar = (ImageView) findViewById(ResourceUtils.viewId("ct_account_login_loading"));
+        ImageView progressBar = findViewById(ResourceUtils.viewId("ct_account_login_loading"));
         progressBar.clearAnimation();
         progressBar.setVisibility(View.GONE);
 
@@ -165,7 +165,7 @@ public class WoLoginActivity extends FragmentActivity {
 
         // Logo order: the model's logo, then a drawable set in the layout, then the current
         // channel's logo.
-        ImageView logoView = (ImageView) findViewById(ResourceUtils.viewId("ct_account_app_logo"));
+        ImageView logoView = findViewById(ResourceUtils.viewId("ct_account_app_logo"));
         int logoRes = 0;
         if (loginUiModel.appLogo() != 0) {
             logoRes = loginUiModel.appLogo();
@@ -178,10 +178,10 @@ public class WoLoginActivity extends FragmentActivity {
             logoView.setImageResource(logoRes);
         }
 
-        TextView insensitivePhoneView = (TextView) findViewById(ResourceUtils.viewId("ct_account_insensitive_phone"));
+        TextView insensitivePhoneView = findViewById(ResourceUtils.viewId("ct_account_insensitive_phone"));
         insensitivePhoneView.setText(phoneNo);
 
-        TextView phoneBrandView = (TextView) findViewById(ResourceUtils.viewId("ct_account_brand_view"));
+        TextView phoneBrandView = findViewById(ResourceUtils.viewId("ct_account_brand_view"));
         phoneBrandView.setText(ResourceUtils.getString(ResourceUtils.stringId("unicom_label_service_provider")));
 
         bindClickView(ResourceUtils.viewId("ct_account_login_btn"), new View.OnClickListener() {
@@ -189,7 +189,7 @@ public class WoLoginActivity extends FragmentActivity {
             public void onClick(View v) {
                 // Login starts directly only when the privacy box is ticked. Otherwise the confirm
                 // dialog can start it.
-                CheckBox privacyCheckBox = (CheckBox) findViewById(ResourceUtils.viewId("ct_auth_privacy_checkbox"));
+                CheckBox privacyCheckBox = findViewById(ResourceUtils.viewId("ct_auth_privacy_checkbox"));
                 if (privacyCheckBox.isChecked()) {
                     startUnicomLogin();
                 } else {
@@ -198,7 +198,7 @@ public class WoLoginActivity extends FragmentActivity {
             }
         });
 
-        TextView privacyTextView = (TextView) findViewById(ResourceUtils.viewId("ct_auth_privacy_text"));
+        TextView privacyTextView = findViewById(ResourceUtils.viewId("ct_auth_privacy_text"));
         LinkTextHelper helper = new LinkTextHelper(privacyTextView);
         String protocolName = ResourceUtils.getString(ResourceUtils.stringId("unicom_link_privacy_name"));
         // The protocol name is formatted into the prompt, and the same string marks the clickable
