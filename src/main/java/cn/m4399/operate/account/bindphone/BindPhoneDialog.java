@@ -33,11 +33,11 @@ class BindPhoneDialog extends ActionDialog implements View.OnClickListener {
     }
 
     /**
-     * The return value is inverted: true means the input is invalid and a toast was shown. Checks
+     * True means the input is invalid and a toast was shown. Checks
      * run in order: 11 characters after trimming, then a leading "1", then a non-empty SMS code.
      * Only the first failure is shown.
      */
-    boolean validateInput(String phoneNumber, String smsCode) {
+    boolean isInputInvalid(String phoneNumber, String smsCode) {
         int errorMsg = 0;
         if (phoneNumber.trim().length() != 11) {
             errorMsg = ResourceUtils.string("m4399_ope_bind_phone_wrong_length");

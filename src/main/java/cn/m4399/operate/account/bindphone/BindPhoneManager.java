@@ -27,13 +27,13 @@ import org.json.JSONObject;
  */
 public class BindPhoneManager {
     /**
-     * Result codes passed to OnPhoneBindResultListener. A successful bind reports RESULT_PENDING
+     * Result codes passed to OnPhoneBindResultListener. A successful bind reports RESULT_BIND_SUCCESS
      * (2) but stores RESULT_BOUND (1) in the user state.
      */
     public static final int RESULT_UNBOUND = 0;
     public static final int RESULT_BOUND = 1;
     // 绑定成功
-    private static final int RESULT_PENDING = 2;
+    private static final int RESULT_BIND_SUCCESS = 2;
     // 取消绑定
     private static final int RESULT_CANCELLED = -3;
     private static final int RESULT_ERROR = -2;
@@ -91,7 +91,7 @@ public class BindPhoneManager {
                             // notifying the listener.
                             if (code == 200) {
                                 SdkContext.getInstance().userState().phoneBound = RESULT_BOUND;
-                                listener.onPhoneBindResult(RESULT_PENDING,
+                                listener.onPhoneBindResult(RESULT_BIND_SUCCESS,
                                         ResourceUtils.getString(
                                                 ResourceUtils.string("m4399_ope_bind_phone_success")));
                             } else if ((code == 607 || code == 608)) {
@@ -219,21 +219,21 @@ public class BindPhoneManager {
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        BindPhoneDialog de = (BindPhoneDialog) dialog;
-                                        EditText edtPhoneNumber = (EditText) de
+                                        BindPhoneDialog bindDialog = (BindPhoneDialog) dialog;
+                                        EditText edtPhoneNumber = bindDialog
                                                 .findViewById(
                                                         ResourceUtils.id(
                                                                 "m4399_ope_id_edt_phone"));
-                                        EditText edtSms = (EditText) de
+                                        EditText edtSms = bindDialog
                                                 .findViewById(
                                                         ResourceUtils.id(
                                                                 "m4399_ope_id_edt_sms_code"));
                                         String phoneNumber = edtPhoneNumber.getText().toString();
                                         String sms = edtSms.getText().toString();
                                         // 参数校验
-                                        if (!((BindPhoneDialog) dialog)
-                                                .validateInput(phoneNumber, sms)) {
-                                            doBindPhone((BindPhoneDialog) dialog,
+                                        if (!bindDialog
+                                                .isInputInvalid(phoneNumber, sms)) {
+                                            doBindPhone(bindDialog,
                                                     phoneNumber,
                                                     sms,
                                                     listener);
