@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import cn.m4399.operate.account.bindphone.BindPhoneManager;
 import cn.m4399.operate.extension.index.ReportViolationDialog;
 
 import java.util.Map;
@@ -200,7 +201,7 @@ public class OperateEntry {
     public static void checkPhoneBindState(final OperateCenter.OnCheckPhoneBindStateListener listener) {
         // State 0 means not logged in, matching checkPhoneBind.
         if (!getSdkInstance().isLogined()) {
-            listener.onCheckPhoneBindState(0, ResourceUtils.getString(
+            listener.onCheckPhoneBindState(BindPhoneManager.STATE_UNLOGGED, ResourceUtils.getString(
                     ResourceUtils.getIdentifier("m4399_ope_no_login")));
             return;
         }
@@ -224,7 +225,7 @@ public class OperateEntry {
         }
 
         if (!us.isSignedIn()) {
-            state = 0;
+            state = BindPhoneManager.STATE_UNLOGGED;
             message = ResourceUtils.getString(
                     ResourceUtils.getIdentifier("m4399_ope_no_login"));
             listener.onPhoneBindResult(state, message);
@@ -234,23 +235,23 @@ public class OperateEntry {
         // States 1, 3 and 4 are answered locally from the cached user state; any other value
         // defers to the account module, which may query the server.
         switch (us.phoneBound) {
-            case 1 :
+            case BindPhoneManager.RESULT_BOUND :
                 // 手机已绑定成功
-                state = 1;
+                state = BindPhoneManager.RESULT_BOUND;
                 message = ResourceUtils.getString(
                         ResourceUtils.getIdentifier("m4399_ope_bind_phone_has_bound"));
                 listener.onPhoneBindResult(state, message);
                 break;
-            case 3 :
+            case BindPhoneManager.STATE_NO_SET_BIND :
                 // 未设置密码,已绑定手机号
-                state = 3;
+                state = BindPhoneManager.STATE_NO_SET_BIND;
                 message = ResourceUtils.getString(
                         ResourceUtils.getIdentifier("m4399_ope_bind_phone_no_set_bound"));
                 listener.onPhoneBindResult(state, message);
                 break;
-            case 4 :
+            case BindPhoneManager.STATE_NO_SET_UNBIND :
                 // 未设置密码,未绑定手机号
-                state = 4;
+                state = BindPhoneManager.STATE_NO_SET_UNBIND;
                 message = ResourceUtils.getString(
                         ResourceUtils.getIdentifier("m4399_ope_bind_phone_no_set_unbound"));
                 listener.onPhoneBindResult(state, message);
