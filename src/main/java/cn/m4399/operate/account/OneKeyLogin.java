@@ -85,7 +85,7 @@ class OneKeyLogin {
      * Used on every failed refresh path. It reports the result's code and message as a
      * "login.auth.refresh_token" action first, then hands the same result to the hub.
      */
-    private void refreshTokenOnly(Activity activity, ActionResult<RefreshTokenInfo> result) {
+    private void reportRefreshFailure(Activity activity, ActionResult<RefreshTokenInfo> result) {
         new ActionRequest().action("login.auth.refresh_token")
                 .activity(activity)
                 .code(result.code())
@@ -140,7 +140,7 @@ class OneKeyLogin {
                 if (result.isSuccess()) {
                     checkCaptchaThenRelogin(activity, result, refreshToken, uid);
                 } else {
-                    refreshTokenOnly(activity, result);
+                    reportRefreshFailure(activity, result);
                 }
             }
         });
@@ -171,7 +171,7 @@ class OneKeyLogin {
                         if (result.isSuccess()) {
                             checkCaptchaThenRelogin(activity, result, refreshToken, uid);
                         } else {
-                            refreshTokenOnly(activity, result);
+                            reportRefreshFailure(activity, result);
                         }
                     }
                 });
@@ -188,16 +188,16 @@ class OneKeyLogin {
         // init
         LoginNonPassword.init(options, client, new OnResultListener() {
             @Override
-            public void onResult(final long code, final String result) {
-                Logger.debug("quick login test 4 init: " + code + ", " + result);
+            public void onResult(final long initCode, final String initMessage) {
+                Logger.debug("quick login test 4 init: " + initCode + ", " + initMessage);
                 // test whether login is supported.
                 LoginNonPassword.canSupport(new OnResultListener() {
                     @Override
-                    public void onResult(long code2, String result2) {
-                        Logger.debug("quick login test 4 LOGIN_TYPE_WAP code :" + code2);
+                    public void onResult(long code, String message) {
+                        Logger.debug("quick login test 4 LOGIN_TYPE_WAP code :" + code);
                         // The probe's code and message are passed through unchanged in the result.
                         callback.onResult(
-                                new ActionResult<Void>(code2, code2 == 0L, result2));
+                                new ActionResult<Void>(code, code == 0L, message));
                     }
                 });
             }
@@ -254,12 +254,12 @@ class OneKeyLogin {
      * without init.
      */
     void checkSwitchAndInit(final Callback2<Void> callback) {
-        HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("state", SdkContext.getInstance().userState().state);
-        hashMap.put("device", SdkContext.getInstance().deviceId());
-        hashMap.put("key", "sdk_third_login_swith");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("state", SdkContext.getInstance().userState().state);
+        params.put("device", SdkContext.getInstance().deviceId());
+        params.put("key", "sdk_third_login_swith");
 
-        HttpClient.create().url(labelIndexUrl).params(hashMap).request(JsonResponse.class, new Callback2<JsonResponse>() {
+        HttpClient.create().url(labelIndexUrl).params(params).request(JsonResponse.class, new Callback2<JsonResponse>() {
             @Override
             public void onResult(ActionResult<JsonResponse> result) {
                 JsonResponse response = result.data();
