@@ -89,8 +89,7 @@ class ScreenshotObserver extends ContentObserver {
             if (cursor == null) return;
 
             if (cursor.moveToFirst()) {
-                int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                notifyScreenshot(cursor.getString(index));
+                notifyScreenshot(cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -113,13 +112,13 @@ class ScreenshotObserver extends ContentObserver {
      * checks case-insensitive. A null path throws, and queryLatestImage catches it.
      */
     private boolean looksLikeScreenshot(String imgPath) {
-        final String tmpFileName = imgPath.toLowerCase();
+        final String lowerPath = imgPath.toLowerCase();
 
-        if (tmpFileName.contains(".jpg")
-                || tmpFileName.contains(".jpeg")
-                || tmpFileName.contains(".png")) {
+        if (lowerPath.contains(".jpg")
+                || lowerPath.contains(".jpeg")
+                || lowerPath.contains(".png")) {
             for (String keyword : SCREENSHOT_KEYWORDS) {
-                if (tmpFileName.contains(keyword)) {
+                if (lowerPath.contains(keyword)) {
                     return true;
                 }
             }

@@ -2,7 +2,6 @@ package cn.m4399.operate.screenshot;
 
 import android.app.Activity;
 import android.database.ContentObserver;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -32,8 +31,7 @@ public class ScreenshotWatcher {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == ScreenshotObserver.MSG_SCREENSHOT) {
-                    Bundle data = msg.getData();
-                    final String imgPath = data.getString(ScreenshotObserver.EXTRA_PATH_KEY);
+                    final String imgPath = msg.getData().getString(ScreenshotObserver.EXTRA_PATH_KEY);
                     if (!TextUtils.isEmpty(imgPath)) {
                         showBanner(imgPath);
                     }

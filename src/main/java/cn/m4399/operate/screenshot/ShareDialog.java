@@ -187,8 +187,7 @@ public class ShareDialog extends Dialog {
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                Uri baseUri = Uri.parse("content://media/external/images/media");
-                uri = Uri.withAppendedPath(baseUri, "" + id);
+                uri = Uri.withAppendedPath(Uri.parse("content://media/external/images/media"), "" + id);
             }
             // The cursor is closed whether or not a row matched.
             cursor.close();
@@ -223,8 +222,7 @@ public class ShareDialog extends Dialog {
             previewView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent album = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    activity.startActivityForResult(album, REQUEST_PICK_IMAGE);
+                    activity.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), REQUEST_PICK_IMAGE);
                 }
             });
             channelMask.setVisibility(View.VISIBLE);

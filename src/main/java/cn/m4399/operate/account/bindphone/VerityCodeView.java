@@ -73,8 +73,7 @@ public class VerityCodeView extends RelativeLayout implements View.OnClickListen
                     // 解码
                     byte[] image = Base64.decode(result.message(), Base64.DEFAULT);
                     // 解析
-                    Bitmap bp = BitmapFactory.decodeByteArray(image, 0, image.length);
-                    showCode(bp);
+                    showCode(BitmapFactory.decodeByteArray(image, 0, image.length));
                 } else {
                     // On failure the loading indicator goes and the view is enabled again, so a
                     // tap retries.

@@ -70,13 +70,12 @@ public class WoLoginActivity extends FragmentActivity {
      * url is a string resource id, and its text is what the dialog loads.
      */
     private void showPrivacyDialog(int url) {
-        HtmlDialog htmlDialog = new HtmlDialog(this,
+        new HtmlDialog(this,
                 ResourceUtils.getString(url),
                 0,
                 new AbsDialog.Builder().theme(android.R.style.Theme_Light_NoTitleBar_Fullscreen)
                         .content(ResourceUtils.layoutId("m4399_ope_support_fragment_html")).width(ViewGroup.LayoutParams.MATCH_PARENT)
-                        .title(ResourceUtils.stringId("ct_account_title_privacy_activity")).cancelable(true));
-        htmlDialog.show();
+                        .title(ResourceUtils.stringId("ct_account_title_privacy_activity")).cancelable(true)).show();
     }
 
     private void bindClickView(int id, View.OnClickListener listener) {
