@@ -93,14 +93,14 @@ public class WoAccountProvider implements AccountProvider {
      */
     private Map<String, String> buildLoginParams(String userName) {
         String gameId = OperateCenter2.getInstance().getGameId();
-        final Map<String, String> config = new HashMap<>();
+        final Map<String, String> params = new HashMap<>();
         final String packageName = AppUtils.packageName();
-        config.put("accessToken", accessToken);
-        config.put("clientId", gameId);
-        config.put("packageName", packageName);
-        config.put("username", userName);
-        config.put("sign", AppUtils.sign(accessToken, gameId, packageName, userName));
-        return config;
+        params.put("accessToken", accessToken);
+        params.put("clientId", gameId);
+        params.put("packageName", packageName);
+        params.put("username", userName);
+        params.put("sign", AppUtils.sign(accessToken, gameId, packageName, userName));
+        return params;
     }
 
     static UnicomSdk getWoSdk() {

@@ -67,11 +67,11 @@ public class WoLoginActivity extends FragmentActivity {
     }
 
     /**
-     * url is a string resource id, and its text is what the dialog loads.
+     * urlRes is a string resource id, and its text is what the dialog loads.
      */
-    private void showPrivacyDialog(int url) {
+    private void showPrivacyDialog(int urlRes) {
         new HtmlDialog(this,
-                ResourceUtils.getString(url),
+                ResourceUtils.getString(urlRes),
                 0,
                 new AbsDialog.Builder().theme(android.R.style.Theme_Light_NoTitleBar_Fullscreen)
                         .content(ResourceUtils.layoutId("m4399_ope_support_fragment_html")).width(ViewGroup.LayoutParams.MATCH_PARENT)
