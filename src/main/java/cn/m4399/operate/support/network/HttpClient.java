@@ -33,8 +33,8 @@ import org.json.JSONObject;
  * (-1 when no answer came), and with the response type still made when the body is JSON.
  * <p>
  * request/execute with a callback run on a worker thread and call back on the main looper;
- * execute(type) runs on the calling thread. While http.proxyHost is set (the stand-in server's
- * routing), https URLs are sent as http through that proxy.
+ * execute(type) runs on the calling thread. While http.proxyHost is set, an https URL goes to that
+ * proxy as plain http.
  */
 public class HttpClient {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
@@ -136,7 +136,7 @@ public class HttpClient {
         return new ActionResult<T>(success ? json.optInt("code", status) : status, success, message, data);
     }
 
-    /** The URL as sent: https goes as http while http.proxyHost (the stand-in server's routing) is set. */
+    /** The URL as sent: https goes as plain http while http.proxyHost is set. */
     public static String routed(String url) {
         return System.getProperty("http.proxyHost") != null ? url.replaceFirst("^https:", "http:") : url;
     }
