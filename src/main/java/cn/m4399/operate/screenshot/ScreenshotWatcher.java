@@ -2,7 +2,6 @@ package cn.m4399.operate.screenshot;
 
 import android.app.Activity;
 import android.database.ContentObserver;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -32,8 +31,7 @@ public class ScreenshotWatcher {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == ScreenshotObserver.MSG_SCREENSHOT) {
-                    Bundle data = msg.getData();
-                    final String imgPath = data.getString(ScreenshotObserver.EXTRA_PATH_KEY);
+                    final String imgPath = msg.getData().getString(ScreenshotObserver.EXTRA_PATH_KEY);
                     if (!TextUtils.isEmpty(imgPath)) {
                         showBanner(imgPath);
                     }
@@ -62,7 +60,7 @@ public class ScreenshotWatcher {
         View bannerView = ConfigKeys.inflate(ResourceUtils.layoutId("m4399_ope_banner_share_screenshot"));
         // The never-disturb option and its divider stay INVISIBLE, still taking up space, while
         // KEY_CLOSE_COUNTER is below 3.
-        boolean delayed = Prefs.getInt("KEY_CLOSE_COUNTER", 0) < 3;
+        boolean delayed = Prefs.getInt(BannerManager.CLOSE_COUNTER_KEY, 0) < 3;
         int visibility = delayed ? View.INVISIBLE : View.VISIBLE;
         bannerView.findViewById(ResourceUtils.viewId("m4399_ope_id_tv_never_disturb")).setVisibility(visibility);
         bannerView.findViewById(ResourceUtils.viewId("m4399_ope_id_divider_h")).setVisibility(visibility);

@@ -59,14 +59,14 @@ public class ShareDialog extends Dialog {
         setContentView(rootView);
 
         // Views
-        ImageView closeView = (ImageView) rootView.findViewById(ResourceUtils.viewId("m4399_ope_share_iv_close"));
-        previewView = (ImageView) rootView.findViewById(ResourceUtils.viewId("m4399_ope_share_iv_pic"));
-        tipView = (TextView) rootView.findViewById(ResourceUtils.viewId("m4399_ope_share_tv_tip"));
+        ImageView closeView = rootView.findViewById(ResourceUtils.viewId("m4399_ope_share_iv_close"));
+        previewView = rootView.findViewById(ResourceUtils.viewId("m4399_ope_share_iv_pic"));
+        tipView = rootView.findViewById(ResourceUtils.viewId("m4399_ope_share_tv_tip"));
         // The tip shows only when there is no path. loadPreview hides it once an image has been
         // chosen.
         tipView.setVisibility(TextUtils.isEmpty(imagePath) ? View.VISIBLE : View.GONE);
 
-        GridView channelView = (GridView) rootView.findViewById(ResourceUtils.viewId("m4399_ope_share_gv_channel"));
+        GridView channelView = rootView.findViewById(ResourceUtils.viewId("m4399_ope_share_gv_channel"));
         channelMask = rootView.findViewById(ResourceUtils.viewId("m4399_ope_share_view_channel_mask"));
 
         // Listeners
@@ -187,8 +187,7 @@ public class ShareDialog extends Dialog {
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                Uri baseUri = Uri.parse("content://media/external/images/media");
-                uri = Uri.withAppendedPath(baseUri, "" + id);
+                uri = Uri.withAppendedPath(Uri.parse("content://media/external/images/media"), "" + id);
             }
             // The cursor is closed whether or not a row matched.
             cursor.close();
@@ -223,8 +222,7 @@ public class ShareDialog extends Dialog {
             previewView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent album = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    activity.startActivityForResult(album, REQUEST_PICK_IMAGE);
+                    activity.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), REQUEST_PICK_IMAGE);
                 }
             });
             channelMask.setVisibility(View.VISIBLE);
@@ -292,9 +290,9 @@ public class ShareDialog extends Dialog {
 
         @Override
         protected void findViews(View rowView) {
-            iconView = (ImageView) rowView.findViewById(ResourceUtils.viewId("m4399_ope_share_item_iv"));
-            nameView = (TextView) rowView.findViewById(ResourceUtils.viewId("m4399_ope_share_item_tv"));
-            labelView = (TextView) rowView.findViewById(ResourceUtils.viewId("m4399_ope_share_item_tv_label"));
+            iconView = rowView.findViewById(ResourceUtils.viewId("m4399_ope_share_item_iv"));
+            nameView = rowView.findViewById(ResourceUtils.viewId("m4399_ope_share_item_tv"));
+            labelView = rowView.findViewById(ResourceUtils.viewId("m4399_ope_share_item_tv_label"));
         }
 
         @Override

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -66,16 +67,15 @@ public class WoLoginActivity extends FragmentActivity {
     }
 
     /**
-     * url is a string resource id, and its text is what the dialog loads.
+     * urlRes is a string resource id, and its text is what the dialog loads.
      */
-    private void showPrivacyDialog(int url) {
-        HtmlDialog htmlDialog = new HtmlDialog(this,
-                ResourceUtils.getString(url),
+    private void showPrivacyDialog(int urlRes) {
+        new HtmlDialog(this,
+                ResourceUtils.getString(urlRes),
                 0,
                 new AbsDialog.Builder().theme(android.R.style.Theme_Light_NoTitleBar_Fullscreen)
-                        .content(ResourceUtils.layoutId("m4399_ope_support_fragment_html")).width(-1)
-                        .title(ResourceUtils.stringId("ct_account_title_privacy_activity")).cancelable(true));
-        htmlDialog.show();
+                        .content(ResourceUtils.layoutId("m4399_ope_support_fragment_html")).width(ViewGroup.LayoutParams.MATCH_PARENT)
+                        .title(ResourceUtils.stringId("ct_account_title_privacy_activity")).cancelable(true)).show();
     }
 
     private void bindClickView(int id, View.OnClickListener listener) {
@@ -92,7 +92,7 @@ public class WoLoginActivity extends FragmentActivity {
     private void handleLoginResult(WoLoginResult result) {
         findViewById(ResourceUtils.viewId("ct_account_login_btn")).setEnabled(true);
         findViewById(ResourceUtils.viewId("ct_account_login_text")).setVisibility(View.VISIBLE);
-        ImageView progressBar = (ImageView) findViewById(ResourceUtils.viewId("ct_account_login_loading"));
+        ImageView progressBar = findViewById(ResourceUtils.viewId("ct_account_login_loading"));
         progressBar.clearAnimation();
         progressBar.setVisibility(View.GONE);
 
@@ -164,7 +164,7 @@ public class WoLoginActivity extends FragmentActivity {
 
         // Logo order: the model's logo, then a drawable set in the layout, then the current
         // channel's logo.
-        ImageView logoView = (ImageView) findViewById(ResourceUtils.viewId("ct_account_app_logo"));
+        ImageView logoView = findViewById(ResourceUtils.viewId("ct_account_app_logo"));
         int logoRes = 0;
         if (loginUiModel.appLogo() != 0) {
             logoRes = loginUiModel.appLogo();
@@ -177,10 +177,10 @@ public class WoLoginActivity extends FragmentActivity {
             logoView.setImageResource(logoRes);
         }
 
-        TextView insensitivePhoneView = (TextView) findViewById(ResourceUtils.viewId("ct_account_insensitive_phone"));
+        TextView insensitivePhoneView = findViewById(ResourceUtils.viewId("ct_account_insensitive_phone"));
         insensitivePhoneView.setText(phoneNo);
 
-        TextView phoneBrandView = (TextView) findViewById(ResourceUtils.viewId("ct_account_brand_view"));
+        TextView phoneBrandView = findViewById(ResourceUtils.viewId("ct_account_brand_view"));
         phoneBrandView.setText(ResourceUtils.getString(ResourceUtils.stringId("unicom_label_service_provider")));
 
         bindClickView(ResourceUtils.viewId("ct_account_login_btn"), new View.OnClickListener() {
@@ -188,7 +188,7 @@ public class WoLoginActivity extends FragmentActivity {
             public void onClick(View v) {
                 // Login starts directly only when the privacy box is ticked. Otherwise the confirm
                 // dialog can start it.
-                CheckBox privacyCheckBox = (CheckBox) findViewById(ResourceUtils.viewId("ct_auth_privacy_checkbox"));
+                CheckBox privacyCheckBox = findViewById(ResourceUtils.viewId("ct_auth_privacy_checkbox"));
                 if (privacyCheckBox.isChecked()) {
                     startUnicomLogin();
                 } else {
@@ -197,7 +197,7 @@ public class WoLoginActivity extends FragmentActivity {
             }
         });
 
-        TextView privacyTextView = (TextView) findViewById(ResourceUtils.viewId("ct_auth_privacy_text"));
+        TextView privacyTextView = findViewById(ResourceUtils.viewId("ct_auth_privacy_text"));
         LinkTextHelper helper = new LinkTextHelper(privacyTextView);
         String protocolName = ResourceUtils.getString(ResourceUtils.stringId("unicom_link_privacy_name"));
         // The protocol name is formatted into the prompt, and the same string marks the clickable
