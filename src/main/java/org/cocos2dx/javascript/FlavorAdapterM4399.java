@@ -22,7 +22,7 @@ import com.tencent.tauth.Tencent;
 import com.umeng.umzid.pro.Op;
 import com.umeng.umzid.pro.Pp;
 import com.umeng.umzid.pro.QqLoginActivity;
-import com.umeng.umzid.pro.vd;
+import com.umeng.umzid.pro.QqShareListener;
 import com.caltetra.login.GameLoginManager;
 import com.pellerex.gamename.m4399.R;
 
@@ -203,7 +203,7 @@ public class FlavorAdapterM4399 extends FlavorAdapter {
         // handled once and is not mistaken for a later activity result.
         if (GameLoginManager.getInstance().sharetype == 1) {
             GameLoginManager.getInstance().sharetype = 0;
-            Tencent.onActivityResultData(requestCode, resultCode, data, new vd());
+            Tencent.onActivityResultData(requestCode, resultCode, data, new QqShareListener());
         }
     }
 
@@ -312,7 +312,7 @@ public class FlavorAdapterM4399 extends FlavorAdapter {
                 } else {
                     shareParams.putInt("cflag", 1);
                 }
-                GameLoginManager.getInstance().mTencent.shareToQQ(activity, shareParams, new vd());
+                GameLoginManager.getInstance().mTencent.shareToQQ(activity, shareParams, new QqShareListener());
             }
         }).start();
     }
@@ -407,7 +407,7 @@ public class FlavorAdapterM4399 extends FlavorAdapter {
                 } else {
                     params.putInt("cflag", 1);
                 }
-                GameLoginManager.getInstance().mTencent.shareToQQ(activity, params, new vd());
+                GameLoginManager.getInstance().mTencent.shareToQQ(activity, params, new QqShareListener());
             }
         }).start();
     }

@@ -80,8 +80,8 @@ public class QqListenersTest {
 
     @Test
     public void shareCompleteTellsTheGameShareSuccessAndCancelTellsNothing() throws Exception {
-        new vd().onComplete(new JSONObject("{\"ret\":0}"));
-        new vd().onCancel();
+        new QqShareListener().onComplete(new JSONObject("{\"ret\":0}"));
+        new QqShareListener().onCancel();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("shareSuccess()"), told);
     }

@@ -12,7 +12,7 @@ import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
  * The QQ share listener: a completed share tells the game shareSuccess() on the GL thread; the game
  * has no call for a failed or cancelled share, so those are only logged.
  */
-public class vd implements IUiListener {
+public class QqShareListener implements IUiListener {
 
     @Override
     public void onComplete(Object response) {
