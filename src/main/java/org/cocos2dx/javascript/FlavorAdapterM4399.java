@@ -19,8 +19,8 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
-import com.umeng.umzid.pro.Op;
-import com.umeng.umzid.pro.Pp;
+import com.umeng.umzid.pro.ChannelSdk;
+import com.umeng.umzid.pro.Payment;
 import com.umeng.umzid.pro.QqLoginActivity;
 import com.umeng.umzid.pro.QqShareListener;
 import com.caltetra.login.GameLoginManager;
@@ -43,13 +43,13 @@ public class FlavorAdapterM4399 extends FlavorAdapter {
      * Static and shared by every instance, so initSdk, login, pay and onDestroy all act on the
      * same SDK object.
      */
-    public static Op channelAdapterM4399 = new Op();
+    public static ChannelSdk channelAdapterM4399 = new ChannelSdk();
 
     @Override
     public void initSdk(Activity activity) {
         // The three listener callbacks arrive off the GL thread, so each posts its evalString to
         // the GL thread instead of calling the JavaScript engine directly.
-        channelAdapterM4399.a(activity, "M4399_GAME_KEY", new Op.a() {
+        channelAdapterM4399.a(activity, "M4399_GAME_KEY", new ChannelSdk.InitListener() {
             public void onUserAccountLogout(boolean logined) {
                 Log.d("js4399login2", String.valueOf(logined));
 
@@ -107,14 +107,14 @@ public class FlavorAdapterM4399 extends FlavorAdapter {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Pp.c productInfo = new Pp.c();
+                Payment.Request productInfo = new Payment.Request();
                 productInfo.b = productId;
                 productInfo.a = amount;
                 productInfo.c = title;
                 productInfo.d = description;
-                channelAdapterM4399.a(activity, productInfo, new Pp.b() {
+                channelAdapterM4399.a(activity, productInfo, new Payment.Callback() {
                     @Override
-                    public void onFailure(Pp.c productInfo, final String errorMsg) {
+                    public void onFailure(Payment.Request productInfo, final String errorMsg) {
                         Log.d("js4399pays", errorMsg);
                         // Only this exact message text triggers re-login; any change in the SDK's
                         // wording falls through to the plain payFail branch.
@@ -123,7 +123,7 @@ public class FlavorAdapterM4399 extends FlavorAdapter {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    channelAdapterM4399.a(activity, new Pp.a() {
+                                    channelAdapterM4399.a(activity, new Payment.LoginCallback() {
                                         @Override
                                         public void onSuccess() {
                                             // Calls pay again after re-login. If the new session
@@ -159,7 +159,7 @@ public class FlavorAdapterM4399 extends FlavorAdapter {
                     }
 
                     @Override
-                    public void onSuccess(final Pp.c productInfo, final String summary) {
+                    public void onSuccess(final Payment.Request productInfo, final String summary) {
                         Log.d("js4399pays", String.valueOf(productInfo));
                         Log.d("js4399pays", summary);
                         Cocos2dxHelper.runOnGLThread(new Runnable() {
@@ -485,7 +485,7 @@ public class FlavorAdapterM4399 extends FlavorAdapter {
             @Override
             public void run() {
 
-                channelAdapterM4399.a(activity1, new Pp.a() {
+                channelAdapterM4399.a(activity1, new Payment.LoginCallback() {
                     @Override
                     public void onSuccess() {
                         //登录完成后,游戏端处理登录流程。

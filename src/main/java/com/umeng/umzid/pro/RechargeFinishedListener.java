@@ -5,18 +5,18 @@ import android.os.Handler;
 import cn.m4399.operate.OperateCenter;
 
 /**
- * Bridges a recharge result to Pp.b for one order number.
+ * Bridges a recharge result to Payment.Callback for one order number.
  */
 class RechargeFinishedListener implements OperateCenter.OnRechargeFinishedListener {
 
-    final Op order;
+    final ChannelSdk order;
     final String orderNo;
     final String subject;
-    final Pp.b callback;
-    final Pp.c request;
+    final Payment.Callback callback;
+    final Payment.Request request;
 
-    RechargeFinishedListener(Op order, String orderNo, String subject, Pp.b callback,
-            Pp.c backgroundJump) {
+    RechargeFinishedListener(ChannelSdk order, String orderNo, String subject, Payment.Callback callback,
+            Payment.Request backgroundJump) {
         this.order = order;
         this.orderNo = orderNo;
         this.subject = subject;

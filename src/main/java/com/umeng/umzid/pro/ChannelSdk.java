@@ -10,16 +10,16 @@ import cn.m4399.operate.User;
  * The game's wrapper round the channel SDK: init with the game key, login (keeping the signed-in
  * user), pay under an order number of the game's own, logout and destroy.
  */
-public class Op {
+public class ChannelSdk {
     private User user = new User();
     /** The number of the last order paid, told to the game as its tradeNO. */
     String orderNo = "";
 
     /** The SDK's init listener: it hears the end of init, each logout and each account switch. */
-    public interface a extends OperateCenter.OnInitGloabListener {
+    public interface InitListener extends OperateCenter.OnInitGloabListener {
     }
 
-    public void a(Activity activity, String gameKey, a listener) {
+    public void a(Activity activity, String gameKey, InitListener listener) {
         OperateCenterConfig config = new OperateCenterConfig();
         config.gameKey = gameKey;
         OperateCenter.getInstance().init(activity, config, listener);
@@ -29,7 +29,7 @@ public class Op {
         return OperateCenter.getInstance().isLogin();
     }
 
-    public void a(Activity activity, final Pp.a callback) {
+    public void a(Activity activity, final Payment.LoginCallback callback) {
         OperateCenter.getInstance().login(activity, new OperateCenter.OnLoginFinishedListener() {
             @Override
             public void onLoginFinished(boolean success, int resultCode, User signedIn) {
@@ -44,7 +44,7 @@ public class Op {
     }
 
     /** Pays the request's amount (yuan) for its title, under a new order number of the game's. */
-    public void a(Activity activity, Pp.c request, Pp.b callback) {
+    public void a(Activity activity, Payment.Request request, Payment.Callback callback) {
         String number = "m4399-" + System.currentTimeMillis();
         OperateCenter.getInstance().recharge(activity, Integer.parseInt(request.a), number, request.c,
                 new RechargeFinishedListener(this, number, request.c, callback, request));
