@@ -49,7 +49,7 @@ public class FlavorAdapterM4399 extends FlavorAdapter {
     public void initSdk(Activity activity) {
         // The three listener callbacks arrive off the GL thread, so each posts its evalString to
         // the GL thread instead of calling the JavaScript engine directly.
-        channelAdapterM4399.a(activity, "M4399_GAME_KEY", new ChannelSdk.InitListener() {
+        channelAdapterM4399.init(activity, "M4399_GAME_KEY", new ChannelSdk.InitListener() {
             public void onUserAccountLogout(boolean logined) {
                 Log.d("js4399login2", String.valueOf(logined));
 
@@ -87,7 +87,7 @@ public class FlavorAdapterM4399 extends FlavorAdapter {
 
     @Override
     public boolean isLogin() {
-        return channelAdapterM4399.a();
+        return channelAdapterM4399.isLogin();
     }
 
     @Override
@@ -97,7 +97,7 @@ public class FlavorAdapterM4399 extends FlavorAdapter {
 
     @Override
     public void logout() {
-        channelAdapterM4399.f();
+        channelAdapterM4399.logout();
     }
 
     @Override
@@ -108,11 +108,11 @@ public class FlavorAdapterM4399 extends FlavorAdapter {
             @Override
             public void run() {
                 Payment.Request productInfo = new Payment.Request();
-                productInfo.b = productId;
-                productInfo.a = amount;
-                productInfo.c = title;
-                productInfo.d = description;
-                channelAdapterM4399.a(activity, productInfo, new Payment.Callback() {
+                productInfo.productId = productId;
+                productInfo.amount = amount;
+                productInfo.title = title;
+                productInfo.description = description;
+                channelAdapterM4399.pay(activity, productInfo, new Payment.Callback() {
                     @Override
                     public void onFailure(Payment.Request productInfo, final String errorMsg) {
                         Log.d("js4399pays", errorMsg);
@@ -123,7 +123,7 @@ public class FlavorAdapterM4399 extends FlavorAdapter {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    channelAdapterM4399.a(activity, new Payment.LoginCallback() {
+                                    channelAdapterM4399.login(activity, new Payment.LoginCallback() {
                                         @Override
                                         public void onSuccess() {
                                             // Calls pay again after re-login. If the new session
@@ -167,10 +167,10 @@ public class FlavorAdapterM4399 extends FlavorAdapter {
                             public void run() {
                                 Map map =new HashMap();
                                 map.put("payType","2");
-                                map.put("productId",productInfo.b);
+                                map.put("productId",productInfo.productId);
                                 // The order number is read from the SDK when this GL runnable
                                 // runs, not when the success callback fires.
-                                map.put("tradeNO", channelAdapterM4399.d());//订单号
+                                map.put("tradeNO", channelAdapterM4399.getLastOrderNo());//订单号
                                 map.put("gameMoney",summary);//香购买的游戏币
                                 Cocos2dxJavascriptJavaBridge.evalString("paySuccess('"+ escapeJsString(String.valueOf(JSON.toJSON(map)))+"')");
                             }
@@ -214,7 +214,7 @@ public class FlavorAdapterM4399 extends FlavorAdapter {
 
     @Override
     public void onDestroy() {
-        channelAdapterM4399.g();
+        channelAdapterM4399.destroy();
     }
 
     @Override
@@ -485,7 +485,7 @@ public class FlavorAdapterM4399 extends FlavorAdapter {
             @Override
             public void run() {
 
-                channelAdapterM4399.a(activity1, new Payment.LoginCallback() {
+                channelAdapterM4399.login(activity1, new Payment.LoginCallback() {
                     @Override
                     public void onSuccess() {
                         //登录完成后,游戏端处理登录流程。
@@ -493,14 +493,14 @@ public class FlavorAdapterM4399 extends FlavorAdapter {
                         // logintype 4 marks an M4399 login; onActivityResult does no Tencent
                         // handling for it.
                         GameLoginManager.getInstance().logintype = 4;
-                        Log.d("js4399login", channelAdapterM4399.c());
-                        Log.d("js4399login", channelAdapterM4399.b());
-                        Log.d("js4399login", channelAdapterM4399.e());
+                        Log.d("js4399login", channelAdapterM4399.getUserName());
+                        Log.d("js4399login", channelAdapterM4399.getState());
+                        Log.d("js4399login", channelAdapterM4399.getUid());
                         // The map is final because it is captured by the GL runnable. It contains
-                        // only username and openid; the value from b() is logged but not sent.
+                        // only username and openid; the value from getState() is logged but not sent.
                         final   Map map =new HashMap();
-                        map.put("username",channelAdapterM4399.c());
-                        map.put("openid",channelAdapterM4399.e());
+                        map.put("username",channelAdapterM4399.getUserName());
+                        map.put("openid",channelAdapterM4399.getUid());
                         Cocos2dxHelper.runOnGLThread(new Runnable() {
                             @Override
                             public void run() {

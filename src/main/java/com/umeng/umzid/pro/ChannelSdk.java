@@ -19,17 +19,17 @@ public class ChannelSdk {
     public interface InitListener extends OperateCenter.OnInitGloabListener {
     }
 
-    public void a(Activity activity, String gameKey, InitListener listener) {
+    public void init(Activity activity, String gameKey, InitListener listener) {
         OperateCenterConfig config = new OperateCenterConfig();
         config.gameKey = gameKey;
         OperateCenter.getInstance().init(activity, config, listener);
     }
 
-    public boolean a() {
+    public boolean isLogin() {
         return OperateCenter.getInstance().isLogin();
     }
 
-    public void a(Activity activity, final Payment.LoginCallback callback) {
+    public void login(Activity activity, final Payment.LoginCallback callback) {
         OperateCenter.getInstance().login(activity, new OperateCenter.OnLoginFinishedListener() {
             @Override
             public void onLoginFinished(boolean success, int resultCode, User signedIn) {
@@ -44,36 +44,36 @@ public class ChannelSdk {
     }
 
     /** Pays the request's amount (yuan) for its title, under a new order number of the game's. */
-    public void a(Activity activity, Payment.Request request, Payment.Callback callback) {
+    public void pay(Activity activity, Payment.Request request, Payment.Callback callback) {
         String number = "m4399-" + System.currentTimeMillis();
-        OperateCenter.getInstance().recharge(activity, Integer.parseInt(request.a), number, request.c,
-                new RechargeFinishedListener(this, number, request.c, callback, request));
+        OperateCenter.getInstance().recharge(activity, Integer.parseInt(request.amount), number, request.title,
+                new RechargeFinishedListener(this, number, request.title, callback, request));
     }
 
     /** The signed-in user's session state. */
-    public String b() {
+    public String getState() {
         return user.getState();
     }
 
     /** The signed-in user's name. */
-    public String c() {
+    public String getUserName() {
         return user.getName();
     }
 
-    public String d() {
+    public String getLastOrderNo() {
         return orderNo;
     }
 
     /** The signed-in user's id. */
-    public String e() {
+    public String getUid() {
         return user.getUid();
     }
 
-    public void f() {
+    public void logout() {
         OperateCenter.getInstance().logout();
     }
 
-    public void g() {
+    public void destroy() {
         OperateCenter.getInstance().destroy();
     }
 }

@@ -17,11 +17,11 @@ public class Payment {
         void onSuccess(Request request, String summary);
     }
 
-    /** Pay request: amount in yuan (a), product id (b), title (c), description (d). */
+    /** Pay request: amount in yuan, product id, title, description. */
     public static class Request {
-        public String a;
-        public String b;
-        public String c;
-        public String d;
+        public String amount;
+        public String productId;
+        public String title;
+        public String description;
     }
 }
