@@ -9,19 +9,19 @@ import cn.m4399.operate.OperateCenter;
  */
 class RechargeFinishedListener implements OperateCenter.OnRechargeFinishedListener {
 
-    final ChannelSdk order;
+    final ChannelSdk channelSdk;
     final String orderNo;
     final String subject;
     final Payment.Callback callback;
     final Payment.Request request;
 
-    RechargeFinishedListener(ChannelSdk order, String orderNo, String subject, Payment.Callback callback,
-            Payment.Request backgroundJump) {
-        this.order = order;
+    RechargeFinishedListener(ChannelSdk channelSdk, String orderNo, String subject, Payment.Callback callback,
+            Payment.Request request) {
+        this.channelSdk = channelSdk;
         this.orderNo = orderNo;
         this.subject = subject;
         this.callback = callback;
-        this.request = backgroundJump;
+        this.request = request;
     }
 
     @Override

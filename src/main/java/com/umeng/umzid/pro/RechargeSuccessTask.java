@@ -10,7 +10,7 @@ class RechargeSuccessTask implements Runnable {
 
     @Override
     public void run() {
-        listener.order.orderNo = listener.orderNo;
+        listener.channelSdk.orderNo = listener.orderNo;
         listener.callback.onSuccess(listener.request, listener.subject);
     }
 }
