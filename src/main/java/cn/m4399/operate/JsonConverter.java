@@ -4,7 +4,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
 /**
- * The SDK's small JSON mapper: turns a parsed JSON value (a JSON array is an Rp) into the Java type
+ * The SDK's small JSON mapper: turns a parsed JSON value (a JSON array is a JsonArrayValue) into the Java type
  * asked for. Collections go through their adapter; numbers take the asked number type; other
  * values stay as they are.
  */

@@ -1,6 +1,6 @@
 package cn.m4399.operate;
 
-import com.umeng.umzid.pro.Rp;
+import com.umeng.umzid.pro.JsonArrayValue;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -15,22 +15,22 @@ public final class SetDeserializer implements JsonTypeAdapter {
     @SuppressWarnings("unchecked")
     @Override
     public final Object convert(Object element, Type type) {
-        // Only exact Rp instances are converted, not subclasses. Any other element yields null
+        // Only exact JsonArrayValue instances are converted, not subclasses. Any other element yields null
         // rather than an exception.
-        if (!element.getClass().equals(Rp.class)) {
+        if (!element.getClass().equals(JsonArrayValue.class)) {
             return null;
         }
 
-        Rp ary = (Rp) element;
+        JsonArrayValue ary = (JsonArrayValue) element;
         Set result = new HashSet();
         // For a raw Set type, elements are converted as plain Object.
         Type elementType = type instanceof ParameterizedType ?
                 ((ParameterizedType) type).getActualTypeArguments()[0] : Object.class;
 
-        for (int i = 0; i < ary.a(); i++) {
+        for (int i = 0; i < ary.length(); i++) {
             // Because the result is a HashSet, elements that convert to equal objects collapse
             // into one entry.
-            result.add(JsonConverter.toObject(ary.a(i), elementType));
+            result.add(JsonConverter.toObject(ary.opt(i), elementType));
         }
         return result;
     }
