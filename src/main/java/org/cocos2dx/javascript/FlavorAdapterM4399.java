@@ -473,7 +473,7 @@ public class FlavorAdapterM4399 extends FlavorAdapter {
     //检测android 版本 7.0版本 分享图片到朋友圈
     private boolean checkAndroidNotBelowN() {
         // API level 24 corresponds to Android 7.0.
-        return Build.VERSION.SDK_INT >= 24;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     }
 
     private void m4399Login(Activity activity) {

@@ -1,5 +1,6 @@
 package com.umeng.umzid.pro;
 
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
 import java.util.Comparator;
@@ -34,8 +35,8 @@ class InstallTimeComparator
       Long localLong1 = Long.valueOf(-paramPackageInfo1.firstInstallTime);
       Long localLong2 = Long.valueOf(-paramPackageInfo2.firstInstallTime);
       // system and updated system apps sort after user apps
-      boolean bool1 = ((i & 0x1) > 0) || ((i & 0x80) > 0);
-      boolean bool2 = ((j & 0x1) > 0) || ((j & 0x80) > 0);
+      boolean bool1 = ((i & ApplicationInfo.FLAG_SYSTEM) > 0) || ((i & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) > 0);
+      boolean bool2 = ((j & ApplicationInfo.FLAG_SYSTEM) > 0) || ((j & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) > 0);
       // The system-flag test decides first; install time only breaks ties within the same group.
       if ((bool1) && (!bool2)) {
         return 1;

@@ -10,9 +10,9 @@ public final class PlatformHelperFactory {
         int i = Build.VERSION.SDK_INT;
 
         PlatformHelper helper;
-        if (i < 5) {
+        if (i < Build.VERSION_CODES.ECLAIR) {
             helper = new LegacyPlatformHelper(paramContext);
-        } else if (i < 8) {
+        } else if (i < Build.VERSION_CODES.FROYO) {
             helper = new EclairPlatformHelper(paramContext);
         } else {
             helper = new FroyoPlatformHelper(paramContext);

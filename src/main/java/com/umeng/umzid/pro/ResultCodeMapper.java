@@ -7,7 +7,7 @@ public class ResultCodeMapper
    */
   public static int mapErrorCode(int paramInt)
   {
-    if (paramInt == -99) {
+    if (paramInt == LocalTempUserStorage.CODE_NO_ANSWER) {
       return -5;
     }
     if ((paramInt == -41) || (paramInt == -31) || (paramInt == -6)) {
@@ -27,7 +27,7 @@ public class ResultCodeMapper
     case -22: 
     case -21: 
       return -4;
-    case -20: 
+    case RequestCallbackImpl.CODE_TIMEOUT: 
       return -3;
     default: 
       return -5;

@@ -39,7 +39,7 @@ public class StreamEncoder
     }
     catch (IOException localIOException)
     {
-      if (Log.isLoggable("StreamEncoder", 3)) {
+      if (Log.isLoggable("StreamEncoder", Log.DEBUG)) {
         Log.d("StreamEncoder", "Failed to encode data onto the OutputStream", localIOException);
       }
     }

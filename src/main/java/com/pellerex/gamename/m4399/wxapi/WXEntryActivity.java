@@ -3,6 +3,7 @@ package com.pellerex.gamename.m4399.wxapi;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -41,10 +42,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		case BaseResp.ErrCode.ERR_OK:
 			// Type 1 is the auth result and type 2 the share result. Auth success does not finish
 			// here; the HTTP callbacks finish the activity later.
-			if (resp.getType() == 1) {
+			if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
 				SendAuth.Resp sp = (SendAuth.Resp) resp;
 				requestAccessToken(sp.code);
-			} else if (resp.getType() == 2) {
+			} else if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
 				loginManager.app.log("相同");
 				loginManager.app.runOnGLThread(new ShareSuccessRunnable(this));
 				finish();
