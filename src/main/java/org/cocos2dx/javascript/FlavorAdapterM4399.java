@@ -259,11 +259,10 @@ public class FlavorAdapterM4399 extends FlavorAdapter {
                 msg.title = text;
                 // The description is set to the URL, the same value as webpageUrl.
                 msg.description = imgpath;
-                Bitmap bmp = thumb;
-                Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 50, 50, true);
+                Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, 50, 50, true);
                 // The source bitmap is recycled once the 50x50 copy exists. bmpToByteArray then
                 // recycles the copy as well.
-                bmp.recycle();
+                thumb.recycle();
                 //缩略图
                 msg.thumbData = bmpToByteArray(thumbBmp, true);
 
@@ -397,8 +396,7 @@ public class FlavorAdapterM4399 extends FlavorAdapter {
                 params.putString("appName", activity.getPackageName());
                 // The title is a fixed string; the title and content arguments are not used.
                 params.putString("title", "像素时代");
-                String imagepath = activity.getFilesDir().getPath() + "/image.png";
-                params.putString("imageLocalUrl", imagepath);
+                params.putString("imageLocalUrl", activity.getFilesDir().getPath() + "/image.png");
                 // req_type 5 with imageLocalUrl shares a local image, unlike the type 1 link share
                 // in shareQQUrl.
                 params.putInt("req_type", 5);
@@ -478,14 +476,12 @@ public class FlavorAdapterM4399 extends FlavorAdapter {
 
     private void m4399Login(Activity activity) {
         Log.d("js4399login", "开始的登录");
-        // Copied into a final local so the anonymous runnable can capture it.
-        final Activity activity1 = activity;
 
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
-                channelAdapterM4399.login(activity1, new Payment.LoginCallback() {
+                channelAdapterM4399.login(activity, new Payment.LoginCallback() {
                     @Override
                     public void onSuccess() {
                         //登录完成后,游戏端处理登录流程。

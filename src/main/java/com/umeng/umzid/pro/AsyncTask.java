@@ -30,8 +30,7 @@ public abstract class AsyncTask
    */
   Object postResult(Object paramObject)
   {
-    TaskResult localTaskResult = new TaskResult(this, paramObject);
-    sHandler.obtainMessage(1, localTaskResult).sendToTarget();
+    sHandler.obtainMessage(1, new TaskResult(this, paramObject)).sendToTarget();
     return paramObject;
   }
   

@@ -33,8 +33,7 @@ public class GifDrawableTransformation
     if (!localBitmapResource.equals(localResource)) {
       localBitmapResource.recycle();
     }
-    Bitmap localTransformedBitmap = localResource.get();
-    localGifDrawable.setFrameTransformation(this.wrapped, localTransformedBitmap);
+    localGifDrawable.setFrameTransformation(this.wrapped, localResource.get());
     return paramResource;
   }
   
@@ -53,7 +52,6 @@ public class GifDrawableTransformation
   {
     if ((paramObject instanceof GifDrawableTransformation))
     {
-      paramObject = (GifDrawableTransformation)paramObject;
       return this.wrapped.equals(((GifDrawableTransformation)paramObject).wrapped);
     }
     return false;

@@ -21,9 +21,7 @@ class NetworkChangeCallback extends ConnectivityManager.NetworkCallback {
 	 */
 	@Override
 	public void onAvailable(Network network) {
-		long endTime = System.currentTimeMillis();
-		long elapsedTime = endTime - owner.startTime;
-		owner.elapsedTime = elapsedTime;
+		owner.elapsedTime = System.currentTimeMillis() - owner.startTime;
 		owner.available = true;
 
 		if (owner.listener != null) {

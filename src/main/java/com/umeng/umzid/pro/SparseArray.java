@@ -36,8 +36,8 @@ public class SparseArray<E> implements Cloneable
       SparseArray clone = (SparseArray)super.clone();
       // This is a shallow copy: the arrays are new, but the stored values are shared with the
       // original.
-      clone.keys = ((int[])this.keys.clone());
-      clone.values = ((Object[])this.values.clone());
+      clone.keys = this.keys.clone();
+      clone.values = this.values.clone();
       return clone;
     }
     catch (CloneNotSupportedException localCloneNotSupportedException)

@@ -79,8 +79,7 @@ public class TempUidManager
       return;
     }
     this.storage.scheduleTimeout(paramLong, this.requestCallback);
-    String str = this.storage.getRequestParams();
-    this.storage.requestTempUid(str, this.tempUidCallback);
+    this.storage.requestTempUid(this.storage.getRequestParams(), this.tempUidCallback);
   }
   
   protected void initWithKeys(String paramString1, String paramString2)
