@@ -12,15 +12,15 @@ public abstract class FlavorAdapter {
 	public abstract void initSdk(Activity activity);
     public abstract void onCreate(Activity activity);
     public abstract void shareWXUrl(final Activity activity ,final String url ,final String title,final String description,final int pos);
-	public abstract void shareQQUrl(final Activity activity ,final String title,final String description,final String url,final int pos);
+	public abstract void shareQQUrl(final Activity activity ,final String url,final String text,final String title,final int pos);
 	public abstract void login(Activity activity, String src);
     public abstract boolean isLogin();
     public abstract void logout();
-    public abstract void pay(Activity activity, String code, String userid, String userna, String amount);
-	public abstract void onClickShareWX(Activity activity, String title,String desc , String shareUrl, final int targetScene);
+    public abstract void pay(Activity activity, String productId, String amount, String title, String description);
+	public abstract void onClickShareWX(Activity activity, String path,String title , String content, final int targetScene);
 	public abstract void onDestroy();
 	public abstract void onActivityResult(int requestCode, int resultCode, Intent data);
-	public abstract void onClickQQShare(Activity activity,String title,String desc,final int targetScene);
+	public abstract void onClickQQShare(Activity activity,String path,String title,final int targetScene);
 
     /**
      * Needs an accessible no-arg constructor. Any reflection failure is printed and gives null, so

@@ -25,13 +25,13 @@ class FlavorAdapterTestProbe extends FlavorAdapter {
     @Override public void initSdk(Activity activity) { }
     @Override public void onCreate(Activity activity) { }
     @Override public void shareWXUrl(Activity a, String url, String title, String description, int pos) { }
-    @Override public void shareQQUrl(Activity a, String title, String description, String url, int pos) { }
+    @Override public void shareQQUrl(Activity a, String url, String text, String title, int pos) { }
     @Override public void login(Activity activity, String src) { }
     @Override public boolean isLogin() { return false; }
     @Override public void logout() { }
-    @Override public void pay(Activity a, String code, String userid, String userna, String amount) { }
-    @Override public void onClickShareWX(Activity a, String title, String desc, String shareUrl, int scene) { }
+    @Override public void pay(Activity a, String productId, String amount, String title, String description) { }
+    @Override public void onClickShareWX(Activity a, String path, String title, String content, int scene) { }
     @Override public void onDestroy() { }
     @Override public void onActivityResult(int requestCode, int resultCode, Intent data) { }
-    @Override public void onClickQQShare(Activity a, String title, String desc, int scene) { }
+    @Override public void onClickQQShare(Activity a, String path, String title, int scene) { }
 }
