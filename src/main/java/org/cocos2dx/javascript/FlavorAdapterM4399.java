@@ -218,7 +218,7 @@ public class FlavorAdapterM4399 extends FlavorAdapter {
     }
 
     @Override
-    public void shareWXUrl(final Activity activity, final String imgpath, final String text, final String title, final int text_type) {
+    public void shareWXUrl(final Activity activity, final String url, final String text, final String title, final int text_type) {
 
         new Thread(new Runnable() {
             @Override
@@ -254,11 +254,11 @@ public class FlavorAdapterM4399 extends FlavorAdapter {
                     thumb = BitmapFactory.decodeResource(GameLoginManager.getInstance().app.getResources(), R.drawable.image);
                 }
                 WXWebpageObject webpage = new WXWebpageObject();
-                webpage.webpageUrl = imgpath;
+                webpage.webpageUrl = url;
                 WXMediaMessage msg = new WXMediaMessage(webpage);
                 msg.title = text;
                 // The description is set to the URL, the same value as webpageUrl.
-                msg.description = imgpath;
+                msg.description = url;
                 Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, 50, 50, true);
                 // The source bitmap is recycled once the 50x50 copy exists. bmpToByteArray then
                 // recycles the copy as well.
@@ -278,7 +278,7 @@ public class FlavorAdapterM4399 extends FlavorAdapter {
     }
 
     @Override
-    public void shareQQUrl(final Activity activity, final String imgpath, final String text, final String title, final int text_type) {
+    public void shareQQUrl(final Activity activity, final String url, final String text, final String title, final int text_type) {
         // Set before the worker thread starts, so onActivityResult routes the result to the share
         // listener even when the thread returns early because QQ is not installed.
         GameLoginManager.getInstance().sharetype = 1;
@@ -301,8 +301,8 @@ public class FlavorAdapterM4399 extends FlavorAdapter {
                 final Bundle shareParams = new Bundle();
                 shareParams.putInt("req_type", 1);
                 shareParams.putString("title", text);
-                shareParams.putString("summary", imgpath);
-                shareParams.putString("targetUrl", imgpath);
+                shareParams.putString("summary", url);
+                shareParams.putString("targetUrl", url);
                 shareParams.putString("imageUrl", iconPath);
                 // Only text_type 0 sets cflag to 2; every other value sets it to 1. This is the
                 // reverse of the WeChat check, which tests for 2.
