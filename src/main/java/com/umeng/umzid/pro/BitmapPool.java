@@ -24,16 +24,16 @@ public class BitmapPool
   /**
    * A cleared pooled bitmap of this size and config, or a new one.
    */
-  public synchronized Bitmap get(int paramInt1, int paramInt2, Bitmap.Config paramConfig)
+  public synchronized Bitmap get(int width, int height, Bitmap.Config config)
   {
     for (Iterator<Bitmap> localIterator = this.bitmaps.iterator(); localIterator.hasNext(); ) {
       Bitmap localBitmap = localIterator.next();
-      if (localBitmap.getWidth() == paramInt1 && localBitmap.getHeight() == paramInt2 && localBitmap.getConfig() == paramConfig) {
+      if (localBitmap.getWidth() == width && localBitmap.getHeight() == height && localBitmap.getConfig() == config) {
         localIterator.remove();
         localBitmap.eraseColor(Color.TRANSPARENT);
         return localBitmap;
       }
     }
-    return Bitmap.createBitmap(paramInt1, paramInt2, paramConfig);
+    return Bitmap.createBitmap(width, height, config);
   }
 }

@@ -9,15 +9,15 @@ final class ClientOptions
   final String appId;
   final String channel;
 
-  private ClientOptions(String paramString1, String paramString2, String paramString3)
+  private ClientOptions(String organization, String appId, String channel)
   {
-    this.organization = paramString1;
-    this.appId = paramString2;
-    this.channel = paramString3;
+    this.organization = organization;
+    this.appId = appId;
+    this.channel = channel;
   }
 
-  static ClientOptions from(String paramString1, String paramString2, String paramString3)
+  static ClientOptions from(String organization, String appId, String channel)
   {
-    return new ClientOptions(paramString1, paramString2, paramString3);
+    return new ClientOptions(organization, appId, channel);
   }
 }

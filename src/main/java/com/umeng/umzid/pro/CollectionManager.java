@@ -61,14 +61,14 @@ class CollectionManager
     private final Executor executor;
     private final String name;
 
-    Job(Callable<T> paramCallable, JobCallback<T> paramJobCallback, boolean paramBoolean, int paramInt, Executor paramExecutor, String paramString)
+    Job(Callable<T> work, JobCallback<T> callback, boolean onMain, int attempts, Executor executor, String name)
     {
-      this.work = paramCallable;
-      this.callback = paramJobCallback;
-      this.onMain = paramBoolean;
-      this.attempts = paramInt;
-      this.executor = paramExecutor;
-      this.name = paramString;
+      this.work = work;
+      this.callback = callback;
+      this.onMain = onMain;
+      this.attempts = attempts;
+      this.executor = executor;
+      this.name = name;
     }
 
     void submit()

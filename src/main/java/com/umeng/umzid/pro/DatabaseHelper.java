@@ -26,7 +26,7 @@ class DatabaseHelper extends SQLiteOpenHelper
   }
 
   @Override
-  public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2)
+  public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int oldVersion, int newVersion)
   {
   }
 

@@ -81,9 +81,9 @@ class LocalTempUserStorage implements TempUserStorage
     Uri.Builder localBuilder = new Uri.Builder()
         .appendQueryParameter("gameKey", GameConfig.gameKey)
         .appendQueryParameter("clientId", GameConfig.clientId);
-    String str = currentDid();
-    if (str != null) {
-      localBuilder.appendQueryParameter("did", str);
+    String did = currentDid();
+    if (did != null) {
+      localBuilder.appendQueryParameter("did", did);
     }
     return localBuilder.build().getEncodedQuery();
   }
@@ -98,16 +98,16 @@ class LocalTempUserStorage implements TempUserStorage
     new Thread(() -> {
       try {
         JSONObject localJson = new JSONObject(UmzidHttp.post(TEMP_UID_URL, paramString));
-        int i = localJson.optInt("code", CODE_NO_ANSWER);
-        if (i != 0) {
-          this.handler.post(() -> paramListener.onFailed(i, localJson.optString("msg")));
+        int code = localJson.optInt("code", CODE_NO_ANSWER);
+        if (code != 0) {
+          this.handler.post(() -> paramListener.onFailed(code, localJson.optString("msg")));
           return;
         }
         TempUser localTempUser = new TempUser(localJson.getString("suid"), localJson.getString("username"), localJson.optString("bindTemp"));
-        String str = currentDid();
+        String did = currentDid();
         SharedPreferences.Editor localEditor = this.prefs.edit();
-        if (str != null) {
-          localEditor.putString("user." + str, localJson.toString());
+        if (did != null) {
+          localEditor.putString("user." + did, localJson.toString());
         }
         if (!TextUtils.isEmpty(localTempUser.getBindedName())) {
           localEditor.putString("bindTemp", localTempUser.getBindedName());
@@ -122,8 +122,8 @@ class LocalTempUserStorage implements TempUserStorage
 
   private String currentDid()
   {
-    String str = getLocalKey();
-    return str == null ? null : getLocalDid(str);
+    String localKey = getLocalKey();
+    return localKey == null ? null : getLocalDid(localKey);
   }
 
   @Override
@@ -165,8 +165,8 @@ class LocalTempUserStorage implements TempUserStorage
   @Override
   public void requestLocalKey(LocalKeyCallback paramLocalKeyCallback)
   {
-    String str = UUID.randomUUID().toString();
-    this.prefs.edit().putString("localKey", str).putString("did." + str, UUID.randomUUID().toString()).apply();
-    paramLocalKeyCallback.onLocalKey(str);
+    String localKey = UUID.randomUUID().toString();
+    this.prefs.edit().putString("localKey", localKey).putString("did." + localKey, UUID.randomUUID().toString()).apply();
+    paramLocalKeyCallback.onLocalKey(localKey);
   }
 }

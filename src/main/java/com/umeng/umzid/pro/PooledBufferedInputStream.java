@@ -41,10 +41,10 @@ class PooledBufferedInputStream extends InputStream
         this.pos -= this.markPos;
         this.markPos = 0;
       } else {
-        byte[] arrayOfByte = this.arrayPool.get(Math.min(this.buf.length * 2, this.markLimit), byte[].class);
-        System.arraycopy(this.buf, 0, arrayOfByte, 0, this.count);
+        byte[] larger = this.arrayPool.get(Math.min(this.buf.length * 2, this.markLimit), byte[].class);
+        System.arraycopy(this.buf, 0, larger, 0, this.count);
         this.arrayPool.put(this.buf);
-        this.buf = arrayOfByte;
+        this.buf = larger;
       }
     }
     int i = this.in.read(this.buf, this.count, this.buf.length - this.count);
@@ -64,16 +64,16 @@ class PooledBufferedInputStream extends InputStream
   }
 
   @Override
-  public synchronized int read(byte[] paramArrayOfByte, int paramInt1, int paramInt2) throws IOException
+  public synchronized int read(byte[] b, int off, int len) throws IOException
   {
-    if (paramInt2 == 0) {
+    if (len == 0) {
       return 0;
     }
     if (this.pos >= this.count && !fill()) {
       return -1;
     }
-    int i = Math.min(paramInt2, this.count - this.pos);
-    System.arraycopy(this.buf, this.pos, paramArrayOfByte, paramInt1, i);
+    int i = Math.min(len, this.count - this.pos);
+    System.arraycopy(this.buf, this.pos, b, off, i);
     this.pos += i;
     return i;
   }

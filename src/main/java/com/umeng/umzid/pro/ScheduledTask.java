@@ -9,10 +9,10 @@ abstract class ScheduledTask implements Runnable
   private final boolean runNow;
   private final int runs;
 
-  ScheduledTask(boolean paramBoolean, int paramInt)
+  ScheduledTask(boolean runNow, int runs)
   {
-    this.runNow = paramBoolean;
-    this.runs = paramInt;
+    this.runNow = runNow;
+    this.runs = runs;
   }
 
   void start(long paramLong)

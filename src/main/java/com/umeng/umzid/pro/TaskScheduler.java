@@ -22,13 +22,13 @@ final class TaskScheduler
   }
 
   /**
-   * Runs the task paramInt times, paramLong ms apart; the first run comes at once when
-   * paramBoolean, else after one interval.
+   * Runs the task `runs` times, intervalMs ms apart; the first run comes at once when
+   * runNow, else after one interval.
    */
-  void schedule(Runnable paramRunnable, int paramInt, long paramLong, boolean paramBoolean)
+  void schedule(Runnable task, int runs, long intervalMs, boolean runNow)
   {
-    for (int i = 0; i < paramInt; i++) {
-      this.executor.schedule(paramRunnable, (paramBoolean ? i : i + 1) * paramLong, TimeUnit.MILLISECONDS);
+    for (int i = 0; i < runs; i++) {
+      this.executor.schedule(task, (runNow ? i : i + 1) * intervalMs, TimeUnit.MILLISECONDS);
     }
   }
 }

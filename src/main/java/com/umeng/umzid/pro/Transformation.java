@@ -10,7 +10,7 @@ import java.security.MessageDigest;
  */
 public interface Transformation<T>
 {
-  Resource<T> transform(Context paramContext, Resource<T> paramResource, int paramInt1, int paramInt2);
+  Resource<T> transform(Context paramContext, Resource<T> paramResource, int outWidth, int outHeight);
 
   void updateDiskCacheKey(MessageDigest paramMessageDigest);
 }
