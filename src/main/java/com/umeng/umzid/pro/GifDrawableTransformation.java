@@ -21,13 +21,13 @@ public class GifDrawableTransformation
    * returned, now carrying the transformed frame.
    */
   @Override
-  public Resource<GifDrawable> transform(Context paramContext, Resource<GifDrawable> paramResource, int paramInt1, int paramInt2)
+  public Resource<GifDrawable> transform(Context paramContext, Resource<GifDrawable> paramResource, int outWidth, int outHeight)
   {
     GifDrawable localGifDrawable = paramResource.get();
     BitmapPool localBitmapPool = ImageLoader.get(paramContext).getBitmapPool();
     Bitmap localBitmap = localGifDrawable.getFirstFrame();
     Resource<Bitmap> localBitmapResource = new BitmapResource(localBitmap, localBitmapPool);
-    Resource<Bitmap> localResource = this.wrapped.transform(paramContext, localBitmapResource, paramInt1, paramInt2);
+    Resource<Bitmap> localResource = this.wrapped.transform(paramContext, localBitmapResource, outWidth, outHeight);
     // Recycle the temporary wrapper only when the wrapped transformation produced a new resource.
     // Recycling the returned one would free the bitmap still in use.
     if (!localBitmapResource.equals(localResource)) {
