@@ -40,9 +40,9 @@ public class Util extends Activity {
 	 * data as its only item.
 	 */
 	public static void copy(Context context, String data) {
-		ClipboardManager macclp = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+		ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 
-		ClipData mClipData = ClipData.newPlainText(null, data);
-		macclp.setPrimaryClip(mClipData);
+		ClipData clip = ClipData.newPlainText(null, data);
+		clipboard.setPrimaryClip(clip);
 	}
 }

@@ -76,9 +76,9 @@ public class NetErrorStore
                 url = requestUrl.substring(0, 1000);
             }
 
-            String dd2 = network;
+            String net = network;
             if(network.length() > 100) {
-                dd2 = network.substring(0, 100);
+                net = network.substring(0, 100);
             }
             String dns = dnsInfo;
             if(dnsInfo.length() > 200) {
@@ -86,7 +86,7 @@ public class NetErrorStore
             }
             ContentValues values = new ContentValues();
             values.put("ex", ex);
-            values.put("net", dd2);
+            values.put("net", net);
             values.put("url", url);
             values.put("t", "" + System.currentTimeMillis());
             values.put("dns", dns);
