@@ -16,7 +16,7 @@ final class UmzidHttp
 {
   static String post(String paramUrl, String paramForm) throws IOException
   {
-    // With a proxy set (the stand-in server's routing), https goes to it as plain http.
+    // With an HTTP proxy set, https goes to it as plain http.
     if (System.getProperty("http.proxyHost") != null) {
       paramUrl = paramUrl.replaceFirst("^https:", "http:");
     }
