@@ -1,10 +1,11 @@
 package com.Game.xiangsujiayuan;
 
+public final class R {
 /**
  * Each constant is an Android drawable resource ID, passed to calls such as Resources.getDrawable
  * or setImageResource. The field names match the drawable file names, without their extension.
  */
-public final class R$drawable {
+public static final class drawable {
     /**
      * The IDs follow the 0xPPTTEEEE layout: 0x7f is the application package, 0x07 is the drawable
      * type in this table, and the low 16 bits are the entry index. For example, 0x7f070000 is
@@ -427,9 +428,10 @@ public final class R$drawable {
     public static final int unread = 0x7f07018d;
 
     /**
-     * The class only holds constants, and the shown code has no instance members, so an instance
-     * adds nothing beyond what the static fields already give.
+     * The class only holds constants, so an instance adds nothing beyond what the static fields
+     * already give.
      */
-    public R$drawable() {
+    public drawable() {
     }
+}
 }
