@@ -191,8 +191,7 @@ public class FlavorAdapterM4399 extends FlavorAdapter {
 
         } else if (GameLoginManager.getInstance().logintype == 3) {
             Tencent.onActivityResultData(requestCode, resultCode, data, GameLoginManager.getInstance().loginListener);
-            // 10100 and 11101 are compared as-is; only that exact pair is also passed to
-            // handleResultData.
+            // Only requestCode 10100 with resultCode 11101 is also passed to handleResultData.
             if (requestCode == 10100) {
                 if (resultCode == 11101) {
                     Tencent.handleResultData(data, GameLoginManager.getInstance().loginListener);
@@ -463,8 +462,7 @@ public class FlavorAdapterM4399 extends FlavorAdapter {
     //检查微信支持的API版本
     private boolean checkVersionValid(Context context) {
         int versionSupported = GameLoginManager.getInstance().api.getWXAppSupportAPI();
-        // The hex value is compared exactly as written; lower supported API levels fall back to
-        // the bundled drawable.
+        // Lower supported API levels fall back to the bundled drawable.
         return versionSupported >= 0x27000D00;
     }
 
