@@ -19,10 +19,10 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
-import com.umeng.umzid.pro.Op;
-import com.umeng.umzid.pro.Pp;
+import com.umeng.umzid.pro.ChannelSdk;
+import com.umeng.umzid.pro.Payment;
 import com.umeng.umzid.pro.QqLoginActivity;
-import com.umeng.umzid.pro.vd;
+import com.umeng.umzid.pro.QqShareListener;
 import com.caltetra.login.GameLoginManager;
 import com.pellerex.gamename.m4399.R;
 
@@ -43,13 +43,13 @@ public class FlavorAdapterM4399 extends FlavorAdapter {
      * Static and shared by every instance, so initSdk, login, pay and onDestroy all act on the
      * same SDK object.
      */
-    public static Op channelAdapterM4399 = new Op();
+    public static ChannelSdk channelAdapterM4399 = new ChannelSdk();
 
     @Override
     public void initSdk(Activity activity) {
         // The three listener callbacks arrive off the GL thread, so each posts its evalString to
         // the GL thread instead of calling the JavaScript engine directly.
-        channelAdapterM4399.a(activity, "M4399_GAME_KEY", new Op.a() {
+        channelAdapterM4399.init(activity, "M4399_GAME_KEY", new ChannelSdk.InitListener() {
             public void onUserAccountLogout(boolean logined) {
                 Log.d("js4399login2", String.valueOf(logined));
 
@@ -87,7 +87,7 @@ public class FlavorAdapterM4399 extends FlavorAdapter {
 
     @Override
     public boolean isLogin() {
-        return channelAdapterM4399.a();
+        return channelAdapterM4399.isLogin();
     }
 
     @Override
@@ -97,7 +97,7 @@ public class FlavorAdapterM4399 extends FlavorAdapter {
 
     @Override
     public void logout() {
-        channelAdapterM4399.f();
+        channelAdapterM4399.logout();
     }
 
     @Override
@@ -107,14 +107,14 @@ public class FlavorAdapterM4399 extends FlavorAdapter {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Pp.c productInfo = new Pp.c();
-                productInfo.b = productId;
-                productInfo.a = amount;
-                productInfo.c = title;
-                productInfo.d = description;
-                channelAdapterM4399.a(activity, productInfo, new Pp.b() {
+                Payment.Request productInfo = new Payment.Request();
+                productInfo.productId = productId;
+                productInfo.amount = amount;
+                productInfo.title = title;
+                productInfo.description = description;
+                channelAdapterM4399.pay(activity, productInfo, new Payment.Callback() {
                     @Override
-                    public void onFailure(Pp.c productInfo, final String errorMsg) {
+                    public void onFailure(Payment.Request productInfo, final String errorMsg) {
                         Log.d("js4399pays", errorMsg);
                         // Only this exact message text triggers re-login; any change in the SDK's
                         // wording falls through to the plain payFail branch.
@@ -123,7 +123,7 @@ public class FlavorAdapterM4399 extends FlavorAdapter {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    channelAdapterM4399.a(activity, new Pp.a() {
+                                    channelAdapterM4399.login(activity, new Payment.LoginCallback() {
                                         @Override
                                         public void onSuccess() {
                                             // Calls pay again after re-login. If the new session
@@ -159,7 +159,7 @@ public class FlavorAdapterM4399 extends FlavorAdapter {
                     }
 
                     @Override
-                    public void onSuccess(final Pp.c productInfo, final String summary) {
+                    public void onSuccess(final Payment.Request productInfo, final String summary) {
                         Log.d("js4399pays", String.valueOf(productInfo));
                         Log.d("js4399pays", summary);
                         Cocos2dxHelper.runOnGLThread(new Runnable() {
@@ -167,10 +167,10 @@ public class FlavorAdapterM4399 extends FlavorAdapter {
                             public void run() {
                                 Map map =new HashMap();
                                 map.put("payType","2");
-                                map.put("productId",productInfo.b);
+                                map.put("productId",productInfo.productId);
                                 // The order number is read from the SDK when this GL runnable
                                 // runs, not when the success callback fires.
-                                map.put("tradeNO", channelAdapterM4399.d());//订单号
+                                map.put("tradeNO", channelAdapterM4399.getLastOrderNo());//订单号
                                 map.put("gameMoney",summary);//香购买的游戏币
                                 Cocos2dxJavascriptJavaBridge.evalString("paySuccess('"+ escapeJsString(String.valueOf(JSON.toJSON(map)))+"')");
                             }
@@ -191,8 +191,7 @@ public class FlavorAdapterM4399 extends FlavorAdapter {
 
         } else if (GameLoginManager.getInstance().logintype == 3) {
             Tencent.onActivityResultData(requestCode, resultCode, data, GameLoginManager.getInstance().loginListener);
-            // 10100 and 11101 are compared as-is; only that exact pair is also passed to
-            // handleResultData.
+            // Only requestCode 10100 with resultCode 11101 is also passed to handleResultData.
             if (requestCode == 10100) {
                 if (resultCode == 11101) {
                     Tencent.handleResultData(data, GameLoginManager.getInstance().loginListener);
@@ -203,7 +202,7 @@ public class FlavorAdapterM4399 extends FlavorAdapter {
         // handled once and is not mistaken for a later activity result.
         if (GameLoginManager.getInstance().sharetype == 1) {
             GameLoginManager.getInstance().sharetype = 0;
-            Tencent.onActivityResultData(requestCode, resultCode, data, new vd());
+            Tencent.onActivityResultData(requestCode, resultCode, data, new QqShareListener());
         }
     }
 
@@ -214,11 +213,11 @@ public class FlavorAdapterM4399 extends FlavorAdapter {
 
     @Override
     public void onDestroy() {
-        channelAdapterM4399.g();
+        channelAdapterM4399.destroy();
     }
 
     @Override
-    public void shareWXUrl(final Activity activity, final String imgpath, final String text, final String title, final int text_type) {
+    public void shareWXUrl(final Activity activity, final String url, final String text, final String title, final int text_type) {
 
         new Thread(new Runnable() {
             @Override
@@ -254,16 +253,15 @@ public class FlavorAdapterM4399 extends FlavorAdapter {
                     thumb = BitmapFactory.decodeResource(GameLoginManager.getInstance().app.getResources(), R.drawable.image);
                 }
                 WXWebpageObject webpage = new WXWebpageObject();
-                webpage.webpageUrl = imgpath;
+                webpage.webpageUrl = url;
                 WXMediaMessage msg = new WXMediaMessage(webpage);
                 msg.title = text;
                 // The description is set to the URL, the same value as webpageUrl.
-                msg.description = imgpath;
-                Bitmap bmp = thumb;
-                Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 50, 50, true);
+                msg.description = url;
+                Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, 50, 50, true);
                 // The source bitmap is recycled once the 50x50 copy exists. bmpToByteArray then
                 // recycles the copy as well.
-                bmp.recycle();
+                thumb.recycle();
                 //缩略图
                 msg.thumbData = bmpToByteArray(thumbBmp, true);
 
@@ -279,7 +277,7 @@ public class FlavorAdapterM4399 extends FlavorAdapter {
     }
 
     @Override
-    public void shareQQUrl(final Activity activity, final String imgpath, final String text, final String title, final int text_type) {
+    public void shareQQUrl(final Activity activity, final String url, final String text, final String title, final int text_type) {
         // Set before the worker thread starts, so onActivityResult routes the result to the share
         // listener even when the thread returns early because QQ is not installed.
         GameLoginManager.getInstance().sharetype = 1;
@@ -302,8 +300,8 @@ public class FlavorAdapterM4399 extends FlavorAdapter {
                 final Bundle shareParams = new Bundle();
                 shareParams.putInt("req_type", 1);
                 shareParams.putString("title", text);
-                shareParams.putString("summary", imgpath);
-                shareParams.putString("targetUrl", imgpath);
+                shareParams.putString("summary", url);
+                shareParams.putString("targetUrl", url);
                 shareParams.putString("imageUrl", iconPath);
                 // Only text_type 0 sets cflag to 2; every other value sets it to 1. This is the
                 // reverse of the WeChat check, which tests for 2.
@@ -312,7 +310,7 @@ public class FlavorAdapterM4399 extends FlavorAdapter {
                 } else {
                     shareParams.putInt("cflag", 1);
                 }
-                GameLoginManager.getInstance().mTencent.shareToQQ(activity, shareParams, new vd());
+                GameLoginManager.getInstance().mTencent.shareToQQ(activity, shareParams, new QqShareListener());
             }
         }).start();
     }
@@ -397,8 +395,7 @@ public class FlavorAdapterM4399 extends FlavorAdapter {
                 params.putString("appName", activity.getPackageName());
                 // The title is a fixed string; the title and content arguments are not used.
                 params.putString("title", "像素时代");
-                String imagepath = activity.getFilesDir().getPath() + "/image.png";
-                params.putString("imageLocalUrl", imagepath);
+                params.putString("imageLocalUrl", activity.getFilesDir().getPath() + "/image.png");
                 // req_type 5 with imageLocalUrl shares a local image, unlike the type 1 link share
                 // in shareQQUrl.
                 params.putInt("req_type", 5);
@@ -407,7 +404,7 @@ public class FlavorAdapterM4399 extends FlavorAdapter {
                 } else {
                     params.putInt("cflag", 1);
                 }
-                GameLoginManager.getInstance().mTencent.shareToQQ(activity, params, new vd());
+                GameLoginManager.getInstance().mTencent.shareToQQ(activity, params, new QqShareListener());
             }
         }).start();
     }
@@ -465,27 +462,24 @@ public class FlavorAdapterM4399 extends FlavorAdapter {
     //检查微信支持的API版本
     private boolean checkVersionValid(Context context) {
         int versionSupported = GameLoginManager.getInstance().api.getWXAppSupportAPI();
-        // The hex value is compared exactly as written; lower supported API levels fall back to
-        // the bundled drawable.
+        // Lower supported API levels fall back to the bundled drawable.
         return versionSupported >= 0x27000D00;
     }
 
     //检测android 版本 7.0版本 分享图片到朋友圈
     private boolean checkAndroidNotBelowN() {
         // API level 24 corresponds to Android 7.0.
-        return Build.VERSION.SDK_INT >= 24;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     }
 
     private void m4399Login(Activity activity) {
         Log.d("js4399login", "开始的登录");
-        // Copied into a final local so the anonymous runnable can capture it.
-        final Activity activity1 = activity;
 
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
-                channelAdapterM4399.a(activity1, new Pp.a() {
+                channelAdapterM4399.login(activity, new Payment.LoginCallback() {
                     @Override
                     public void onSuccess() {
                         //登录完成后,游戏端处理登录流程。
@@ -493,14 +487,14 @@ public class FlavorAdapterM4399 extends FlavorAdapter {
                         // logintype 4 marks an M4399 login; onActivityResult does no Tencent
                         // handling for it.
                         GameLoginManager.getInstance().logintype = 4;
-                        Log.d("js4399login", channelAdapterM4399.c());
-                        Log.d("js4399login", channelAdapterM4399.b());
-                        Log.d("js4399login", channelAdapterM4399.e());
+                        Log.d("js4399login", channelAdapterM4399.getUserName());
+                        Log.d("js4399login", channelAdapterM4399.getState());
+                        Log.d("js4399login", channelAdapterM4399.getUid());
                         // The map is final because it is captured by the GL runnable. It contains
-                        // only username and openid; the value from b() is logged but not sent.
+                        // only username and openid; the value from getState() is logged but not sent.
                         final   Map map =new HashMap();
-                        map.put("username",channelAdapterM4399.c());
-                        map.put("openid",channelAdapterM4399.e());
+                        map.put("username",channelAdapterM4399.getUserName());
+                        map.put("openid",channelAdapterM4399.getUid());
                         Cocos2dxHelper.runOnGLThread(new Runnable() {
                             @Override
                             public void run() {

@@ -21,20 +21,19 @@ public class GifDrawableTransformation
    * returned, now carrying the transformed frame.
    */
   @Override
-  public Resource<GifDrawable> transform(Context paramContext, Resource<GifDrawable> paramResource, int paramInt1, int paramInt2)
+  public Resource<GifDrawable> transform(Context paramContext, Resource<GifDrawable> paramResource, int outWidth, int outHeight)
   {
     GifDrawable localGifDrawable = paramResource.get();
     BitmapPool localBitmapPool = ImageLoader.get(paramContext).getBitmapPool();
     Bitmap localBitmap = localGifDrawable.getFirstFrame();
     Resource<Bitmap> localBitmapResource = new BitmapResource(localBitmap, localBitmapPool);
-    Resource<Bitmap> localResource = this.wrapped.transform(paramContext, localBitmapResource, paramInt1, paramInt2);
+    Resource<Bitmap> localResource = this.wrapped.transform(paramContext, localBitmapResource, outWidth, outHeight);
     // Recycle the temporary wrapper only when the wrapped transformation produced a new resource.
     // Recycling the returned one would free the bitmap still in use.
     if (!localBitmapResource.equals(localResource)) {
       localBitmapResource.recycle();
     }
-    Bitmap localTransformedBitmap = localResource.get();
-    localGifDrawable.setFrameTransformation(this.wrapped, localTransformedBitmap);
+    localGifDrawable.setFrameTransformation(this.wrapped, localResource.get());
     return paramResource;
   }
   
@@ -53,7 +52,6 @@ public class GifDrawableTransformation
   {
     if ((paramObject instanceof GifDrawableTransformation))
     {
-      paramObject = (GifDrawableTransformation)paramObject;
       return this.wrapped.equals(((GifDrawableTransformation)paramObject).wrapped);
     }
     return false;

@@ -5,23 +5,23 @@ import android.os.Handler;
 import cn.m4399.operate.OperateCenter;
 
 /**
- * Bridges a recharge result to Pp.b for one order number.
+ * Bridges a recharge result to Payment.Callback for one order number.
  */
 class RechargeFinishedListener implements OperateCenter.OnRechargeFinishedListener {
 
-    final Op order;
+    final ChannelSdk channelSdk;
     final String orderNo;
     final String subject;
-    final Pp.b callback;
-    final Pp.c request;
+    final Payment.Callback callback;
+    final Payment.Request request;
 
-    RechargeFinishedListener(Op order, String orderNo, String subject, Pp.b callback,
-            Pp.c backgroundJump) {
-        this.order = order;
+    RechargeFinishedListener(ChannelSdk channelSdk, String orderNo, String subject, Payment.Callback callback,
+            Payment.Request request) {
+        this.channelSdk = channelSdk;
         this.orderNo = orderNo;
         this.subject = subject;
         this.callback = callback;
-        this.request = backgroundJump;
+        this.request = request;
     }
 
     @Override
