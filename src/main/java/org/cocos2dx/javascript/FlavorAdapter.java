@@ -11,7 +11,7 @@ public abstract class FlavorAdapter {
 	
 	public abstract void initSdk(Activity activity);
     public abstract void onCreate(Activity activity);
-    public abstract void shareWXUrl(final Activity activity ,final String url ,final String title,final String description,final int pos);
+    public abstract void shareWXUrl(final Activity activity ,final String url ,final String text,final String title,final int pos);
 	public abstract void shareQQUrl(final Activity activity ,final String url,final String text,final String title,final int pos);
 	public abstract void login(Activity activity, String src);
     public abstract boolean isLogin();

@@ -24,7 +24,7 @@ public class FlavorAdapterTest {
 class FlavorAdapterTestProbe extends FlavorAdapter {
     @Override public void initSdk(Activity activity) { }
     @Override public void onCreate(Activity activity) { }
-    @Override public void shareWXUrl(Activity a, String url, String title, String description, int pos) { }
+    @Override public void shareWXUrl(Activity a, String url, String text, String title, int pos) { }
     @Override public void shareQQUrl(Activity a, String url, String text, String title, int pos) { }
     @Override public void login(Activity activity, String src) { }
     @Override public boolean isLogin() { return false; }

@@ -25,16 +25,16 @@ public class QqShareListener implements IUiListener {
 
     @Override
     public void onError(UiError error) {
-        Log.d("vd", "QQ share failed");
+        Log.d("QqShareListener", "QQ share failed");
     }
 
     @Override
     public void onCancel() {
-        Log.d("vd", "QQ share cancelled");
+        Log.d("QqShareListener", "QQ share cancelled");
     }
 
     @Override
     public void onWarning(int code) {
-        Log.d("vd", "QQ share warning " + code);
+        Log.d("QqShareListener", "QQ share warning " + code);
     }
 }
