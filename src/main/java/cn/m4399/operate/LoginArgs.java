@@ -40,10 +40,6 @@ public class LoginArgs {
         return value("_app_key");
     }
 
-    public String getAppKey() {
-        return appKey();
-    }
-
     public String getSecret() {
         return value("_app_secret");
     }
@@ -54,9 +50,5 @@ public class LoginArgs {
 
     public String phoneNo() {
         return phoneNo;
-    }
-
-    public String getToken() {
-        return phoneNo();
     }
 }

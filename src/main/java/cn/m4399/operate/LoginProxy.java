@@ -23,7 +23,7 @@ public class LoginProxy implements AccountProvider {
 
     private final PreLoginHelper preLoginHelper = new PreLoginHelper();
 
-    private String token;
+    private String phoneNo;
     private LoginResult loginResult;
     private boolean initialized;
 
@@ -54,7 +54,7 @@ public class LoginProxy implements AccountProvider {
                             loginResult = laResult;
                             // loginResult must be set before buildLoginParams runs, because the
                             // parameters and signature are read from it.
-                            TokenRequester.request(token, buildLoginParams(""), l, negotiation);
+                            TokenRequester.request(phoneNo, buildLoginParams(""), l, negotiation);
                         } else {
                             OperateCenter2.notifyFailure(l, laResult.getCode(), laResult.getMessage());
                         }
@@ -66,7 +66,7 @@ public class LoginProxy implements AccountProvider {
     }
 
     private void initThirdParty(LoginArgs config) {
-        TelecomSdk.getInstance().init(config.appId(), config.getAppKey(),
+        TelecomSdk.getInstance().init(config.appId(), config.appKey(),
                 config.getSecret(), config.channel());
         // This is set right after the service call returns; no result from the service is checked.
         initialized = true;
@@ -118,9 +118,9 @@ public class LoginProxy implements AccountProvider {
             @Override
             public void onResult(ActionResult<AccountInfo> f) {
                 if (f.isSuccess()) {
-                    // The token is kept only after pre-login succeeds; the later server request
+                    // The number is kept only after pre-login succeeds; the later server request
                     // sends it together with the codes.
-                    token = config.getToken();
+                    phoneNo = config.phoneNo();
                     startThirdPartyLogin(activity, uiModel, negotiation);
                 } else {
                     OperateCenter2.notifyFailure(l, f.getCode(), f.getMessage());
@@ -154,7 +154,7 @@ public class LoginProxy implements AccountProvider {
 
     @Override
     public void login(String username) {
-        TokenRequester.request(token, buildLoginParams(username),
+        TokenRequester.request(phoneNo, buildLoginParams(username),
                 OperateCenter2.getInstance().getLoginListener());
     }
 
