@@ -40,7 +40,7 @@ class DeviceInfoProvider {
      * endObject. DEVICE_IDENTIFIER, IMSI and PHONE are always sent as empty strings.
      */
     private JSONStringer buildBaseInfo() throws JSONException {
-        final SdkContext SdkContext = cn.m4399.operate.SdkContext.getInstance();
+        final SdkContext sdkContext = SdkContext.getInstance();
         final OperateCenterConfig config = OperateCenter.getInstance().getConfig();
 
         JSONStringer stringer =
@@ -59,7 +59,7 @@ class DeviceInfoProvider {
                         .key("PLATFORM_TYPE")
                         .value("Android")
                         .key("SDK_VERSION")
-                        .value(SdkContext.getSdkVersion())
+                        .value(sdkContext.getSdkVersion())
                         .key("GAME_KEY")
                         .value(config.getGameKey())
                         .key("GAME_VERSION")
@@ -86,7 +86,7 @@ class DeviceInfoProvider {
         String smId = smIdProvider.getSmId();
         if (!TextUtils.isEmpty(smId)) stringer.key("DEVICE_IDENTIFIER_SM").value(smId);
 
-        final ProductInfo info = SdkContext.getProductInfo();
+        final ProductInfo info = sdkContext.getProductInfo();
         // A missing ProductInfo yields an empty serial, which skips the key.
         final String serverSerial = info != null ? info.serverSerial : "";
         if (!TextUtils.isEmpty(serverSerial)) stringer.key("SERVER_SERIAL").value(serverSerial);
@@ -135,10 +135,10 @@ class DeviceInfoProvider {
     String getDeviceInfoJson() {
         try {
             JSONStringer stringer = buildBaseInfo();
-            SdkContext SdkContext = cn.m4399.operate.SdkContext.getInstance();
+            SdkContext sdkContext = SdkContext.getInstance();
             String uid =
-                    SdkContext.getProductInfo() != null && SdkContext.getProductInfo().uid != null
-                            ? SdkContext.getProductInfo().uid
+                    sdkContext.getProductInfo() != null && sdkContext.getProductInfo().uid != null
+                            ? sdkContext.getProductInfo().uid
                             : "";
             return stringer.key("UID").value(uid).endObject().toString();
         } catch (JSONException e) {
@@ -153,10 +153,10 @@ class DeviceInfoProvider {
      */
     void loadModelFile() {
         if (FileUtils.exists(MODEL_FILE_PATH)) {
-            final String assetsJson = FileUtils.readText(MODEL_FILE_PATH);
-            if (!TextUtils.isEmpty(assetsJson)) {
+            final String modelJson = FileUtils.readText(MODEL_FILE_PATH);
+            if (!TextUtils.isEmpty(modelJson)) {
                 try {
-                    JSONObject model = new JSONObject(assetsJson.replaceAll("[\r\n\t]", ""));
+                    JSONObject model = new JSONObject(modelJson.replaceAll("[\r\n\t]", ""));
                     deviceModel = model.optString("model", deviceModel);
                     deviceModelVersion = model.optString("version", "");
                 } catch (JSONException e) {
@@ -174,16 +174,16 @@ class DeviceInfoProvider {
         runtimeType = ORIGIN_TAG;
 
         // Marker dirs of gamecenter and yiwan are looked up in the files dir.
-        File pdfs = ConfigKeys.appContext().getFilesDir();
+        File filesDir = ConfigKeys.appContext().getFilesDir();
 
         // Check the dirs of runtime
-        String ORIGIN_TAG;
-        if (new File(pdfs, "com.m4399.gamecenter").exists()) {
-            ORIGIN_TAG = GAME_BOX_TAG;
-        } else if (new File(pdfs, "com.diskplay.app").exists()) {
-            ORIGIN_TAG = YIWAN_TAG;
+        String tag;
+        if (new File(filesDir, "com.m4399.gamecenter").exists()) {
+            tag = GAME_BOX_TAG;
+        } else if (new File(filesDir, "com.diskplay.app").exists()) {
+            tag = YIWAN_TAG;
         } else return;
-        runtimeType = ORIGIN_TAG;
+        runtimeType = tag;
     }
 
     String getUdid() {
