@@ -20,14 +20,13 @@ class AuthViewBuilder {
     }
 
     /**
-     * Despite the name, this returns sp: pixels divided by scaledDensity, rounded. For example,
+     * The text size in sp: pixels divided by scaledDensity, rounded. For example,
      * 42px at 3.0 gives 14.
      */
-    private int getTextSizeDp(TextView view) {
+    private int getTextSizeSp(TextView view) {
         // Convert the px text size to sp.
         DisplayMetrics dm = ConfigKeys.appContext().getResources().getDisplayMetrics();
-        float spSize = view.getTextSize();
-        return (int) (spSize / dm.scaledDensity + 0.5f);
+        return (int) (view.getTextSize() / dm.scaledDensity + 0.5f);
     }
 
     /**
@@ -81,12 +80,12 @@ class AuthViewBuilder {
         b.setPrivacyDialog(
                 ResourceUtils.viewId("ct_account_dialog_layout"),
                 ResourceUtils.drawableId("ct_account_dialog_conner_bg"),
-                desp, getTextSizeDp(buttonStub));
+                desp, getTextSizeSp(buttonStub));
 
         b.setPrivacyDialogText(
                 ResourceUtils.viewId("ct_account_dialog_privacy"),
                 desc, instructionView.getCurrentTextColor(),
-                getTextSizeDp(instructionView));
+                getTextSizeSp(instructionView));
 
         // Fixed offsets 5 to 18 for the first link; these assume the formatted prompt's layout.
         int shift = 5;
@@ -121,7 +120,7 @@ class AuthViewBuilder {
         b.setPrivacyText(ResourceUtils.viewId("ct_auth_privacy_text"),
                 desc,
                 view.getCurrentTextColor(),
-                getTextSizeDp(view));
+                getTextSizeSp(view));
 
         b.setPrivacyTextLink(index, length, desp);
     }
