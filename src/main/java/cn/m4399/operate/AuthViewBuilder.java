@@ -70,7 +70,7 @@ class AuthViewBuilder {
                 (ViewGroup) inflater.inflate(uiModel.privacyConfirmDialogLayout(), null);
         TextView instructionView =
                 container.findViewById(ResourceUtils.viewId("ct_account_dialog_privacy"));
-        int desp = ColorUtils.linkColor(instructionView);
+        int linkColor = ColorUtils.linkColor(instructionView);
         // Offset of the instruction within the formatted prompt, used as the start of the second
         // link span.
         int index = desc.indexOf(instruction);
@@ -80,7 +80,7 @@ class AuthViewBuilder {
         b.setPrivacyDialog(
                 ResourceUtils.viewId("ct_account_dialog_layout"),
                 ResourceUtils.drawableId("ct_account_dialog_conner_bg"),
-                desp, getTextSizeSp(buttonStub));
+                linkColor, getTextSizeSp(buttonStub));
 
         b.setPrivacyDialogText(
                 ResourceUtils.viewId("ct_account_dialog_privacy"),
@@ -90,12 +90,12 @@ class AuthViewBuilder {
         // Fixed offsets 5 to 18 for the first link; these assume the formatted prompt's layout.
         int shift = 5;
         int op = 18;
-        b.setPrivacyDialogTextLink(shift, op, desp);
-        b.addPrivacyDialogLink(shift, op, desp,
+        b.setPrivacyDialogTextLink(shift, op, linkColor);
+        b.addPrivacyDialogLink(shift, op, linkColor,
                 ResourceUtils.getString(getAppInfoProvider().privacyUrlRes()),
                 span);
 
-        b.addPrivacyDialogLink(index, (index + instruction.length()), desp,
+        b.addPrivacyDialogLink(index, (index + instruction.length()), linkColor,
                 ResourceUtils.getString(ResourceUtils.stringId("m4399_login_privacy_protocol_4399")),
                 span);
     }
@@ -111,8 +111,8 @@ class AuthViewBuilder {
                         new Object[]{span});
 
         TextView view = container.findViewById(ResourceUtils.viewId("ct_auth_privacy_text"));
-        // Get the origin text size defined in LoginUiModel.loginActivityLayout
-        int desp = ColorUtils.linkColor(view);
+        // The link colour defined in LoginUiModel.loginActivityLayout
+        int linkColor = ColorUtils.linkColor(view);
         // Span start 5 assumes the span sits at that offset in the formatted prompt.
         int index = 5;
         int length = index + span.length();
@@ -122,7 +122,7 @@ class AuthViewBuilder {
                 view.getCurrentTextColor(),
                 getTextSizeSp(view));
 
-        b.setPrivacyTextLink(index, length, desp);
+        b.setPrivacyTextLink(index, length, linkColor);
     }
 
     private void bindAppLogo(TelecomAuthPageConfig.Builder builder, LoginUiModel uiModel, ViewGroup container) {
