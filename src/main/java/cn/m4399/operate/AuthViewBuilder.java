@@ -75,12 +75,12 @@ class AuthViewBuilder {
         // link span.
         int index = desc.indexOf(instruction);
         // Buttons
-        TextView buttonStub = container.findViewById(ResourceUtils.viewId("ct_account_dialog_confirm"));
+        TextView confirmButton = container.findViewById(ResourceUtils.viewId("ct_account_dialog_confirm"));
 
         b.setPrivacyDialog(
                 ResourceUtils.viewId("ct_account_dialog_layout"),
                 ResourceUtils.drawableId("ct_account_dialog_conner_bg"),
-                linkColor, getTextSizeSp(buttonStub));
+                linkColor, getTextSizeSp(confirmButton));
 
         b.setPrivacyDialogText(
                 ResourceUtils.viewId("ct_account_dialog_privacy"),
@@ -88,10 +88,10 @@ class AuthViewBuilder {
                 getTextSizeSp(instructionView));
 
         // Fixed offsets 5 to 18 for the first link; these assume the formatted prompt's layout.
-        int shift = 5;
-        int op = 18;
-        b.setPrivacyDialogTextLink(shift, op, linkColor);
-        b.addPrivacyDialogLink(shift, op, linkColor,
+        int linkStart = 5;
+        int linkEnd = 18;
+        b.setPrivacyDialogTextLink(linkStart, linkEnd, linkColor);
+        b.addPrivacyDialogLink(linkStart, linkEnd, linkColor,
                 ResourceUtils.getString(getAppInfoProvider().privacyUrlRes()),
                 span);
 
