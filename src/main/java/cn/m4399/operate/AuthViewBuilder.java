@@ -12,7 +12,7 @@ import com.umeng.umzid.pro.TelecomAuthPageConfig;
 import com.umeng.umzid.pro.TelecomLoginActivityConfig;
 
 class AuthViewBuilder {
-    private Channel appInfoProvider;
+    private Channel channel;
     private final LayoutInflater inflater;
 
     AuthViewBuilder(LayoutInflater inflater) {
@@ -37,9 +37,9 @@ class AuthViewBuilder {
         return holders.length >= (pos + 1) ? holders[pos] : null;
     }
 
-    private Channel getAppInfoProvider() {
-        if (appInfoProvider == null) appInfoProvider = Channel.current();
-        return appInfoProvider;
+    private Channel getChannel() {
+        if (channel == null) channel = Channel.current();
+        return channel;
     }
 
     /**
@@ -61,7 +61,7 @@ class AuthViewBuilder {
         String span =
                 ResourceUtils.formatString(
                         ResourceUtils.stringId("ct_account_fmt_link_privacy_span"),
-                        new Object[]{ResourceUtils.getString(getAppInfoProvider().privacyNameRes())});
+                        new Object[]{ResourceUtils.getString(getChannel().privacyNameRes())});
         String instruction = ResourceUtils.getString(ResourceUtils.stringId("m4399_ope_quick_auth_agreement"));
         String desc = ResourceUtils.formatString(
                 ResourceUtils.stringId("al_two_formatter_privacy_prompt"), new Object[]{span, instruction});
@@ -92,7 +92,7 @@ class AuthViewBuilder {
         int linkEnd = 18;
         b.setPrivacyDialogTextLink(linkStart, linkEnd, linkColor);
         b.addPrivacyDialogLink(linkStart, linkEnd, linkColor,
-                ResourceUtils.getString(getAppInfoProvider().privacyUrlRes()),
+                ResourceUtils.getString(getChannel().privacyUrlRes()),
                 span);
 
         b.addPrivacyDialogLink(index, (index + instruction.length()), linkColor,
@@ -104,7 +104,7 @@ class AuthViewBuilder {
         String span =
                 ResourceUtils.formatString(
                         ResourceUtils.stringId("ct_account_fmt_link_privacy_span"),
-                        new Object[]{ResourceUtils.getString(getAppInfoProvider().privacyNameRes())});
+                        new Object[]{ResourceUtils.getString(getChannel().privacyNameRes())});
         String desc =
                 ResourceUtils.formatString(
                         ResourceUtils.stringId("al_formatter_privacy_prompt"),
@@ -136,7 +136,7 @@ class AuthViewBuilder {
                     uiModel.appLogo(), params.width, params.height, false, 0);
         else if (logoView.getDrawable() == null)
             builder.setLogo(ResourceUtils.viewId("ct_account_app_logo"),
-                    getAppInfoProvider().logoRes(), params.width, params.height, false,
+                    getChannel().logoRes(), params.width, params.height, false,
                     0);
     }
 
