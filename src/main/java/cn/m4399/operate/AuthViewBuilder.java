@@ -57,7 +57,7 @@ class AuthViewBuilder {
         if (holder != null) builder.setExtendView3(holder.view, holder.listener);
     }
 
-    private void bindPrivacyDialog(TelecomAuthPageConfig.Builder b, LoginUiModel uiModel) {
+    private void bindPrivacyDialog(TelecomAuthPageConfig.Builder builder, LoginUiModel uiModel) {
         String span =
                 ResourceUtils.formatString(
                         ResourceUtils.stringId("ct_account_fmt_link_privacy_span"),
@@ -77,12 +77,12 @@ class AuthViewBuilder {
         // Buttons
         TextView confirmButton = container.findViewById(ResourceUtils.viewId("ct_account_dialog_confirm"));
 
-        b.setPrivacyDialog(
+        builder.setPrivacyDialog(
                 ResourceUtils.viewId("ct_account_dialog_layout"),
                 ResourceUtils.drawableId("ct_account_dialog_conner_bg"),
                 linkColor, getTextSizeSp(confirmButton));
 
-        b.setPrivacyDialogText(
+        builder.setPrivacyDialogText(
                 ResourceUtils.viewId("ct_account_dialog_privacy"),
                 desc, instructionView.getCurrentTextColor(),
                 getTextSizeSp(instructionView));
@@ -90,17 +90,17 @@ class AuthViewBuilder {
         // Fixed offsets 5 to 18 for the first link; these assume the formatted prompt's layout.
         int linkStart = 5;
         int linkEnd = 18;
-        b.setPrivacyDialogTextLink(linkStart, linkEnd, linkColor);
-        b.addPrivacyDialogLink(linkStart, linkEnd, linkColor,
+        builder.setPrivacyDialogTextLink(linkStart, linkEnd, linkColor);
+        builder.addPrivacyDialogLink(linkStart, linkEnd, linkColor,
                 ResourceUtils.getString(getChannel().privacyUrlRes()),
                 span);
 
-        b.addPrivacyDialogLink(index, (index + instruction.length()), linkColor,
+        builder.addPrivacyDialogLink(index, (index + instruction.length()), linkColor,
                 ResourceUtils.getString(ResourceUtils.stringId("m4399_login_privacy_protocol_4399")),
                 span);
     }
 
-    private void bindPrivacyText(TelecomAuthPageConfig.Builder b, LoginUiModel uiModel, ViewGroup container) {
+    private void bindPrivacyText(TelecomAuthPageConfig.Builder builder, LoginUiModel uiModel, ViewGroup container) {
         String span =
                 ResourceUtils.formatString(
                         ResourceUtils.stringId("ct_account_fmt_link_privacy_span"),
@@ -117,12 +117,12 @@ class AuthViewBuilder {
         int index = 5;
         int length = index + span.length();
 
-        b.setPrivacyText(ResourceUtils.viewId("ct_auth_privacy_text"),
+        builder.setPrivacyText(ResourceUtils.viewId("ct_auth_privacy_text"),
                 desc,
                 view.getCurrentTextColor(),
                 getTextSizeSp(view));
 
-        b.setPrivacyTextLink(index, length, linkColor);
+        builder.setPrivacyTextLink(index, length, linkColor);
     }
 
     private void bindAppLogo(TelecomAuthPageConfig.Builder builder, LoginUiModel uiModel, ViewGroup container) {
