@@ -50,11 +50,11 @@ class AuthViewBuilder {
         if (holders == null) return;
 
         LoginUiModel.ExtendViewHolder holder = getHolderAt(holders, 0);
-        if (holder != null) builder.setExtendView1(holder.view, holder.listener);
+        if (holder != null) builder.setExtendView1(holder.viewId, holder.listener);
         holder = getHolderAt(holders, 1);
-        if (holder != null) builder.setExtendView2(holder.view, holder.listener);
+        if (holder != null) builder.setExtendView2(holder.viewId, holder.listener);
         holder = getHolderAt(holders, 2);
-        if (holder != null) builder.setExtendView3(holder.view, holder.listener);
+        if (holder != null) builder.setExtendView3(holder.viewId, holder.listener);
     }
 
     private void bindPrivacyDialog(TelecomAuthPageConfig.Builder builder, LoginUiModel uiModel) {

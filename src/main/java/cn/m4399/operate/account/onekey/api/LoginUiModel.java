@@ -148,15 +148,15 @@ public class LoginUiModel {
     }
 
     /**
-     * view is a view id looked up in the login layout. Ids not found there are skipped when
+     * viewId is looked up in the login layout. Ids not found there are skipped when
      * listeners are bound.
      */
     public static final class ExtendViewHolder {
-        public final int view;
+        public final int viewId;
         public final View.OnClickListener listener;
 
-        public ExtendViewHolder(int view, View.OnClickListener listener) {
-            this.view = view;
+        public ExtendViewHolder(int viewId, View.OnClickListener listener) {
+            this.viewId = viewId;
             this.listener = listener;
         }
     }

@@ -119,7 +119,7 @@ public class WoLoginActivity extends FragmentActivity {
         }
 
         for (LoginUiModel.ExtendViewHolder vh : extendViewHolders) {
-            View view = findViewById(vh.view);
+            View view = findViewById(vh.viewId);
             if (view != null) {
                 view.setOnClickListener(vh.listener);
             }
