@@ -21,10 +21,10 @@ class FloatTipView extends BaseFloatView implements ScreenSizeListener {
     private static final int EDGE_MARGIN = 5;
 
     // Anchor positions returned by findEdge().
-    private static final int OP_LEFT_C = 1;
-    private static final int OP_RIGHT_C = 2;
-    private static final int OP_BOTTOM_C = 3;
-    private static final int OP_TOP_C = 4;
+    private static final int EDGE_LEFT = 1;
+    private static final int EDGE_RIGHT = 2;
+    private static final int EDGE_TOP = 3;
+    private static final int EDGE_BOTTOM = 4;
 
     private final WindowManager.LayoutParams params;
     private final WindowManager wm;
@@ -56,7 +56,7 @@ class FloatTipView extends BaseFloatView implements ScreenSizeListener {
         // The order matters: a corner anchor near the top counts as top even if it is also near
         // the right edge. Left is the fallback, so an anchor in the middle of the screen is
         // treated as being on the left.
-        return y <= margin ? OP_BOTTOM_C : y >= screenHeight - margin ? OP_TOP_C : x >= screenWidth - margin ? OP_RIGHT_C : OP_LEFT_C;
+        return y <= margin ? EDGE_TOP : y >= screenHeight - margin ? EDGE_BOTTOM : x >= screenWidth - margin ? EDGE_RIGHT : EDGE_LEFT;
     }
 
     /**
@@ -87,19 +87,19 @@ class FloatTipView extends BaseFloatView implements ScreenSizeListener {
         int inEdge = findEdge(x, y, size + EDGE_MARGIN);
 
         switch (inEdge) {
-            case OP_LEFT_C: // Anchor on the left side, so show to its right.
+            case EDGE_LEFT: // Anchor on the left side, so show to its right.
                 arrow.setPivot(.5f, .5f);
                 params.x = x + size;
                 params.y = y + size / 2 - viewHeight() / 2;
                 break;
 
-            case OP_RIGHT_C:// Anchor on the right edge, so show to its left.
+            case EDGE_RIGHT:// Anchor on the right edge, so show to its left.
                 arrow.setPivot(.5f, .5f);
                 params.x = x - w;
                 params.y = y + size / 2 - viewHeight() / 2;
                 break;
 
-            case OP_BOTTOM_C: {
+            case EDGE_TOP: {
                 // Anchor at the top edge, so show below it.
                 int px =  x + size / 2;
                 int py = y + size;
@@ -126,7 +126,7 @@ class FloatTipView extends BaseFloatView implements ScreenSizeListener {
                 break;
             }
 
-            case OP_TOP_C: { // Anchor at the bottom edge, so show above it.
+            case EDGE_BOTTOM: { // Anchor at the bottom edge, so show above it.
                 int px =  x + size / 2;
                 if (px < w / 2) {
                     arrow.setPivot(1f * px / w, 0);
