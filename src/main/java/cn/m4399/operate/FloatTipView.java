@@ -84,9 +84,9 @@ class FloatTipView extends BaseFloatView implements ScreenSizeListener {
         int w = theme.dimens.width;
         // The margin includes the anchor size because x and y are the top-left corner, so the far
         // side of the anchor must also fit. For example, a size of 40 gives a margin of 45.
-        int inEdge = findEdge(x, y, size + EDGE_MARGIN);
+        int edge = findEdge(x, y, size + EDGE_MARGIN);
 
-        switch (inEdge) {
+        switch (edge) {
             case EDGE_LEFT: // Anchor on the left side, so show to its right.
                 arrow.setPivot(.5f, .5f);
                 params.x = x + size;
@@ -118,8 +118,8 @@ class FloatTipView extends BaseFloatView implements ScreenSizeListener {
                     // When pinned to the right edge, the arrow sits at the anchor's offset inside
                     // the tip. For example, screenWidth = 1080, px = 1040 and w = 200 give 1 -
                     // 40/200 = 0.8.
-                    final float acr = 1 - 1f * (screenWidth - px) / w;
-                    arrow.setPivot(acr, acr);
+                    final float pivot = 1 - 1f * (screenWidth - px) / w;
+                    arrow.setPivot(pivot, pivot);
                     params.x = screenWidth - w;
                     params.y = py;
                 }
@@ -137,8 +137,8 @@ class FloatTipView extends BaseFloatView implements ScreenSizeListener {
                     params.x = px - w / 2;
                     params.y = y - viewHeight();
                 } else {
-                    final float acr = 1 - 1f * (screenWidth - px) / w;
-                    arrow.setPivot(acr, acr);
+                    final float pivot = 1 - 1f * (screenWidth - px) / w;
+                    arrow.setPivot(pivot, pivot);
                     params.x = screenWidth - w;
                     params.y = y - viewHeight();
                 }
@@ -148,7 +148,7 @@ class FloatTipView extends BaseFloatView implements ScreenSizeListener {
                 break;
         }
 
-        arrow.setDirection(inEdge, theme.dimens.arrowSize);
+        arrow.setDirection(edge, theme.dimens.arrowSize);
         requestLayout();
 
         // addView is called only once while attached. A second add of the same view would fail, so
@@ -241,7 +241,7 @@ class FloatTipView extends BaseFloatView implements ScreenSizeListener {
             // Set content and style.
             measure(next.tip, theme.dimens);
             bindContent(next.tip, content, theme.dimens);
-            applyStyle(next.anchor);
+            applyStyle(next.style);
 
             placeNear(lastX, lastY, lastSize);
             // The countdown is stopped before it is restarted, so each tip gets the full 5
@@ -299,11 +299,11 @@ class FloatTipView extends BaseFloatView implements ScreenSizeListener {
 
     final class PendingTip {
         TipInfo tip;
-        TipStyle anchor;
+        TipStyle style;
 
         PendingTip(TipInfo info, TipStyle style) {
             this.tip = info;
-            anchor = style;
+            this.style = style;
         }
     }
 
@@ -342,7 +342,7 @@ class FloatTipView extends BaseFloatView implements ScreenSizeListener {
         }
 
         @Override
-        public void onTick(long arg0) {
+        public void onTick(long millisUntilFinished) {
         }
     }
 
