@@ -207,9 +207,7 @@ class FloatingTouchHandler implements FlingHelper.Listener {
             if (firstMove && !isFarOutside()) {
                 view.moveBy(moveX, moveY);
 
-                int posX = view.getPosX();
-                int posY = view.getPosY();
-                view.setPosition(posX, posY);
+                view.setPosition(view.getPosX(), view.getPosY());
             }
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             // The snap to an edge happens in onFlingFinished only after this settle runs.
