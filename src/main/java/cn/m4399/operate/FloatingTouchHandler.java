@@ -202,9 +202,9 @@ class FloatingTouchHandler implements FlingHelper.Listener {
 
             // This is measured from the down point, so after the slop is crossed, every move
             // counts, even small ones.
-            boolean firstMove = Math.max(Math.abs(rawX - downRawX), Math.abs(rawY - downRawY)) > touchSlop;
+            boolean pastSlop = Math.max(Math.abs(rawX - downRawX), Math.abs(rawY - downRawY)) > touchSlop;
             // Move the view within screen.
-            if (firstMove && !isFarOutside()) {
+            if (pastSlop && !isFarOutside()) {
                 view.moveBy(moveX, moveY);
 
                 view.setPosition(view.getPosX(), view.getPosY());
