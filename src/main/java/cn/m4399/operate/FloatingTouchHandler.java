@@ -24,7 +24,7 @@ class FloatingTouchHandler implements FlingHelper.Listener {
     // State of a long-press event.
     private boolean longPressed;
     /**
-     * The view is put into dragging after 60000 ms, that is 60 s, with no touch while not
+     * The view is tucked after 60000 ms, that is 60 s, with no touch while not
      * long-pressed.
      */
     private static final int LONG_PRESS_DELAY_MS = 60000;
@@ -43,7 +43,7 @@ class FloatingTouchHandler implements FlingHelper.Listener {
         @Override
         public void run() {
             longPressed = true;
-            view.setDragging(true);
+            view.setTucked(true);
             view.moveBy(0, 0);
         }
     };

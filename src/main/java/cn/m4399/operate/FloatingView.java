@@ -147,7 +147,7 @@ class FloatingView extends View implements ScreenSizeListener {
     }
 
     /** Tucks the ball half out past its side edge, or brings it back in. */
-    void setDragging(boolean tuck) {
+    void setTucked(boolean tuck) {
         if (tuck && !tucked) {
             params.x += params.x + size / 2 < parentWidth / 2 ? -size / 2 : size / 2;
         } else if (!tuck && tucked) {
@@ -159,7 +159,7 @@ class FloatingView extends View implements ScreenSizeListener {
     /** A tap brings a tucked ball back; otherwise it is the ball's click. */
     void onTapped(boolean longPressed) {
         if (tucked) {
-            setDragging(false);
+            setTucked(false);
         } else {
             performClick();
         }
