@@ -29,10 +29,10 @@ class FloatingTouchHandler implements FlingHelper.Listener {
      */
     private static final int LONG_PRESS_DELAY_MS = 60000;
 
-    int flingOffset;
+    int rollAngle;
     // 1: left, 2: right, 3: top, 4: bottom.
     int edgeState = 1;
-    float flingProgress;
+    float pastEdge;
 
     int downRawX;
     int downRawY;
@@ -130,36 +130,36 @@ class FloatingTouchHandler implements FlingHelper.Listener {
     }
 
     /**
-     * Works out which edge the view is against and how far it sticks past it. flingProgress is a
+     * Works out which edge the view is against and how far it sticks past it. pastEdge is a
      * fraction of the radius (half the size); the method returns without changes when the view is
      * not at an edge.
      */
-    void startFling(int x, int y) {
+    void trackEdge(int x, int y) {
         int size = view.getSize();
         float radius = size >> 1;
 
-        flingProgress = flingOffset = 0;
+        pastEdge = rollAngle = 0;
         // Left or right, up or bottom.
         if (y > 0) {
             if (y >= view.getParentHeight() - size) {
                 edgeState = 4;
                 // Example: height 1000, size 100, y 930 gives (930 - 900) / 50, which is 0.6.
-                flingProgress = (y - view.getParentHeight() + size) / radius;
+                pastEdge = (y - view.getParentHeight() + size) / radius;
             } else if (x <= 0 && y < view.getParentHeight() * 5 / 6) {
                 edgeState = 1;
-                flingProgress = Math.abs((flingOffset = (int) ((-x) * 90f / radius)) / 90f);
+                pastEdge = Math.abs((rollAngle = (int) ((-x) * 90f / radius)) / 90f);
             } else if (x >= view.getParentWidth() - size) {
                 edgeState = 2;
-                flingOffset = (int) ((x - view.getParentWidth() + size) * -90f / radius);
-                flingProgress = (x - view.getParentWidth() + size) / radius;
+                rollAngle = (int) ((x - view.getParentWidth() + size) * -90f / radius);
+                pastEdge = (x - view.getParentWidth() + size) / radius;
             } else {
                 return;
             }
         } else {
             edgeState = 3;
-            // y <= 0 here, so the offset is 0 or negative and the progress is its magnitude over
+            // y <= 0 here, so the angle is 0 or negative and pastEdge is its magnitude over
             // 180.
-            flingProgress = Math.abs((flingOffset = (int) (y * 180f / radius)) / 180f);
+            pastEdge = Math.abs((rollAngle = (int) (y * 180f / radius)) / 180f);
         }
     }
 

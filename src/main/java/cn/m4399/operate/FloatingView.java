@@ -124,7 +124,7 @@ class FloatingView extends View implements ScreenSizeListener {
     protected void onDraw(Canvas canvas) {
         float r = size / 2f;
         // Past an edge the ball rolls: the handler works out the angle.
-        canvas.rotate(touchHandler.flingOffset, r, r);
+        canvas.rotate(touchHandler.rollAngle, r, r);
         paint.setColor(sticky ? stickyColor : ballColor);
         canvas.drawCircle(r, r, r, paint);
         paint.setColor(0xffffffff);
@@ -135,8 +135,8 @@ class FloatingView extends View implements ScreenSizeListener {
     void moveBy(int dx, int dy) {
         params.x += dx;
         params.y += dy;
-        touchHandler.startFling(params.x, params.y);
-        setAlpha(1f - Math.min(1f, touchHandler.flingProgress) / 2);
+        touchHandler.trackEdge(params.x, params.y);
+        setAlpha(1f - Math.min(1f, touchHandler.pastEdge) / 2);
         wm.updateViewLayout(this, params);
         invalidate();
     }

@@ -98,7 +98,7 @@ public class FloatingViewTest {
         // a minute untouched: half out past the right edge, rolled a quarter turn back, as on the left
         idle(60000);
         assertEquals(width - size / 2, ball.getPosX());
-        assertEquals(-90, ball.touchHandler.flingOffset);
+        assertEquals(-90, ball.touchHandler.rollAngle);
 
         final int[] clicks = {0};
         ball.setOnClickListener(v -> clicks[0]++);
