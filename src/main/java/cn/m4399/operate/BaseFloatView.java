@@ -30,13 +30,13 @@ abstract class BaseFloatView extends FrameLayout {
 
     BaseFloatView(Context context, int layout) {
         super(context);
-        theme = createStyle(context);
+        theme = createTheme(context);
         LayoutInflater.from(context).inflate(layout, this);
         content = (TextView) findViewById(ResourceUtils.id("m4399_ope_id_tip_content"));
         setWillNotDraw(false);
     }
 
-    static Theme createStyle(Context context) {
+    static Theme createTheme(Context context) {
         float dp = context.getResources().getDisplayMetrics().density;
         return new Theme(ResourceUtils.layout("m4399_ope_float_tip"), new Dimens((int) (200 * dp), (int) (8 * dp)));
     }

@@ -39,7 +39,7 @@ class FloatTipView extends BaseFloatView implements ScreenSizeListener {
     private boolean attached;
 
     FloatTipView(Context context) {
-        super(context, createStyle(context).getLayout());
+        super(context, createTheme(context).getLayout());
         this.params = LayoutParamsFactory.create(context);
         wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         // noinspection deprecation
