@@ -32,7 +32,7 @@ abstract class BaseFloatView extends FrameLayout {
         super(context);
         theme = createTheme(context);
         LayoutInflater.from(context).inflate(layout, this);
-        content = (TextView) findViewById(ResourceUtils.id("m4399_ope_id_tip_content"));
+        content = findViewById(ResourceUtils.id("m4399_ope_id_tip_content"));
         setWillNotDraw(false);
     }
 
