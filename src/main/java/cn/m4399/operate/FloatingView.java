@@ -3,6 +3,7 @@ package cn.m4399.operate;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -127,7 +128,7 @@ class FloatingView extends View implements ScreenSizeListener {
         canvas.rotate(touchHandler.rollAngle, r, r);
         paint.setColor(sticky ? stickyColor : ballColor);
         canvas.drawCircle(r, r, r, paint);
-        paint.setColor(0xffffffff);
+        paint.setColor(Color.WHITE);
         canvas.drawCircle(r, r / 3, r / 5, paint);
     }
 
