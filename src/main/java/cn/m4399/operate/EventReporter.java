@@ -3,8 +3,7 @@ package cn.m4399.operate;
 import org.json.JSONObject;
 
 /**
- * The SDK's statistics events. No statistics server is named in this build, so each event goes
- * to the SDK's log with its context.
+ * The SDK's statistics events. Each event goes to the SDK's log with its context.
  */
 public class EventReporter {
 

@@ -4,7 +4,7 @@ import android.util.Log;
 
 /**
  * The SDK's log, under SdkContext.TAG. A message with arguments is a String.format pattern. The
- * short and older names hand on to the level they name.
+ * short names (d, e, debugFormat) hand on to the level they name.
  */
 public class Logger {
 
