@@ -14,7 +14,7 @@ public class ComplaintApi {
     private static final String COMPLAINT_INFO_URL =
             "https://api.operate.example/openapiv2/complaint-newinformation.html?gamekey=%s&state=%s";
 
-    private SdkContext getStateInfo() {
+    private SdkContext sdkContext() {
         return SdkContext.getInstance();
     }
 
@@ -22,14 +22,14 @@ public class ComplaintApi {
         HttpClient.get()
                 .url(String.format(COMPLAINT_INFO_URL,
                         OperateCenter.getInstance().getConfig().getGameKey(),
-                        getStateInfo().getUserState().state).replace("|", "%7C"))
+                        sdkContext().getUserState().state).replace("|", "%7C"))
                 .execute(JsonResponse.class, new Callback2<JsonResponse>() {
                     @Override
-                    public void onResult(ActionResult<JsonResponse> f) {
+                    public void onResult(ActionResult<JsonResponse> result) {
                         // Any other status is collapsed to a generic ERROR, so callers never see
                         // the server code.
-                        if (f.isSuccess() && f.getCode() == 200) {
-                            callback.onResult(f);
+                        if (result.isSuccess() && result.getCode() == 200) {
+                            callback.onResult(result);
                         } else {
                             callback.onResult(new ActionResult<JsonResponse>(ActionResult.ERROR));
                         }
@@ -38,16 +38,16 @@ public class ComplaintApi {
     }
 
     public void requestGameUrl(String type, final Callback2<JsonResponse> callback) {
-        Map<String, String> p = new HashMap<String, String>();
-        p.put("state", getStateInfo().getUserState().state);
-        p.put("type", type);
-        p.put("device", getStateInfo().getDevice());
-        HttpClient.post().url(GAME_URL_API).params(p).execute(JsonResponse.class, new Callback2<JsonResponse>() {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("state", sdkContext().getUserState().state);
+        params.put("type", type);
+        params.put("device", sdkContext().getDevice());
+        HttpClient.post().url(GAME_URL_API).params(params).execute(JsonResponse.class, new Callback2<JsonResponse>() {
             @Override
-            public void onResult(ActionResult<JsonResponse> f) {
+            public void onResult(ActionResult<JsonResponse> result) {
                 // Unlike requestComplaintInfo, the raw result is passed on without any status
                 // filtering.
-                callback.onResult(f);
+                callback.onResult(result);
             }
         });
     }
