@@ -44,19 +44,19 @@ public class LoginProxy implements AccountProvider {
                         // failure.
                         TelecomSdk.getInstance().closeAuthPage();
 
-                        LoginResult laResult = LoginResult.parse(json);
+                        LoginResult result = LoginResult.parse(json);
 
-                        Logger.debug("====== 3.3 Login-Ct callback: %s", laResult.isSuccess());
+                        Logger.debug("====== 3.3 Login-Ct callback: %s", result.isSuccess());
                         // The raw callback carries the access and auth codes, so it is not logged.
-                        Logger.error("****** 3.3 Login-Ct callback: %s", laResult.isSuccess());
+                        Logger.error("****** 3.3 Login-Ct callback: %s", result.isSuccess());
 
-                        if (laResult.isSuccess()) {
-                            loginResult = laResult;
+                        if (result.isSuccess()) {
+                            loginResult = result;
                             // loginResult must be set before buildLoginParams runs, because the
                             // parameters and signature are read from it.
                             TokenRequester.request(phoneNo, buildLoginParams(""), l, negotiation);
                         } else {
-                            OperateCenter2.notifyFailure(l, laResult.getCode(), laResult.getMessage());
+                            OperateCenter2.notifyFailure(l, result.getCode(), result.getMessage());
                         }
 
                         // The pre-login information is used up once the callback arrives.
@@ -116,14 +116,14 @@ public class LoginProxy implements AccountProvider {
 
         preLoginHelper.requestPreLogin(new Callback2<AccountInfo>() {
             @Override
-            public void onResult(ActionResult<AccountInfo> f) {
-                if (f.isSuccess()) {
+            public void onResult(ActionResult<AccountInfo> result) {
+                if (result.isSuccess()) {
                     // The number is kept only after pre-login succeeds; the later server request
                     // sends it together with the codes.
                     phoneNo = config.phoneNo();
                     startThirdPartyLogin(activity, uiModel, negotiation);
                 } else {
-                    OperateCenter2.notifyFailure(l, f.getCode(), f.getMessage());
+                    OperateCenter2.notifyFailure(l, result.getCode(), result.getMessage());
                 }
             }
         });
@@ -141,8 +141,8 @@ public class LoginProxy implements AccountProvider {
         if (isInitialized()) {
             preLoginHelper.requestPreLogin(new Callback2<AccountInfo>() {
                 @Override
-                public void onResult(ActionResult<AccountInfo> f) {
-                    l.onResult(f.getCode(), f.getMessage());
+                public void onResult(ActionResult<AccountInfo> result) {
+                    l.onResult(result.getCode(), result.getMessage());
                 }
             });
         } else {
