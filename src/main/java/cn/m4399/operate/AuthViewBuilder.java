@@ -12,7 +12,7 @@ import com.umeng.umzid.pro.TelecomAuthPageConfig;
 import com.umeng.umzid.pro.TelecomLoginActivityConfig;
 
 class AuthViewBuilder {
-    private Channel appInfoProvider;
+    private Channel channel;
     private final LayoutInflater inflater;
 
     AuthViewBuilder(LayoutInflater inflater) {
@@ -20,14 +20,13 @@ class AuthViewBuilder {
     }
 
     /**
-     * Despite the name, this returns sp: pixels divided by scaledDensity, rounded. For example,
+     * The text size in sp: pixels divided by scaledDensity, rounded. For example,
      * 42px at 3.0 gives 14.
      */
-    private int getTextSizeDp(TextView view) {
+    private int getTextSizeSp(TextView view) {
         // Convert the px text size to sp.
         DisplayMetrics dm = ConfigKeys.appContext().getResources().getDisplayMetrics();
-        float spSize = view.getTextSize();
-        return (int) (spSize / dm.scaledDensity + 0.5f);
+        return (int) (view.getTextSize() / dm.scaledDensity + 0.5f);
     }
 
     /**
@@ -38,9 +37,9 @@ class AuthViewBuilder {
         return holders.length >= (pos + 1) ? holders[pos] : null;
     }
 
-    private Channel getAppInfoProvider() {
-        if (appInfoProvider == null) appInfoProvider = Channel.current();
-        return appInfoProvider;
+    private Channel getChannel() {
+        if (channel == null) channel = Channel.current();
+        return channel;
     }
 
     /**
@@ -51,18 +50,18 @@ class AuthViewBuilder {
         if (holders == null) return;
 
         LoginUiModel.ExtendViewHolder holder = getHolderAt(holders, 0);
-        if (holder != null) builder.setExtendView1(holder.view, holder.listener);
+        if (holder != null) builder.setExtendView1(holder.viewId, holder.listener);
         holder = getHolderAt(holders, 1);
-        if (holder != null) builder.setExtendView2(holder.view, holder.listener);
+        if (holder != null) builder.setExtendView2(holder.viewId, holder.listener);
         holder = getHolderAt(holders, 2);
-        if (holder != null) builder.setExtendView3(holder.view, holder.listener);
+        if (holder != null) builder.setExtendView3(holder.viewId, holder.listener);
     }
 
-    private void bindPrivacyDialog(TelecomAuthPageConfig.Builder b, LoginUiModel uiModel) {
+    private void bindPrivacyDialog(TelecomAuthPageConfig.Builder builder, LoginUiModel uiModel) {
         String span =
                 ResourceUtils.formatString(
                         ResourceUtils.stringId("ct_account_fmt_link_privacy_span"),
-                        new Object[]{ResourceUtils.getString(getAppInfoProvider().privacyNameRes())});
+                        new Object[]{ResourceUtils.getString(getChannel().privacyNameRes())});
         String instruction = ResourceUtils.getString(ResourceUtils.stringId("m4399_ope_quick_auth_agreement"));
         String desc = ResourceUtils.formatString(
                 ResourceUtils.stringId("al_two_formatter_privacy_prompt"), new Object[]{span, instruction});
@@ -71,59 +70,59 @@ class AuthViewBuilder {
                 (ViewGroup) inflater.inflate(uiModel.privacyConfirmDialogLayout(), null);
         TextView instructionView =
                 container.findViewById(ResourceUtils.viewId("ct_account_dialog_privacy"));
-        int desp = ColorUtils.linkColor(instructionView);
+        int linkColor = ColorUtils.linkColor(instructionView);
         // Offset of the instruction within the formatted prompt, used as the start of the second
         // link span.
         int index = desc.indexOf(instruction);
         // Buttons
-        TextView buttonStub = container.findViewById(ResourceUtils.viewId("ct_account_dialog_confirm"));
+        TextView confirmButton = container.findViewById(ResourceUtils.viewId("ct_account_dialog_confirm"));
 
-        b.setPrivacyDialog(
+        builder.setPrivacyDialog(
                 ResourceUtils.viewId("ct_account_dialog_layout"),
                 ResourceUtils.drawableId("ct_account_dialog_conner_bg"),
-                desp, getTextSizeDp(buttonStub));
+                linkColor, getTextSizeSp(confirmButton));
 
-        b.setPrivacyDialogText(
+        builder.setPrivacyDialogText(
                 ResourceUtils.viewId("ct_account_dialog_privacy"),
                 desc, instructionView.getCurrentTextColor(),
-                getTextSizeDp(instructionView));
+                getTextSizeSp(instructionView));
 
         // Fixed offsets 5 to 18 for the first link; these assume the formatted prompt's layout.
-        int shift = 5;
-        int op = 18;
-        b.setPrivacyDialogTextLink(shift, op, desp);
-        b.addPrivacyDialogLink(shift, op, desp,
-                ResourceUtils.getString(getAppInfoProvider().privacyUrlRes()),
+        int linkStart = 5;
+        int linkEnd = 18;
+        builder.setPrivacyDialogTextLink(linkStart, linkEnd, linkColor);
+        builder.addPrivacyDialogLink(linkStart, linkEnd, linkColor,
+                ResourceUtils.getString(getChannel().privacyUrlRes()),
                 span);
 
-        b.addPrivacyDialogLink(index, (index + instruction.length()), desp,
+        builder.addPrivacyDialogLink(index, (index + instruction.length()), linkColor,
                 ResourceUtils.getString(ResourceUtils.stringId("m4399_login_privacy_protocol_4399")),
                 span);
     }
 
-    private void bindPrivacyText(TelecomAuthPageConfig.Builder b, LoginUiModel uiModel, ViewGroup container) {
+    private void bindPrivacyText(TelecomAuthPageConfig.Builder builder, LoginUiModel uiModel, ViewGroup container) {
         String span =
                 ResourceUtils.formatString(
                         ResourceUtils.stringId("ct_account_fmt_link_privacy_span"),
-                        new Object[]{ResourceUtils.getString(getAppInfoProvider().privacyNameRes())});
+                        new Object[]{ResourceUtils.getString(getChannel().privacyNameRes())});
         String desc =
                 ResourceUtils.formatString(
                         ResourceUtils.stringId("al_formatter_privacy_prompt"),
                         new Object[]{span});
 
         TextView view = container.findViewById(ResourceUtils.viewId("ct_auth_privacy_text"));
-        // Get the origin text size defined in LoginUiModel.loginActivityLayout
-        int desp = ColorUtils.linkColor(view);
+        // The link colour defined in LoginUiModel.loginActivityLayout
+        int linkColor = ColorUtils.linkColor(view);
         // Span start 5 assumes the span sits at that offset in the formatted prompt.
         int index = 5;
         int length = index + span.length();
 
-        b.setPrivacyText(ResourceUtils.viewId("ct_auth_privacy_text"),
+        builder.setPrivacyText(ResourceUtils.viewId("ct_auth_privacy_text"),
                 desc,
                 view.getCurrentTextColor(),
-                getTextSizeDp(view));
+                getTextSizeSp(view));
 
-        b.setPrivacyTextLink(index, length, desp);
+        builder.setPrivacyTextLink(index, length, linkColor);
     }
 
     private void bindAppLogo(TelecomAuthPageConfig.Builder builder, LoginUiModel uiModel, ViewGroup container) {
@@ -137,7 +136,7 @@ class AuthViewBuilder {
                     uiModel.appLogo(), params.width, params.height, false, 0);
         else if (logoView.getDrawable() == null)
             builder.setLogo(ResourceUtils.viewId("ct_account_app_logo"),
-                    getAppInfoProvider().logoRes(), params.width, params.height, false,
+                    getChannel().logoRes(), params.width, params.height, false,
                     0);
     }
 

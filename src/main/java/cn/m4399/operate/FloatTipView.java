@@ -21,10 +21,10 @@ class FloatTipView extends BaseFloatView implements ScreenSizeListener {
     private static final int EDGE_MARGIN = 5;
 
     // Anchor positions returned by findEdge().
-    private static final int OP_LEFT_C = 1;
-    private static final int OP_RIGHT_C = 2;
-    private static final int OP_BOTTOM_C = 3;
-    private static final int OP_TOP_C = 4;
+    private static final int EDGE_LEFT = 1;
+    private static final int EDGE_RIGHT = 2;
+    private static final int EDGE_TOP = 3;
+    private static final int EDGE_BOTTOM = 4;
 
     private final WindowManager.LayoutParams params;
     private final WindowManager wm;
@@ -39,7 +39,7 @@ class FloatTipView extends BaseFloatView implements ScreenSizeListener {
     private boolean attached;
 
     FloatTipView(Context context) {
-        super(context, createStyle(context).getLayout());
+        super(context, createTheme(context).getLayout());
         this.params = LayoutParamsFactory.create(context);
         wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         // noinspection deprecation
@@ -56,7 +56,7 @@ class FloatTipView extends BaseFloatView implements ScreenSizeListener {
         // The order matters: a corner anchor near the top counts as top even if it is also near
         // the right edge. Left is the fallback, so an anchor in the middle of the screen is
         // treated as being on the left.
-        return y <= margin ? OP_BOTTOM_C : y >= screenHeight - margin ? OP_TOP_C : x >= screenWidth - margin ? OP_RIGHT_C : OP_LEFT_C;
+        return y <= margin ? EDGE_TOP : y >= screenHeight - margin ? EDGE_BOTTOM : x >= screenWidth - margin ? EDGE_RIGHT : EDGE_LEFT;
     }
 
     /**
@@ -84,22 +84,22 @@ class FloatTipView extends BaseFloatView implements ScreenSizeListener {
         int w = theme.dimens.width;
         // The margin includes the anchor size because x and y are the top-left corner, so the far
         // side of the anchor must also fit. For example, a size of 40 gives a margin of 45.
-        int inEdge = findEdge(x, y, size + EDGE_MARGIN);
+        int edge = findEdge(x, y, size + EDGE_MARGIN);
 
-        switch (inEdge) {
-            case OP_LEFT_C: // Anchor on the left side, so show to its right.
+        switch (edge) {
+            case EDGE_LEFT: // Anchor on the left side, so show to its right.
                 arrow.setPivot(.5f, .5f);
                 params.x = x + size;
                 params.y = y + size / 2 - viewHeight() / 2;
                 break;
 
-            case OP_RIGHT_C:// Anchor on the right edge, so show to its left.
+            case EDGE_RIGHT:// Anchor on the right edge, so show to its left.
                 arrow.setPivot(.5f, .5f);
                 params.x = x - w;
                 params.y = y + size / 2 - viewHeight() / 2;
                 break;
 
-            case OP_BOTTOM_C: {
+            case EDGE_TOP: {
                 // Anchor at the top edge, so show below it.
                 int px =  x + size / 2;
                 int py = y + size;
@@ -118,15 +118,15 @@ class FloatTipView extends BaseFloatView implements ScreenSizeListener {
                     // When pinned to the right edge, the arrow sits at the anchor's offset inside
                     // the tip. For example, screenWidth = 1080, px = 1040 and w = 200 give 1 -
                     // 40/200 = 0.8.
-                    final float acr = 1 - 1f * (screenWidth - px) / w;
-                    arrow.setPivot(acr, acr);
+                    final float pivot = 1 - 1f * (screenWidth - px) / w;
+                    arrow.setPivot(pivot, pivot);
                     params.x = screenWidth - w;
                     params.y = py;
                 }
                 break;
             }
 
-            case OP_TOP_C: { // Anchor at the bottom edge, so show above it.
+            case EDGE_BOTTOM: { // Anchor at the bottom edge, so show above it.
                 int px =  x + size / 2;
                 if (px < w / 2) {
                     arrow.setPivot(1f * px / w, 0);
@@ -137,8 +137,8 @@ class FloatTipView extends BaseFloatView implements ScreenSizeListener {
                     params.x = px - w / 2;
                     params.y = y - viewHeight();
                 } else {
-                    final float acr = 1 - 1f * (screenWidth - px) / w;
-                    arrow.setPivot(acr, acr);
+                    final float pivot = 1 - 1f * (screenWidth - px) / w;
+                    arrow.setPivot(pivot, pivot);
                     params.x = screenWidth - w;
                     params.y = y - viewHeight();
                 }
@@ -148,7 +148,7 @@ class FloatTipView extends BaseFloatView implements ScreenSizeListener {
                 break;
         }
 
-        arrow.setDirection(inEdge, theme.dimens.arrowSize);
+        arrow.setDirection(edge, theme.dimens.arrowSize);
         requestLayout();
 
         // addView is called only once while attached. A second add of the same view would fail, so
@@ -241,7 +241,7 @@ class FloatTipView extends BaseFloatView implements ScreenSizeListener {
             // Set content and style.
             measure(next.tip, theme.dimens);
             bindContent(next.tip, content, theme.dimens);
-            applyStyle(next.anchor);
+            applyStyle(next.style);
 
             placeNear(lastX, lastY, lastSize);
             // The countdown is stopped before it is restarted, so each tip gets the full 5
@@ -299,11 +299,11 @@ class FloatTipView extends BaseFloatView implements ScreenSizeListener {
 
     final class PendingTip {
         TipInfo tip;
-        TipStyle anchor;
+        TipStyle style;
 
         PendingTip(TipInfo info, TipStyle style) {
             this.tip = info;
-            anchor = style;
+            this.style = style;
         }
     }
 
@@ -342,7 +342,7 @@ class FloatTipView extends BaseFloatView implements ScreenSizeListener {
         }
 
         @Override
-        public void onTick(long arg0) {
+        public void onTick(long millisUntilFinished) {
         }
     }
 

@@ -24,15 +24,15 @@ class FloatingTouchHandler implements FlingHelper.Listener {
     // State of a long-press event.
     private boolean longPressed;
     /**
-     * The view is put into dragging after 60000 ms, that is 60 s, with no touch while not
+     * The view is tucked after 60000 ms, that is 60 s, with no touch while not
      * long-pressed.
      */
     private static final int LONG_PRESS_DELAY_MS = 60000;
 
-    int flingOffset;
+    int rollAngle;
     // 1: left, 2: right, 3: top, 4: bottom.
     int edgeState = 1;
-    float flingProgress;
+    float pastEdge;
 
     int downRawX;
     int downRawY;
@@ -43,7 +43,7 @@ class FloatingTouchHandler implements FlingHelper.Listener {
         @Override
         public void run() {
             longPressed = true;
-            view.setDragging(true);
+            view.setTucked(true);
             view.moveBy(0, 0);
         }
     };
@@ -130,36 +130,36 @@ class FloatingTouchHandler implements FlingHelper.Listener {
     }
 
     /**
-     * Works out which edge the view is against and how far it sticks past it. flingProgress is a
+     * Works out which edge the view is against and how far it sticks past it. pastEdge is a
      * fraction of the radius (half the size); the method returns without changes when the view is
      * not at an edge.
      */
-    void startFling(int x, int y) {
+    void trackEdge(int x, int y) {
         int size = view.getSize();
         float radius = size >> 1;
 
-        flingProgress = flingOffset = 0;
+        pastEdge = rollAngle = 0;
         // Left or right, up or bottom.
         if (y > 0) {
             if (y >= view.getParentHeight() - size) {
                 edgeState = 4;
                 // Example: height 1000, size 100, y 930 gives (930 - 900) / 50, which is 0.6.
-                flingProgress = (y - view.getParentHeight() + size) / radius;
+                pastEdge = (y - view.getParentHeight() + size) / radius;
             } else if (x <= 0 && y < view.getParentHeight() * 5 / 6) {
                 edgeState = 1;
-                flingProgress = Math.abs((flingOffset = (int) ((-x) * 90f / radius)) / 90f);
+                pastEdge = Math.abs((rollAngle = (int) ((-x) * 90f / radius)) / 90f);
             } else if (x >= view.getParentWidth() - size) {
                 edgeState = 2;
-                flingOffset = (int) ((x - view.getParentWidth() + size) * -90f / radius);
-                flingProgress = (x - view.getParentWidth() + size) / radius;
+                rollAngle = (int) ((x - view.getParentWidth() + size) * -90f / radius);
+                pastEdge = (x - view.getParentWidth() + size) / radius;
             } else {
                 return;
             }
         } else {
             edgeState = 3;
-            // y <= 0 here, so the offset is 0 or negative and the progress is its magnitude over
+            // y <= 0 here, so the angle is 0 or negative and pastEdge is its magnitude over
             // 180.
-            flingProgress = Math.abs((flingOffset = (int) (y * 180f / radius)) / 180f);
+            pastEdge = Math.abs((rollAngle = (int) (y * 180f / radius)) / 180f);
         }
     }
 
@@ -202,14 +202,12 @@ class FloatingTouchHandler implements FlingHelper.Listener {
 
             // This is measured from the down point, so after the slop is crossed, every move
             // counts, even small ones.
-            boolean firstMove = Math.max(Math.abs(rawX - downRawX), Math.abs(rawY - downRawY)) > touchSlop;
+            boolean pastSlop = Math.max(Math.abs(rawX - downRawX), Math.abs(rawY - downRawY)) > touchSlop;
             // Move the view within screen.
-            if (firstMove && !isFarOutside()) {
+            if (pastSlop && !isFarOutside()) {
                 view.moveBy(moveX, moveY);
 
-                int posX = view.getPosX();
-                int posY = view.getPosY();
-                view.setPosition(posX, posY);
+                view.setPosition(view.getPosX(), view.getPosY());
             }
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             // The snap to an edge happens in onFlingFinished only after this settle runs.

@@ -3,6 +3,7 @@ package cn.m4399.operate;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -124,10 +125,10 @@ class FloatingView extends View implements ScreenSizeListener {
     protected void onDraw(Canvas canvas) {
         float r = size / 2f;
         // Past an edge the ball rolls: the handler works out the angle.
-        canvas.rotate(touchHandler.flingOffset, r, r);
+        canvas.rotate(touchHandler.rollAngle, r, r);
         paint.setColor(sticky ? stickyColor : ballColor);
         canvas.drawCircle(r, r, r, paint);
-        paint.setColor(0xffffffff);
+        paint.setColor(Color.WHITE);
         canvas.drawCircle(r, r / 3, r / 5, paint);
     }
 
@@ -135,8 +136,8 @@ class FloatingView extends View implements ScreenSizeListener {
     void moveBy(int dx, int dy) {
         params.x += dx;
         params.y += dy;
-        touchHandler.startFling(params.x, params.y);
-        setAlpha(1f - Math.min(1f, touchHandler.flingProgress) / 2);
+        touchHandler.trackEdge(params.x, params.y);
+        setAlpha(1f - Math.min(1f, touchHandler.pastEdge) / 2);
         wm.updateViewLayout(this, params);
         invalidate();
     }
@@ -147,7 +148,7 @@ class FloatingView extends View implements ScreenSizeListener {
     }
 
     /** Tucks the ball half out past its side edge, or brings it back in. */
-    void setDragging(boolean tuck) {
+    void setTucked(boolean tuck) {
         if (tuck && !tucked) {
             params.x += params.x + size / 2 < parentWidth / 2 ? -size / 2 : size / 2;
         } else if (!tuck && tucked) {
@@ -159,7 +160,7 @@ class FloatingView extends View implements ScreenSizeListener {
     /** A tap brings a tucked ball back; otherwise it is the ball's click. */
     void onTapped(boolean longPressed) {
         if (tucked) {
-            setDragging(false);
+            setTucked(false);
         } else {
             performClick();
         }

@@ -23,7 +23,7 @@ public class LoginProxy implements AccountProvider {
 
     private final PreLoginHelper preLoginHelper = new PreLoginHelper();
 
-    private String token;
+    private String phoneNo;
     private LoginResult loginResult;
     private boolean initialized;
 
@@ -44,19 +44,19 @@ public class LoginProxy implements AccountProvider {
                         // failure.
                         TelecomSdk.getInstance().closeAuthPage();
 
-                        LoginResult laResult = LoginResult.parse(json);
+                        LoginResult result = LoginResult.parse(json);
 
-                        Logger.debug("====== 3.3 Login-Ct callback: %s", laResult.isSuccess());
+                        Logger.debug("====== 3.3 Login-Ct callback: %s", result.isSuccess());
                         // The raw callback carries the access and auth codes, so it is not logged.
-                        Logger.error("****** 3.3 Login-Ct callback: %s", laResult.isSuccess());
+                        Logger.error("****** 3.3 Login-Ct callback: %s", result.isSuccess());
 
-                        if (laResult.isSuccess()) {
-                            loginResult = laResult;
+                        if (result.isSuccess()) {
+                            loginResult = result;
                             // loginResult must be set before buildLoginParams runs, because the
                             // parameters and signature are read from it.
-                            TokenRequester.request(token, buildLoginParams(""), l, negotiation);
+                            TokenRequester.request(phoneNo, buildLoginParams(""), l, negotiation);
                         } else {
-                            OperateCenter2.notifyFailure(l, laResult.getCode(), laResult.getMessage());
+                            OperateCenter2.notifyFailure(l, result.getCode(), result.getMessage());
                         }
 
                         // The pre-login information is used up once the callback arrives.
@@ -66,7 +66,7 @@ public class LoginProxy implements AccountProvider {
     }
 
     private void initThirdParty(LoginArgs config) {
-        TelecomSdk.getInstance().init(config.appId(), config.getAppKey(),
+        TelecomSdk.getInstance().init(config.appId(), config.appKey(),
                 config.getSecret(), config.channel());
         // This is set right after the service call returns; no result from the service is checked.
         initialized = true;
@@ -116,14 +116,14 @@ public class LoginProxy implements AccountProvider {
 
         preLoginHelper.requestPreLogin(new Callback2<AccountInfo>() {
             @Override
-            public void onResult(ActionResult<AccountInfo> f) {
-                if (f.isSuccess()) {
-                    // The token is kept only after pre-login succeeds; the later server request
+            public void onResult(ActionResult<AccountInfo> result) {
+                if (result.isSuccess()) {
+                    // The number is kept only after pre-login succeeds; the later server request
                     // sends it together with the codes.
-                    token = config.getToken();
+                    phoneNo = config.phoneNo();
                     startThirdPartyLogin(activity, uiModel, negotiation);
                 } else {
-                    OperateCenter2.notifyFailure(l, f.getCode(), f.getMessage());
+                    OperateCenter2.notifyFailure(l, result.getCode(), result.getMessage());
                 }
             }
         });
@@ -141,8 +141,8 @@ public class LoginProxy implements AccountProvider {
         if (isInitialized()) {
             preLoginHelper.requestPreLogin(new Callback2<AccountInfo>() {
                 @Override
-                public void onResult(ActionResult<AccountInfo> f) {
-                    l.onResult(f.getCode(), f.getMessage());
+                public void onResult(ActionResult<AccountInfo> result) {
+                    l.onResult(result.getCode(), result.getMessage());
                 }
             });
         } else {
@@ -154,7 +154,7 @@ public class LoginProxy implements AccountProvider {
 
     @Override
     public void login(String username) {
-        TokenRequester.request(token, buildLoginParams(username),
+        TokenRequester.request(phoneNo, buildLoginParams(username),
                 OperateCenter2.getInstance().getLoginListener());
     }
 
