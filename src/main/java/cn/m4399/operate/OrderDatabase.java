@@ -78,8 +78,8 @@ public class OrderDatabase {
         return new String[]{String.valueOf(PayInfo.getInstance().getUid())};
     }
 
-    private boolean isDbUsable(SQLiteDatabase SQLiteDatabase) {
-        return dbReady && SQLiteDatabase != null && SQLiteDatabase.isOpen();
+    private boolean isDbUsable(SQLiteDatabase database) {
+        return dbReady && database != null && database.isOpen();
     }
 
     /**
@@ -122,16 +122,16 @@ public class OrderDatabase {
 
     private SQLiteDatabase openForRead() {
         readLock.lock();
-        SQLiteDatabase SQLiteDatabase = null;
+        SQLiteDatabase database = null;
         try {
-            SQLiteDatabase = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
+            database = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
         } catch (SQLException e) {
             e.printStackTrace();
             Logger.debug("Open database error: %s", e.getMessage());
         } finally {
             readLock.unlock();
         }
-        return SQLiteDatabase;
+        return database;
     }
 
     /**
@@ -157,16 +157,16 @@ public class OrderDatabase {
 
     private SQLiteDatabase openForWrite() {
         writeLock.lock();
-        SQLiteDatabase SQLiteDatabase = null;
+        SQLiteDatabase database = null;
         try {
-            SQLiteDatabase = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
+            database = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
         } catch (SQLException e) {
             e.printStackTrace();
             Logger.debug("Open database error: %s", e.getMessage());
         } finally {
             writeLock.unlock();
         }
-        return SQLiteDatabase;
+        return database;
     }
 
     /**
@@ -174,16 +174,16 @@ public class OrderDatabase {
      * expired orders, and a missing one is created.
      */
     private boolean initDatabase() {
-        SQLiteDatabase SQLiteDatabase = openForWrite();
+        SQLiteDatabase database = openForWrite();
         boolean dbReady = false;
-        if (SQLiteDatabase != null && SQLiteDatabase.isOpen()
-                && !SQLiteDatabase.isReadOnly()) {
+        if (database != null && database.isOpen()
+                && !database.isReadOnly()) {
             dbReady = true;
             // Check table exists or not
             String tableName = OrderTable.TABLE_NAME;
             String checkTableExistsSql = "SELECT DISTINCT tbl_name from sqlite_master WHERE tbl_name = '"
                     + tableName + "'";
-            final Cursor cursor = SQLiteDatabase.rawQuery(checkTableExistsSql, null);
+            final Cursor cursor = database.rawQuery(checkTableExistsSql, null);
 
             if (cursor != null) {
                 // The comparison runs on the VARCHAR ptime text against the millisecond cutoff,
@@ -191,19 +191,19 @@ public class OrderDatabase {
                 if (cursor.getCount() > 0) {
                     // Clean the expired orders.
                     int deleted =
-                            SQLiteDatabase.delete(
+                            database.delete(
                                     tableName,
                                     "ptime" + "<?",
                                     new String[]{
                                             String.valueOf(System.currentTimeMillis() - expiryMillis)
                                     });
                     Logger.debug("Remove" + deleted + " expired order");
-                } else SQLiteDatabase.execSQL(createTableSql);
+                } else database.execSQL(createTableSql);
                 // The cursor isn't null but it's unneeded now.
                 cursor.close();
-            } else SQLiteDatabase.execSQL(createTableSql);
+            } else database.execSQL(createTableSql);
         }
-        if (SQLiteDatabase != null) SQLiteDatabase.close();
+        if (database != null) database.close();
 
         Logger.debug("order.db is ready?: " + dbReady);
         return dbReady;
@@ -219,57 +219,57 @@ public class OrderDatabase {
             return;
         }
 
-        SQLiteDatabase SQLiteDatabase = openForWrite();
-        if (isDbUsable(SQLiteDatabase)) {
-            SQLiteDatabase.beginTransaction();
+        SQLiteDatabase database = openForWrite();
+        if (isDbUsable(database)) {
+            database.beginTransaction();
             try {
-                SQLiteDatabase.execSQL(insertSql, order.toArgs());
+                database.execSQL(insertSql, order.toArgs());
 
                 Logger.verbose("Add a new order in record: " + order);
-                SQLiteDatabase.setTransactionSuccessful();
+                database.setTransactionSuccessful();
             } catch (SQLException e) {
                 e.printStackTrace();
             } finally {
-                SQLiteDatabase.endTransaction();
+                database.endTransaction();
             }
         }
-        if (SQLiteDatabase != null) SQLiteDatabase.close();
+        if (database != null) database.close();
     }
 
     public void deleteOrder(String orderId) {
-        SQLiteDatabase SQLiteDatabase = openForWrite();
-        if (isDbUsable(SQLiteDatabase)) {
-            SQLiteDatabase.beginTransaction();
+        SQLiteDatabase database = openForWrite();
+        if (isDbUsable(database)) {
+            database.beginTransaction();
             try {
                 Logger.debug("Delete an order: " + orderId);
-                SQLiteDatabase.delete(OrderTable.TABLE_NAME, "porder" + "=?", new String[]{orderId});
-                SQLiteDatabase.setTransactionSuccessful();
+                database.delete(OrderTable.TABLE_NAME, "porder" + "=?", new String[]{orderId});
+                database.setTransactionSuccessful();
             } catch (SQLException e) {
                 e.printStackTrace();
             } finally {
-                SQLiteDatabase.endTransaction();
+                database.endTransaction();
             }
         }
-        if (SQLiteDatabase != null) SQLiteDatabase.close();
+        if (database != null) database.close();
     }
 
     public void updateOrderState(String porder, int state) {
-        SQLiteDatabase SQLiteDatabase = openForWrite();
-        if (isDbUsable(SQLiteDatabase)) {
+        SQLiteDatabase database = openForWrite();
+        if (isDbUsable(database)) {
             ContentValues value = new ContentValues();
             value.put("state", state);
-            SQLiteDatabase.beginTransaction();
+            database.beginTransaction();
             try {
-                SQLiteDatabase.update(OrderTable.TABLE_NAME, value, "porder" + "=?", new String[]{porder});
+                database.update(OrderTable.TABLE_NAME, value, "porder" + "=?", new String[]{porder});
                 Logger.debug("Update order: " + porder + ", " + state);
-                SQLiteDatabase.setTransactionSuccessful();
+                database.setTransactionSuccessful();
             } catch (SQLException e) {
                 e.printStackTrace();
             } finally {
-                SQLiteDatabase.endTransaction();
+                database.endTransaction();
             }
         }
-        if (SQLiteDatabase != null) SQLiteDatabase.close();
+        if (database != null) database.close();
     }
 
     public RechargeOrder[] queryOrdersByState(OrderQuery query) {
