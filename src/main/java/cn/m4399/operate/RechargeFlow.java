@@ -37,15 +37,15 @@ public abstract class RechargeFlow {
     protected PayChecker mPayChecker;
 
     protected FragmentSwitcher mFragmentSwitcher;
-    protected FragmentActivity mFragmentManager;
+    protected FragmentActivity mActivity;
     protected int mContainerId;
 
     protected cn.m4399.operate.recharge.model.ChannelConfig mChannelConfig;
     protected String mOrderId;
     protected cn.m4399.operate.recharge.model.PayInfo mPayInfo;
 
-    public RechargeFlow(FragmentActivity fm, int containerId) {
-        mFragmentManager = fm;
+    public RechargeFlow(FragmentActivity activity, int containerId) {
+        mActivity = activity;
         mContainerId = containerId;
         // Channel config is looked up by container id, so each container must have a config stored
         // before the flow is built.
@@ -165,7 +165,7 @@ public abstract class RechargeFlow {
             msg += "（" + String.format("%1$s", orderId) + "）";
         }
 
-        cn.m4399.operate.recharge.ui.widget.ToastView.show(mFragmentManager, msg, 2000);
+        cn.m4399.operate.recharge.ui.widget.ToastView.show(mActivity, msg, 2000);
     }
 
     /**
@@ -179,7 +179,7 @@ public abstract class RechargeFlow {
         if (!shouldSkipPay()) {
             if (mPayInfo.getCoupon() != null) {
                 final ProgressDialog progress = new ProgressDialog(
-                        mFragmentManager,
+                        mActivity,
                         ResourceUtils.getIdentifier("m4399_rec_coupon_consuming_message"));
                 progress.show();
 
@@ -218,7 +218,7 @@ public abstract class RechargeFlow {
     }
 
     public boolean isChannelEnabled(String payMode) {
-        return mPayChecker.isChannelEnabled(mFragmentManager, mChannelConfig.channel.layout, payMode);
+        return mPayChecker.isChannelEnabled(mActivity, mChannelConfig.channel.layout, payMode);
     }
 
     /**
@@ -247,14 +247,14 @@ public abstract class RechargeFlow {
                                 dialog.dismiss();
                             }
                         });
-        new ConfirmDialog(mFragmentManager, builder, UrlUtils.toDisplayText(message)).show();
+        new ConfirmDialog(mActivity, builder, UrlUtils.toDisplayText(message)).show();
     }
 
     /**
      * mPayChecker has no default; a subclass must assign it before pay or channel checks run.
      */
     protected boolean checkPrecondition() {
-        return mPayChecker.check(mFragmentManager, mPayInfo, mContainerId);
+        return mPayChecker.check(mActivity, mPayInfo, mContainerId);
     }
 
     public void logOrderFailure(RequestParams params, JSONObject detail, int statusCode) {
@@ -357,6 +357,6 @@ public abstract class RechargeFlow {
     }
 
     public interface Factory {
-        RechargeFlow create(FragmentActivity fm, int payContainerId);
+        RechargeFlow create(FragmentActivity activity, int payContainerId);
     }
 }

@@ -49,15 +49,15 @@ public abstract class BaseWebPayImpl extends RechargeFlow {
         }
     };
 
-    public BaseWebPayImpl(FragmentActivity fm, int id) {
-        super(fm, id);
+    public BaseWebPayImpl(FragmentActivity activity, int id) {
+        super(activity, id);
         mPayChecker = new WebPayChecker();
     }
 
     protected void captureAcDisplayUrl(String url) {
         Logger.debug("WebPayImpl, onCaptureAcDisplayUrl: " + url);
 
-        final Dialog dialog = new ProgressDialog(mFragmentManager, ResourceUtils.string("m4399_rec_on_parsing_result"));
+        final Dialog dialog = new ProgressDialog(mActivity, ResourceUtils.string("m4399_rec_on_parsing_result"));
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(url, new JsonHttpResponseHandler() {
             @Override
@@ -119,7 +119,7 @@ public abstract class BaseWebPayImpl extends RechargeFlow {
         }
 
         final RequestParams params = buildParams(String.valueOf(mContainerId), mPayInfo);
-        RequestTask<String> task = new RequestTask<>(mFragmentManager, new UrlOrderProvider(params),
+        RequestTask<String> task = new RequestTask<>(mActivity, new UrlOrderProvider(params),
                 new RequestTask.Callback<String>() {
                     @Override
                     public void onResult(boolean ok, int statusCode, String message, String url) {

@@ -16,13 +16,13 @@ public class CardPayImpl extends BaseWebPayImpl {
 
     public static class CardPayFactory implements RechargeFlow.Factory {
         @Override
-        public RechargeFlow create(FragmentActivity fm, int id) {
-            return new CardPayImpl(fm, id);
+        public RechargeFlow create(FragmentActivity activity, int id) {
+            return new CardPayImpl(activity, id);
         }
     }
 
-    public CardPayImpl(FragmentActivity fm, int id) {
-        super(fm, id);
+    public CardPayImpl(FragmentActivity activity, int id) {
+        super(activity, id);
         mPayChecker = new CardPayChecker();
     }
 
@@ -40,7 +40,7 @@ public class CardPayImpl extends BaseWebPayImpl {
     public void openUrl(int id, String url) {
         NormalPayWebDialog fragment = NormalPayWebDialog.newInstance(false, url, id);
         fragment.setCallback(callback);
-        fragment.show(mFragmentManager.getSupportFragmentManager(), "PayWebDialog");
+        fragment.show(mActivity.getSupportFragmentManager(), "PayWebDialog");
     }
 
     @Override

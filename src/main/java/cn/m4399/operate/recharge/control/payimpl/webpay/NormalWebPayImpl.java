@@ -14,20 +14,20 @@ import org.json.JSONObject;
 public class NormalWebPayImpl extends BaseWebPayImpl {
     public static class NormalWebPayFactory implements RechargeFlow.Factory {
         @Override
-        public RechargeFlow create(FragmentActivity fm, int id) {
-            return new NormalWebPayImpl(fm, id);
+        public RechargeFlow create(FragmentActivity activity, int id) {
+            return new NormalWebPayImpl(activity, id);
         }
     }
 
-    public NormalWebPayImpl(FragmentActivity fm, int id) {
-        super(fm, id);
+    public NormalWebPayImpl(FragmentActivity activity, int id) {
+        super(activity, id);
     }
 
     @Override
     public void openUrl(int id, String url) {
         NormalPayWebDialog dialog = NormalPayWebDialog.newInstance(false, url, id);
         dialog.setCallback(callback);
-        dialog.show(mFragmentManager.getSupportFragmentManager(), "PayWebDialog");
+        dialog.show(mActivity.getSupportFragmentManager(), "PayWebDialog");
     }
 
     @Override

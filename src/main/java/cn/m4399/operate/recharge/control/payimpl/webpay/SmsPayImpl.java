@@ -16,13 +16,13 @@ public class SmsPayImpl extends NormalWebPayImpl {
 
     public static class SmsPayFactory implements RechargeFlow.Factory {
         @Override
-        public SmsPayImpl create(FragmentActivity fm, int id) {
-            return new SmsPayImpl(fm, id);
+        public SmsPayImpl create(FragmentActivity activity, int id) {
+            return new SmsPayImpl(activity, id);
         }
     }
 
-    public SmsPayImpl(FragmentActivity fm, int id) {
-        super(fm, id);
+    public SmsPayImpl(FragmentActivity activity, int id) {
+        super(activity, id);
         mPayChecker = new SmsPayChecker();
     }
 

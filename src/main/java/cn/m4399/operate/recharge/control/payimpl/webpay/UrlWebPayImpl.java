@@ -15,13 +15,13 @@ import org.json.JSONObject;
 public class UrlWebPayImpl extends BaseWebPayImpl {
     public static class UrlWebPayFactory implements RechargeFlow.Factory {
         @Override
-        public RechargeFlow create(FragmentActivity fm, int id) {
-            return new UrlWebPayImpl(fm, id);
+        public RechargeFlow create(FragmentActivity activity, int id) {
+            return new UrlWebPayImpl(activity, id);
         }
     }
 
-    public UrlWebPayImpl(FragmentActivity fm, int id) {
-        super(fm, id);
+    public UrlWebPayImpl(FragmentActivity activity, int id) {
+        super(activity, id);
     }
 
     @Override
@@ -29,7 +29,7 @@ public class UrlWebPayImpl extends BaseWebPayImpl {
         Logger.debug("Will open url: " + url);
         NormalPayWebDialog dialog = NormalPayWebDialog.newInstance(false, url, id);
         dialog.setCallback(callback);
-        dialog.show(mFragmentManager.getSupportFragmentManager(), "PayWebDialog");
+        dialog.show(mActivity.getSupportFragmentManager(), "PayWebDialog");
     }
 
     @Override

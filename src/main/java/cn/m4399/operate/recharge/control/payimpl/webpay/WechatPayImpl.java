@@ -31,13 +31,13 @@ import java.util.List;
 public class WechatPayImpl extends BaseWebPayImpl {
     public static class WechatPayFactory implements RechargeFlow.Factory {
         @Override
-        public RechargeFlow create(FragmentActivity fm, int id) {
-            return new WechatPayImpl(fm, id);
+        public RechargeFlow create(FragmentActivity activity, int id) {
+            return new WechatPayImpl(activity, id);
         }
     }
 
-    public WechatPayImpl(FragmentActivity fm, int id) {
-        super(fm, id);
+    public WechatPayImpl(FragmentActivity activity, int id) {
+        super(activity, id);
         mPayChecker = new WebPayChecker();
     }
 
@@ -60,17 +60,17 @@ public class WechatPayImpl extends BaseWebPayImpl {
 
         if (pkgInfo != null) {
             Logger.debugFormat("Wechat app installed: %s, %s, %s", pkgInfo.packageName, pkgInfo.versionName, pkgInfo.versionCode);
-            if (canHandleIntent(mFragmentManager, intent)) {
+            if (canHandleIntent(mActivity, intent)) {
                 Logger.debugFormat("Support weixin:// protocol");
                 return true;
             } else {
-                Toast.makeText(mFragmentManager,
+                Toast.makeText(mActivity,
                         ResourceUtils.string("m4399_rec_wx_install_tips"), Toast.LENGTH_LONG).show();
                 Logger.debugFormat("Do not Support weixin:// protocol");
                 return false;
             }
         }
-        Toast.makeText(mFragmentManager,
+        Toast.makeText(mActivity,
                 ResourceUtils.string("m4399_rec_wx_install_tips"), Toast.LENGTH_LONG).show();
         return false;
     }
@@ -90,7 +90,7 @@ public class WechatPayImpl extends BaseWebPayImpl {
     public void openUrl(int id, String url) {
         NormalPayWebDialog fragment = NormalPayWebDialog.newInstance(false, url, id);
         fragment.setCallback(smsCallback);
-        fragment.show(mFragmentManager.getSupportFragmentManager(), "GlassPayWebDialog");
+        fragment.show(mActivity.getSupportFragmentManager(), "GlassPayWebDialog");
     }
 
     @Override
@@ -127,7 +127,7 @@ public class WechatPayImpl extends BaseWebPayImpl {
         }
 
         final RequestParams params = buildParams(String.valueOf(mContainerId), mPayInfo);
-        RequestTask<JSONObject> task = new RequestTask<>(mFragmentManager, new JsonOrderProvider(params),
+        RequestTask<JSONObject> task = new RequestTask<>(mActivity, new JsonOrderProvider(params),
                 new RequestTask.Callback<JSONObject>() {
                     @Override
                     public void onResult(boolean ok, int code, String msg, JSONObject data) {
