@@ -120,9 +120,8 @@ public final class MessageCodec {
                 if (encrypted) {
                     bytes = decrypt(key, bytes);
                 }
-                // The valid flag from encode marks that the body was gzipped, so it is
-                // decompressed only after decryption.
-                if (holder.valid) {
+                // A body that encode gzipped is decompressed only after decryption.
+                if (holder.gzipped) {
                     bytes = GzipUtils.decompress(bytes);
                 }
                 body = new String(bytes);

@@ -4,24 +4,24 @@ package cn.m4399.operate;
  * The accessors are private, so other code reads the package-private fields directly.
  */
 public final class PayloadHolder {
-    boolean valid;
+    boolean gzipped;
     byte[] payload;
 
-    public PayloadHolder(boolean valid, byte[] payload) {
-        this.valid = valid;
+    public PayloadHolder(boolean gzipped, byte[] payload) {
+        this.gzipped = gzipped;
         this.payload = payload;
     }
 
-    private void setValid(boolean valid) {
-        this.valid = valid;
+    private void setGzipped(boolean gzipped) {
+        this.gzipped = gzipped;
     }
 
     private void setPayload(byte[] payload) {
         this.payload = payload;
     }
 
-    private boolean isValid() {
-        return valid;
+    private boolean isGzipped() {
+        return gzipped;
     }
 
     private byte[] getPayload() {

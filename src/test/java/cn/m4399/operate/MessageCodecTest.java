@@ -41,7 +41,7 @@ public class MessageCodecTest {
         assertEquals(BODY, back.body);
 
         PayloadHolder zipped = codec.encode(new MessagePair(HEADER, BODY), true);
-        assertTrue(zipped.valid);
+        assertTrue(zipped.gzipped);
         assertEquals(BODY, codec.decode(zipped).body);
         assertFalse(Arrays.equals(plain.payload, zipped.payload));
     }
