@@ -22,11 +22,11 @@ public final class MessageCodec {
      * Throws NumberFormatException on a field that is not a number; decode turns that into a null
      * body.
      */
-    private static int ints(String length) {
+    private static int parseLength(String length) {
         return Integer.parseInt(length);
     }
 
-    private static String five(int len) {
+    private static String fiveDigits(int len) {
         // Lengths above 99999 would take six digits and break the fixed five-byte framing.
         return String.format(Locale.US, "%05d", len);
     }
@@ -35,8 +35,8 @@ public final class MessageCodec {
         return ByteCipher.encrypt(key, data);
     }
 
-    private static byte[] encrypt(String key, String data) {
-        return StringCipher.encrypt(key, data);
+    private static byte[] encrypt(String text, String publicKey) {
+        return StringCipher.encrypt(text, publicKey);
     }
 
     /**
@@ -58,7 +58,7 @@ public final class MessageCodec {
 
             for (int i = 0; i < bytes.length; i++) {
                 // length + byte
-                out.write(five(bytes[i].length).getBytes());
+                out.write(fiveDigits(bytes[i].length).getBytes());
                 out.write(bytes[i]);
             }
             out.flush();
@@ -104,7 +104,7 @@ public final class MessageCodec {
             bais.read(paramSize);
             // A short read is not detected; a truncated payload leaves trailing zero bytes and no
             // exception.
-            byte[] params = new byte[ints(new String(paramSize))];
+            byte[] params = new byte[parseLength(new String(paramSize))];
             // Param data.
             bais.read(params);
             header = new String(params);
@@ -112,7 +112,7 @@ public final class MessageCodec {
             // Content size is 5 bytes with 0.
             byte[] dataSize = new byte[5];
             bais.read(dataSize);
-            int size = ints(new String(dataSize));
+            int size = parseLength(new String(dataSize));
             if (size > 0) {
                 byte[] bytes = new byte[size];
                 bais.read(bytes);
