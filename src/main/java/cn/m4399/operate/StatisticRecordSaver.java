@@ -21,14 +21,14 @@ final class StatisticRecordSaver implements Runnable {
     public final void run() {
         final RecordStore recordStore = new RecordStore();
         try {
-            final String saveId = CashierConfigs.getStatisticRecordSave(context,
+            final String keptRecord = CashierConfigs.getStatisticRecordSave(context,
                     "alipay_cashier_statistic_record", null);
-            if (!TextUtils.isEmpty(saveId)) {
+            if (!TextUtils.isEmpty(keptRecord)) {
                 // 重复保存
-                final String integrity = recordStore.save(context, saveId);
+                final String id = recordStore.save(context, keptRecord);
                 // The stored record is cleared only when save returns a non-null value; otherwise
                 // it stays for a later run.
-                if (integrity != null) {
+                if (id != null) {
                     CashierConfigs.clearStatisticRecordSave(context, "alipay_cashier_statistic_record");
                 }
             }
