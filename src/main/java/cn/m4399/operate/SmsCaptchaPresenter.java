@@ -23,16 +23,16 @@ public class SmsCaptchaPresenter extends PayPresenter {
     private final int failState = 7;
     private CaptchaView captchaView;
 
-    public SmsCaptchaPresenter(FragmentActivity activity, int cType) {
-        super(activity, cType);
+    public SmsCaptchaPresenter(FragmentActivity activity, int channelId) {
+        super(activity, channelId);
     }
 
     /**
      * Sends the phone typed on the captcha page on top of the base pay parameters.
      */
     @Override
-    protected RequestParams buildParams(String porder, PayInfo payInfo) {
-        RequestParams params = super.buildParams(porder, payInfo);
+    protected RequestParams buildParams(String payChannel, PayInfo payInfo) {
+        RequestParams params = super.buildParams(payChannel, payInfo);
         params.put("phone", PhoneCache.getInstance().get());
         return params;
     }
@@ -111,8 +111,8 @@ public class SmsCaptchaPresenter extends PayPresenter {
                 params,
                 new JsonHttpResponseHandler() {
                     @Override
-                    public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-                        Logger.debug("validateCaptcha, onFailure: [ statusCode=" + i + ", response=" + s + "]");
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        Logger.debug("validateCaptcha, onFailure: [ statusCode=" + statusCode + ", response=" + responseString + "]");
                         captchaView.onCaptchaValidated(
                                 false,
                                 NETWORK_ERROR_STATE,
@@ -121,8 +121,8 @@ public class SmsCaptchaPresenter extends PayPresenter {
 
                     @Override
                     public void onFailure(
-                            int S, Header[] headers, Throwable throwable, JSONObject other) {
-                        Logger.debug("validateCaptcha, onFailure: [ statusCode=" + S + ", response=" + other + "]");
+                            int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        Logger.debug("validateCaptcha, onFailure: [ statusCode=" + statusCode + ", response=" + errorResponse + "]");
                         captchaView.onCaptchaValidated(
                                 false,
                                 NETWORK_ERROR_STATE,
@@ -130,10 +130,10 @@ public class SmsCaptchaPresenter extends PayPresenter {
                     }
 
                     @Override
-                    public void onSuccess(int statusCode, Header[] headers, JSONObject other) {
-                        Logger.debug("validateCaptcha, onSuccess: [ statusCode=" + statusCode + ", response=" + other + "]");
+                    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                        Logger.debug("validateCaptcha, onSuccess: [ statusCode=" + statusCode + ", response=" + response + "]");
                         // An empty JSON body is treated the same as a network error.
-                        if (other == null) {
+                        if (response == null) {
                             captchaView.onCaptchaValidated(
                                     false,
                                     NETWORK_ERROR_STATE,
@@ -142,7 +142,7 @@ public class SmsCaptchaPresenter extends PayPresenter {
                         }
 
                         boolean validated =
-                                other.optString("stat", "").equals("success");
+                                response.optString("stat", "").equals("success");
                         if (validated) {
                             captchaView.onCaptchaValidated(
                                     true,
@@ -154,15 +154,15 @@ public class SmsCaptchaPresenter extends PayPresenter {
                         // If error_msg is absent or null, the localised generic failure text is
                         // used instead.
                         String desc =
-                                other.isNull("error_msg")
+                                response.isNull("error_msg")
                                         ? ResourceUtils.getString(
                                         ResourceUtils.stringId("m4399_rec_sms_validate_captcha_failed"))
-                                        : other.optString("error_msg", "");
+                                        : response.optString("error_msg", "");
                         // Code 110120 alone means a wrong captcha. Any other failure maps to
                         // failState, which ends the payment.
-                        boolean captchaError = !other.isNull("code");
-                        int code = other.optInt("code", 0);
-                        if (captchaError && code == 110120) {
+                        boolean hasCode = !response.isNull("code");
+                        int code = response.optInt("code", 0);
+                        if (hasCode && code == 110120) {
                             captchaView.onCaptchaValidated(
                                     false,
                                     CAPTCHA_ERROR_STATE,
@@ -181,8 +181,8 @@ public class SmsCaptchaPresenter extends PayPresenter {
 
     public static class Factory implements RechargeFlow.Factory {
         @Override
-        public SmsCaptchaPresenter create(FragmentActivity activity, int cType) {
-            return new SmsCaptchaPresenter(activity, cType);
+        public SmsCaptchaPresenter create(FragmentActivity activity, int channelId) {
+            return new SmsCaptchaPresenter(activity, channelId);
         }
     }
 }
