@@ -206,9 +206,9 @@ public class PayChannelRegistry {
 
         boolean ok = true;
         try {
-            Iterator keys = arr.keys();
+            Iterator<String> keys = arr.keys();
             while (keys.hasNext()) {
-                String key = (String) keys.next();
+                String key = keys.next();
                 int id = Integer.parseInt(key);
                 JSONObject obj = arr.optJSONObject(key);
 

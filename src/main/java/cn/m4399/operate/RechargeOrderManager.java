@@ -167,10 +167,10 @@ public class RechargeOrderManager {
         public void run() {
             String url = "https://pay.sdk.example/sdk_pay_notify.php?ac=display&porder=" + order.getOrderId();
             try {
-            ActionResult result = HttpClient.create().url(url).execute(JsonResponse.class);
+            ActionResult<JsonResponse> result = HttpClient.create().url(url).execute(JsonResponse.class);
 
             if (result.isSuccess()) {
-                JSONObject json = ((JsonResponse) result.getData()).getJson();
+                JSONObject json = result.getData().getJson();
                 if (json != null) {
                     Logger.e("InquiryOrder: [%s, %s]", url, json.toString());
                     // Only a successful response whose order_stat is "1" marks the order as state
