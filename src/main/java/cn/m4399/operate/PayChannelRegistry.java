@@ -109,9 +109,9 @@ public class PayChannelRegistry {
 
             int limit = -1;
             for (int pos = intervals.length; pos > 0; pos--) {
-                int lower = UrlUtils.parseInt(intervals[pos - 1], 0);
-                if (limit <= lower) {
-                    limit = lower;
+                int bound = UrlUtils.parseInt(intervals[pos - 1], 0);
+                if (limit <= bound) {
+                    limit = bound;
                 }
             }
 
@@ -199,18 +199,18 @@ public class PayChannelRegistry {
         mVisibleIcons = visible;
     }
 
-    public boolean loadFromJson(JSONObject arr) {
+    public boolean loadFromJson(JSONObject channels) {
         if (mAllIcons == null) {
             mAllIcons = new SparseArray<cn.m4399.operate.recharge.model.PayChannelIcon>();
         }
 
         boolean ok = true;
         try {
-            Iterator<String> keys = arr.keys();
+            Iterator<String> keys = channels.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
                 int id = Integer.parseInt(key);
-                JSONObject obj = arr.optJSONObject(key);
+                JSONObject obj = channels.optJSONObject(key);
 
                 int rank = obj.optInt("sdk_rank");
                 int payType = obj.optInt("sdk_pay_type");
