@@ -38,15 +38,14 @@ public class OperateEntry {
     }
 
     //开始进行实名注册
-    public static void startNameAuth(Activity activity, OperateCenter.NameAuthSuccessListener mAuthListener) {
+    public static void startNameAuth(Activity activity, OperateCenter.NameAuthSuccessListener listener) {
         // A dead or finishing activity ends the flow as a cancel so the caller's listener still
         // hears back.
         if (!isActivityValid(activity)) {
-            mAuthListener.onCancel();
+            listener.onCancel();
             return;
         }
-        cn.m4399.operate.aga.auth.NameAuthFlow mAuth = new cn.m4399.operate.aga.auth.NameAuthFlow();
-        mAuth.start(activity, mAuthListener);
+        new cn.m4399.operate.aga.auth.NameAuthFlow().start(activity, listener);
     }
     // 登录
     public static void login(final Activity activity, final OperateCenter.OnLoginFinishedListener listener) {
