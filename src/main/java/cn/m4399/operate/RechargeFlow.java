@@ -147,8 +147,8 @@ public abstract class RechargeFlow {
             public void run() {
                 // Code 6001, the cancel result, is not reported to the game listener.
                 if (result.getCode() != 6001) {
-                    boolean couponRecharge = result.isSuccess() || result.isPending();
-                    RechargeCenter.resultListener.onRechargeFinished(couponRecharge, result.getCode(), result.getMessage());
+                    boolean success = result.isSuccess() || result.isPending();
+                    RechargeCenter.resultListener.onRechargeFinished(success, result.getCode(), result.getMessage());
                 }
             }
         });
