@@ -1,7 +1,7 @@
 package cn.m4399.operate;
 
 /**
- * The anti-fraud SDK's device id. That SDK takes no part in this build, so the id stays empty and
+ * The anti-fraud SDK's device id. None is collected here, so the id stays empty and
  * DeviceInfoProvider leaves DEVICE_IDENTIFIER_SM out, as it does for any device without one.
  */
 class SmIdProvider {
