@@ -304,7 +304,7 @@ public class ChannelSelectFragment extends BaseFragment implements CommonActivit
     @Override
     public void onBackPressed() {
         // 判断是否显示退出支付提示对话框
-        boolean dialog = PayChannelRegistry.getSelectedRank() == -10086;
+        boolean dialog = PayChannelRegistry.getSelectedRank() == PayChannelRegistry.DEFAULT_RANK;
         boolean account = SessionCache.isLoggedIn();
         boolean specialChannel = PayChannelRegistry.hasSpecial();
         PayChannelIcon specialItem = PayChannelRegistry.findByRank(PayChannelRegistry.getSpecialRank());
@@ -314,9 +314,9 @@ public class ChannelSelectFragment extends BaseFragment implements CommonActivit
         if (dialog && account && specialChannel && specialReadyForView && !channelCodeReady) {
             showExitDialog();
         } else {
-            // Leaving without choosing records -10086 so the caller can tell that no channel was
+            // Leaving without choosing records DEFAULT_RANK so the caller can tell that no channel was
             // picked.
-            PayChannelRegistry.setSelectedRank(-10086);
+            PayChannelRegistry.setSelectedRank(PayChannelRegistry.DEFAULT_RANK);
             getActivity().finish();
         }
     }
@@ -332,7 +332,7 @@ public class ChannelSelectFragment extends BaseFragment implements CommonActivit
                         ("m4399_rec_ins_close")), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        PayChannelRegistry.setSelectedRank(-10086);
+                        PayChannelRegistry.setSelectedRank(PayChannelRegistry.DEFAULT_RANK);
                         dialog.dismiss();
                         getActivity().finish();
                     }
