@@ -156,9 +156,9 @@ public class WoCfmFragment extends TypeFragment implements CaptchaView, SmsCallb
         }
         ToastUtil.show(message);
         // 清空填写的验证码
-        if (resultCode == 5) {
+        if (resultCode == SmsCaptchaPresenter.CAPTCHA_ERROR_STATE) {
             captchaEdit.setText("");
-        } else if (resultCode == 6) {
+        } else if (resultCode == SmsCaptchaPresenter.NETWORK_ERROR_STATE) {
             gotoPayButton.setReady(true);
         } else {
             presenter.onValidateResult(valid, resultCode, message);
