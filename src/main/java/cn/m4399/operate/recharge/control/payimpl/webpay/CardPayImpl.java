@@ -27,8 +27,8 @@ public class CardPayImpl extends BaseWebPayImpl {
     }
 
     @Override
-    protected RequestParams buildParams(String appOrderID, PayInfo info) {
-        RequestParams params = super.buildParams(appOrderID, info);
+    protected RequestParams buildParams(String payChannel, PayInfo info) {
+        RequestParams params = super.buildParams(payChannel, info);
 
         params.put("kastr", info.getCardNumber());
         params.put("kapwd", info.getCardPassword());

@@ -111,7 +111,7 @@ public class WechatPayImpl extends BaseWebPayImpl {
         }
 
         @Override
-        public void onDisplayUrl(String successMsg) {
+        public void onDisplayUrl(String url) {
             showSmsTimer();
         }
     };

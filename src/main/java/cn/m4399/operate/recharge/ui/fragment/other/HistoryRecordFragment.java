@@ -68,7 +68,7 @@ public class HistoryRecordFragment extends BaseFragment implements OrderRecovery
     }
 
     @Override
-    public void onRecoveryDone(int recoveryCode) {
+    public void onRecoveryDone(int count) {
         progressBar.setProgress(100);
         progressBar.setVisibility(View.GONE);
 

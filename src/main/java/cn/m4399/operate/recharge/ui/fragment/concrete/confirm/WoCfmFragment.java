@@ -144,8 +144,8 @@ public class WoCfmFragment extends TypeFragment implements CaptchaView, SmsCallb
     }
 
     @Override
-    public void openFragment(BaseFragment fragment, final int RESULT_CODE) {
-        router.show(fragment, RESULT_CODE);
+    public void openFragment(BaseFragment fragment, final int resultCode) {
+        router.show(fragment, resultCode);
     }
 
     @Override
