@@ -304,14 +304,14 @@ public class ChannelSelectFragment extends BaseFragment implements CommonActivit
     @Override
     public void onBackPressed() {
         // 判断是否显示退出支付提示对话框
-        boolean dialog = PayChannelRegistry.getSelectedRank() == PayChannelRegistry.DEFAULT_RANK;
-        boolean account = SessionCache.isLoggedIn();
+        boolean noChannelChosen = PayChannelRegistry.getSelectedRank() == PayChannelRegistry.DEFAULT_RANK;
+        boolean loggedIn = SessionCache.isLoggedIn();
         boolean specialChannel = PayChannelRegistry.hasSpecial();
         PayChannelIcon specialItem = PayChannelRegistry.findByRank(PayChannelRegistry.getSpecialRank());
         boolean specialReadyForView = specialItem != null && specialItem.getStatus() >= 0;
-        boolean channelCodeReady = AccountState.getInstance().getChannelCode() == -1;
+        boolean simMissing = AccountState.getInstance().getChannelCode() == -1;
 
-        if (dialog && account && specialChannel && specialReadyForView && !channelCodeReady) {
+        if (noChannelChosen && loggedIn && specialChannel && specialReadyForView && !simMissing) {
             showExitDialog();
         } else {
             // Leaving without choosing records DEFAULT_RANK so the caller can tell that no channel was
