@@ -10,12 +10,12 @@ import cn.m4399.operate.recharge.ui.widget.RechargeNavBarView;
 
 /** A pay page of one channel (argument "channel"), with the nav bar and the pay button "goto_pay". */
 public abstract class TypeFragment extends BaseFragment {
-    protected int channelData;
+    protected int channelId;
     protected ChannelConfig channelInfo;
     protected RechargeFlow payPresenter;
     protected boolean supportsCoupon;
 
-    protected int loadChannelData() {
+    protected int loadChannelId() {
         return getArguments().getInt("channel");
     }
 

@@ -217,9 +217,9 @@ public class WoCfmFragment extends TypeFragment implements CaptchaView, SmsCallb
 
     @Override
     protected void initData() {
-        channelData = loadChannelData();
-        channelInfo = DataFactory.create(channelData);
-        payPresenter = PresenterFactory.create(getActivity(), channelData);
+        channelId = loadChannelId();
+        channelInfo = DataFactory.create(channelId);
+        payPresenter = PresenterFactory.create(getActivity(), channelId);
         // The cast depends on PresenterFactory returning an SmsCaptchaPresenter for this channel's
         // data.
         presenter = (SmsCaptchaPresenter) payPresenter;
