@@ -18,7 +18,7 @@ import cn.m4399.operate.recharge.ui.widget.RechargeNavBarView;
 public abstract class BaseFragment extends Fragment implements FragmentSwitcher {
     protected View rootView;
     protected RechargeNavBarView navBar;
-    protected PayInfo config;
+    protected PayInfo payInfo;
     protected FragmentSwitcher router;
 
     @Override

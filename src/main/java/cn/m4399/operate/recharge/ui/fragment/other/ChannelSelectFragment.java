@@ -86,9 +86,9 @@ public class ChannelSelectFragment extends BaseFragment implements CommonActivit
 
     @Override
     protected void initData() {
-        config = PayInfo.getInstance();
-        channelType = config.getChannelType();
-        supportsCoupon = config.getDetail().supportsCoupon();
+        payInfo = PayInfo.getInstance();
+        channelType = payInfo.getChannelType();
+        supportsCoupon = payInfo.getDetail().supportsCoupon();
     }
 
     @Override

@@ -56,7 +56,7 @@ public class WoCfmFragment extends TypeFragment implements CaptchaView, SmsCallb
                 PhoneCache.getInstance().save(tel);// phone 写入缓存中
                 // The phone is written to PhoneCache before sending, so the presenter can read the
                 // number the user typed at the time of the click.
-                presenter.sendCaptcha(config, WoCfmFragment.this);
+                presenter.sendCaptcha(payInfo, WoCfmFragment.this);
             }
         });
 
@@ -225,15 +225,15 @@ public class WoCfmFragment extends TypeFragment implements CaptchaView, SmsCallb
         presenter = (SmsCaptchaPresenter) payPresenter;
         presenter.setCaptchaView(this);
         supportsCoupon = channelInfo.detail.supportsCoupon;
-        // The global config is cloned so that setting money and subject here leaves the shared
+        // The global PayInfo is cloned so that setting money and subject here leaves the shared
         // instance unchanged.
-        config = PayInfo.getInstance().clone();
+        payInfo = PayInfo.getInstance().clone();
         // 从Bundle中获取金额和商品名
         try {
             String price = getArguments().getString("money");
-            config.setMoney(price);
+            payInfo.setMoney(price);
             String goods = getArguments().getString("subject");
-            config.setSubject(goods);
+            payInfo.setSubject(goods);
         } catch (Exception e) {
 
         }
