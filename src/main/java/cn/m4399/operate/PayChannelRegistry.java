@@ -135,7 +135,7 @@ public class PayChannelRegistry {
         return mVisibleIcons;
     }
 
-    public static SparseArray<cn.m4399.operate.recharge.model.PayChannelIcon> refreshStatus(int preselectedRank) {
+    public static SparseArray<cn.m4399.operate.recharge.model.PayChannelIcon> refreshStatus(int money) {
         boolean couponUsable = RechargeContext.getInstance().isCouponEnabled();
         for (int pos = 0; pos < mVisibleIcons.size(); pos++) {
             if (mVisibleIcons.get(pos).isShutdown()) {
@@ -143,19 +143,19 @@ public class PayChannelRegistry {
                 continue;
             }
 
-            // SMS and limited channels become 3 when coupons are on and the rank is supported, 2
-            // when the rank matches exactly, else -1; ordinary channels become 0 or -1, and
+            // SMS and limited channels become 3 when coupons are on and the amount is supported, 2
+            // when the amount matches exactly, else -1; ordinary channels become 0 or -1, and
             // shut-down ones -2.
             if (mVisibleIcons.get(pos).isSms || mVisibleIcons.get(pos).isLimited()) {
                 if (mVisibleIcons.get(pos).isSms) {
                     sHasSpecial = true;
                     sSpecialRank = mVisibleIcons.get(pos).getRank();
                 }
-                if (mVisibleIcons.get(pos).supports(preselectedRank)) {
+                if (mVisibleIcons.get(pos).supports(money)) {
                     if (couponUsable) {
                         mVisibleIcons.get(pos).setState(3);
                     } else {
-                        if (mVisibleIcons.get(pos).matches(preselectedRank)) {
+                        if (mVisibleIcons.get(pos).matches(money)) {
                             mVisibleIcons.get(pos).setState(2);
                         } else {
                             mVisibleIcons.get(pos).setState(-1);
@@ -164,7 +164,7 @@ public class PayChannelRegistry {
                 } else {
                     mVisibleIcons.get(pos).setState(-1);
                 }
-            } else if (mVisibleIcons.get(pos).supports(preselectedRank)) {
+            } else if (mVisibleIcons.get(pos).supports(money)) {
                 mVisibleIcons.get(pos).setState(0);
             } else {
                 mVisibleIcons.get(pos).setState(-1);

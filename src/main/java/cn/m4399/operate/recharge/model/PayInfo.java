@@ -114,7 +114,7 @@ public class PayInfo implements Cloneable {
     }
 
     /** The amount in whole yuan, rounded up: what the channel list rates each channel by. */
-    public int getChannelType() {
+    public int getRoundedMoney() {
         return (int) Math.ceil(Double.parseDouble(money));
     }
 

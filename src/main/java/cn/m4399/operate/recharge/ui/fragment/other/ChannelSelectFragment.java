@@ -40,7 +40,7 @@ import java.util.List;
  * the activity so the caller can read the choice.
  */
 public class ChannelSelectFragment extends BaseFragment implements CommonActivity.BackPressListener {
-    private int channelType;
+    private int roundedMoney;
     protected LinearLayout navigationLeft;
     private ListView channelList;
     private List<PayChannelIcon> channels;
@@ -87,7 +87,7 @@ public class ChannelSelectFragment extends BaseFragment implements CommonActivit
     @Override
     protected void initData() {
         payInfo = PayInfo.getInstance();
-        channelType = payInfo.getChannelType();
+        roundedMoney = payInfo.getRoundedMoney();
         supportsCoupon = payInfo.getDetail().supportsCoupon();
     }
 
@@ -98,7 +98,7 @@ public class ChannelSelectFragment extends BaseFragment implements CommonActivit
     private void loadChannels() {
         // The status is refreshed for the current channel type before reading the visible list, so
         // the labels and tap rules use up-to-date statuses.
-        PayChannelRegistry.refreshStatus(channelType);
+        PayChannelRegistry.refreshStatus(roundedMoney);
         channels = PayChannelRegistry.getVisibleList();
         channelList.setAdapter(new ChannelAdapter(channels));
     }
