@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import cn.m4399.operate.coupon.pay.PaySuccessFragment;
 import cn.m4399.operate.recharge.model.PayResult;
 import cn.m4399.operate.recharge.model.RechargeOrder;
-import cn.m4399.operate.recharge.thirdparty.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import cn.m4399.operate.recharge.ui.fragment.abs.BaseFragment;
 import cn.m4399.operate.recharge.ui.fragment.other.PayResultFragment;
 import cn.m4399.operate.recharge.ui.fragment.other.SmsTimerFragment;

@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import androidx.fragment.app.FragmentActivity;
 
 import cn.m4399.operate.recharge.thirdparty.http.AsyncHttpClient;
-import cn.m4399.operate.recharge.thirdparty.http.JsonHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.apache.http.Header;
 import org.json.JSONObject;

@@ -5,8 +5,8 @@ import androidx.fragment.app.FragmentActivity;
 import cn.m4399.operate.recharge.model.PayInfo;
 import cn.m4399.operate.recharge.model.PayResult;
 import cn.m4399.operate.recharge.thirdparty.http.AsyncHttpClient;
-import cn.m4399.operate.recharge.thirdparty.http.JsonHttpResponseHandler;
-import cn.m4399.operate.recharge.thirdparty.http.RequestParams;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import cn.m4399.operate.recharge.ui.fragment.concrete.confirm.CaptchaView;
 
 import org.apache.http.Header;

@@ -8,7 +8,7 @@ import cn.m4399.operate.RechargeFlow;
 import cn.m4399.operate.UrlUtils;
 import cn.m4399.operate.recharge.model.PayInfo;
 import cn.m4399.operate.recharge.model.PayResult;
-import cn.m4399.operate.recharge.thirdparty.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 
 import org.json.JSONObject;
 

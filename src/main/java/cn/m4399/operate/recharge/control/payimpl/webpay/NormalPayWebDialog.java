@@ -27,7 +27,7 @@ import cn.m4399.operate.ResourceUtils;
 import cn.m4399.operate.UrlUtils;
 import cn.m4399.operate.EventReporter;
 import cn.m4399.operate.recharge.model.PayResult;
-import cn.m4399.operate.recharge.thirdparty.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import cn.m4399.operate.support.app.AbsDialog;
 import cn.m4399.operate.support.app.ConfirmDialog;
 import cn.m4399.operate.support.app.ProgressDialog;

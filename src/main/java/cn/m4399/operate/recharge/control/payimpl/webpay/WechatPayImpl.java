@@ -18,7 +18,7 @@ import cn.m4399.operate.RequestTask;
 import cn.m4399.operate.ResourceUtils;
 import cn.m4399.operate.JsonOrderProvider;
 import cn.m4399.operate.recharge.model.PayResult;
-import cn.m4399.operate.recharge.thirdparty.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import cn.m4399.operate.WebPayChecker;
 
 import org.json.JSONObject;

@@ -27,7 +27,7 @@ import cn.m4399.operate.SessionCache;
 import cn.m4399.operate.deprecated.CommonActivity;
 import cn.m4399.operate.recharge.model.PayChannelIcon;
 import cn.m4399.operate.recharge.model.PayInfo;
-import cn.m4399.operate.recharge.thirdparty.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import cn.m4399.operate.recharge.ui.fragment.abs.BaseFragment;
 import cn.m4399.operate.recharge.ui.fragment.concrete.CommonAlertDialog;
 import cn.m4399.operate.support.network.ImageRequest;
