@@ -8,8 +8,8 @@ import com.loopj.android.http.ResponseHandlerInterface;
 import cn.m4399.operate.support.network.HttpClient;
 
 /**
- * android-async-http's client. While http.proxyHost is set (the stand-in server's routing) it
- * goes through that proxy and sends https URLs as http; unset, every URL goes as written.
+ * android-async-http's client. While http.proxyHost is set, requests go through that proxy and
+ * an https URL is sent to it as plain http; unset, every URL goes as written.
  */
 public class AsyncHttpClient extends com.loopj.android.http.AsyncHttpClient {
 
