@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.m4399.operate.Logger;
 import cn.m4399.operate.OrderRecoveryListener;
@@ -78,14 +77,13 @@ public class HistoryRecordFragment extends BaseFragment implements OrderRecovery
         // A null or empty result hides the list container and shows the "no record" text.
         if (records != null && records.length > 0) {
             Logger.d("After refresh, %d record found.", records.length);
-            ListView lv = (ListView) findView(ResourceUtils.getId("lv_order_list"));
+            ListView lv = findView(ResourceUtils.getId("lv_order_list"));
             if (lv != null) {
                 lv.removeAllViewsInLayout();
-                ListView orderList = findView(ResourceUtils.getId("lv_order_list"));
-                orderList.setAdapter(new RecordAdapter());
+                lv.setAdapter(new RecordAdapter());
             }
         } else {
-            ((TextView) findView(ResourceUtils.getId("tv_no_record"))).setVisibility(View.VISIBLE);
+            findView(ResourceUtils.getId("tv_no_record")).setVisibility(View.VISIBLE);
             findView(ResourceUtils.getId("ll_record_container")).setVisibility(View.GONE);
         }
     }
