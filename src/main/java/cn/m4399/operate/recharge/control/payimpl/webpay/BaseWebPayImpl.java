@@ -58,8 +58,7 @@ public abstract class BaseWebPayImpl extends RechargeFlow {
         Logger.debug("WebPayImpl, onCaptureAcDisplayUrl: " + url);
 
         final Dialog dialog = new ProgressDialog(mActivity, ResourceUtils.string("m4399_rec_on_parsing_result"));
-        AsyncHttpClient client = new AsyncHttpClient();
-        client.get(url, new JsonHttpResponseHandler() {
+        new AsyncHttpClient().get(url, new JsonHttpResponseHandler() {
             @Override
             public void onFinish() {
                 super.onFinish();

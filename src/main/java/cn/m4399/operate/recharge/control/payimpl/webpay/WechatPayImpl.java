@@ -76,9 +76,7 @@ public class WechatPayImpl extends BaseWebPayImpl {
     }
 
     private boolean shouldUseSms() {
-        boolean shouldUseSms = mChannelConfig.useSms();
-
-        if (shouldUseSms) {
+        if (mChannelConfig.useSms()) {
             showConfirmDialog(mChannelConfig.channel.smsNotice);
             return true;
         }

@@ -230,10 +230,8 @@ public class WoCfmFragment extends TypeFragment implements CaptchaView, SmsCallb
         payInfo = PayInfo.getInstance().clone();
         // 从Bundle中获取金额和商品名
         try {
-            String price = getArguments().getString("money");
-            payInfo.setMoney(price);
-            String goods = getArguments().getString("subject");
-            payInfo.setSubject(goods);
+            payInfo.setMoney(getArguments().getString("money"));
+            payInfo.setSubject(getArguments().getString("subject"));
         } catch (Exception e) {
 
         }
