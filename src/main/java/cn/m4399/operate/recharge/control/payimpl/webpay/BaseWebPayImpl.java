@@ -32,15 +32,13 @@ public abstract class BaseWebPayImpl extends RechargeFlow {
     protected PayCallback callback = new PayCallback() {
         @Override
         public void onLeave() {
-            PayResult target = new PayResult(mContainerId, 9002,
-                    ResourceUtils.getString(ResourceUtils.string("m4399_rec_result_leave_wap")), mOrderId, "");
-            onPayFinished(target);
+            onPayFinished(new PayResult(mContainerId, 9002,
+                    ResourceUtils.getString(ResourceUtils.string("m4399_rec_result_leave_wap")), mOrderId, ""));
         }
 
         @Override
         public void onResult(int statusCode, String statusMsg) {
-            PayResult target = new PayResult(mContainerId, statusCode, statusMsg, mOrderId, "");
-            onPayFinished(target);
+            onPayFinished(new PayResult(mContainerId, statusCode, statusMsg, mOrderId, ""));
         }
 
         @Override
@@ -104,9 +102,7 @@ public abstract class BaseWebPayImpl extends RechargeFlow {
             }
 
             private void reportFailure() {
-                PayResult target = new PayResult(mContainerId, 3003, PayResult.messageOf(3003), mOrderId, null);
-
-                onPayFinished(target);
+                onPayFinished(new PayResult(mContainerId, 3003, PayResult.messageOf(3003), mOrderId, null));
             }
         });
     }

@@ -69,9 +69,7 @@ public class CardPayImpl extends BaseWebPayImpl {
                 statusCode = 7001;
             }
         }
-        PayResult target = new PayResult(mContainerId, statusCode, statusMessage, mOrderId, null);
-
-        onPayFinished(target);
+        onPayFinished(new PayResult(mContainerId, statusCode, statusMessage, mOrderId, null));
     }
 
     @Override

@@ -49,7 +49,6 @@ public class SmsPayImpl extends NormalWebPayImpl {
                 statusCode = 0;
             }
         }
-        PayResult target = new PayResult(mContainerId, statusCode, statusMessage, mOrderId, null);
-        onPayFinished(target);
+        onPayFinished(new PayResult(mContainerId, statusCode, statusMessage, mOrderId, null));
     }
 }

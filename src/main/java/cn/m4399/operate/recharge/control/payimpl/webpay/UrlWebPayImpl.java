@@ -58,7 +58,6 @@ public class UrlWebPayImpl extends BaseWebPayImpl {
             statusMessage = getResultMessage(7001);
             statusCode = 7001;
         }
-        PayResult target = new PayResult(mContainerId, statusCode, statusMessage, mOrderId, null);
-        onPayFinished(target);
+        onPayFinished(new PayResult(mContainerId, statusCode, statusMessage, mOrderId, null));
     }
 }

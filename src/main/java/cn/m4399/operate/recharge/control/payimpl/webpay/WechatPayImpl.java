@@ -104,8 +104,7 @@ public class WechatPayImpl extends BaseWebPayImpl {
 
         @Override
         public void onResult(int status, String statusMsg) {
-            PayResult target = new PayResult(mContainerId, status, statusMsg, mOrderId, buildSmsHint());
-            onPayFinished(target);
+            onPayFinished(new PayResult(mContainerId, status, statusMsg, mOrderId, buildSmsHint()));
         }
 
         @Override
