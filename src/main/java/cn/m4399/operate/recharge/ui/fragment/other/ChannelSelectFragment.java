@@ -140,22 +140,22 @@ public class ChannelSelectFragment extends BaseFragment implements CommonActivit
             }
 
             // icon
-            NetworkImageView icon = (NetworkImageView) convertView.findViewById(ResourceUtils
+            NetworkImageView icon = convertView.findViewById(ResourceUtils
                     .getId("item_image"));
             ImageRequest.create(1).url(item.iconUrl).header("referer", "4399")
                     .placeholder(ResourceUtils.getDrawableId("m4399_ope_img_default"))
                     .error(ResourceUtils.getDrawableId("m4399_ope_img_default")).into(icon);
 
             // remaind money
-            TextView remaindMoney = (TextView) convertView.findViewById(ResourceUtils.getId
+            TextView remaindMoney = convertView.findViewById(ResourceUtils.getId
                     ("item_remaind_money"));
 
             // text
-            TextView text = (TextView) convertView.findViewById(ResourceUtils.getId("item_text"));
+            TextView text = convertView.findViewById(ResourceUtils.getId("item_text"));
             text.setText(item.name);
 
             // label
-            TextView label = (TextView) convertView.findViewById(ResourceUtils.getId("item_label"));
+            TextView label = convertView.findViewById(ResourceUtils.getId("item_label"));
 
             // arrow
             View arrow = convertView.findViewById(ResourceUtils.getId("item_arrow"));
@@ -285,7 +285,7 @@ public class ChannelSelectFragment extends BaseFragment implements CommonActivit
 
         PageTracker.getInstance().trackPage();
 
-        navigationLeft = (LinearLayout) rootView.findViewById(ResourceUtils.getId("navigation_left"));
+        navigationLeft = rootView.findViewById(ResourceUtils.getId("navigation_left"));
 
         channelList = findView(ResourceUtils.getId("channel_lv"));
 

@@ -31,7 +31,7 @@ public class HelpFragment extends BaseFragment {
     }
 
     private void initNavBar() {
-        navBar = (RechargeNavBarView) rootView.findViewById(ResourceUtils.getId("nav"));
+        navBar = rootView.findViewById(ResourceUtils.getId("nav"));
         navBar.setLeftText(ResourceUtils.getString(ResourceUtils.getStringId("m4399_rec_help_title")));
         navBar.setRightText(ResourceUtils.getString(ResourceUtils.getStringId("m4399_rec_my_order")));
         navBar.setOnClickListener(new RechargeNavBarView.NavClickListener() {
@@ -99,9 +99,9 @@ public class HelpFragment extends BaseFragment {
     @Override
     protected void initContentViews() {
         initNavBar();
-        clientPhone = (TextView) rootView.findViewById(ResourceUtils.getId("client_phone"));
-        customerQq = (TextView) rootView.findViewById(ResourceUtils.getId("rec_customer_qq"));
-        ListView lv = (ListView) rootView.findViewById(ResourceUtils.getId("lv"));
+        clientPhone = rootView.findViewById(ResourceUtils.getId("client_phone"));
+        customerQq = rootView.findViewById(ResourceUtils.getId("rec_customer_qq"));
+        ListView lv = rootView.findViewById(ResourceUtils.getId("lv"));
         lv.setAdapter(new HelpItemAdapter());
     }
 
@@ -133,8 +133,8 @@ public class HelpFragment extends BaseFragment {
             convertView = LayoutInflater.from(getActivity()).inflate(ResourceUtils.getLayoutId("m4399_rec_help_item"),
                     null);
 
-            TextView title = (TextView) convertView.findViewById(ResourceUtils.getId("title"));
-            TextView content = (TextView) convertView.findViewById(ResourceUtils.getId("content"));
+            TextView title = convertView.findViewById(ResourceUtils.getId("title"));
+            TextView content = convertView.findViewById(ResourceUtils.getId("content"));
 
             switch (position) {
                 case 0:

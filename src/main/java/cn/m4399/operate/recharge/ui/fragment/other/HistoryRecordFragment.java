@@ -29,7 +29,7 @@ public class HistoryRecordFragment extends BaseFragment implements OrderRecovery
     private RechargeOrder[] records;
 
     private void initNavBar() {
-        navBar = (RechargeNavBarView) rootView.findViewById(ResourceUtils.getId("nav"));
+        navBar = rootView.findViewById(ResourceUtils.getId("nav"));
         navBar.setLeftText(ResourceUtils.getString(ResourceUtils.getStringId("m4399_rec_my_order")));
         navBar.setRightButtonVisible(false);
         navBar.setOnClickListener(new RechargeNavBarView.NavClickListener() {
@@ -100,7 +100,7 @@ public class HistoryRecordFragment extends BaseFragment implements OrderRecovery
 
     @Override
     protected void initContentViews() {
-        progressBar = (SmoothProgressBar) rootView.findViewById(ResourceUtils.getId("smooth_progressbar"));
+        progressBar = rootView.findViewById(ResourceUtils.getId("smooth_progressbar"));
         // Runs inside onCreateView. onRecoveryDone may fire soon after, and it relies on the views
         // already inflated here.
         presenter.recoverAbnormalOrders(this);
