@@ -49,7 +49,7 @@ public class SmsCaptchaPresenter extends PayPresenter {
     protected void handleSendCaptchaResult(JSONObject src) {
         final int sendingSucceeded = 200;
         if (sendingSucceeded == src.optInt("code", 0)) {
-            captchaView.onCaptchaSent(
+            captchaView.onSendResult(
                     true,
                     ResourceUtils.getString(ResourceUtils.stringId("m4399_rec_sms_get_captcha_success")));
         } else {
@@ -113,7 +113,7 @@ public class SmsCaptchaPresenter extends PayPresenter {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         Logger.debug("validateCaptcha, onFailure: [ statusCode=" + statusCode + ", response=" + responseString + "]");
-                        captchaView.onCaptchaValidated(
+                        captchaView.onValidateResult(
                                 false,
                                 NETWORK_ERROR_STATE,
                                 ResourceUtils.getString(ResourceUtils.stringId("m4399_rec_sms_validate_captcha_network_error")));
@@ -123,7 +123,7 @@ public class SmsCaptchaPresenter extends PayPresenter {
                     public void onFailure(
                             int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                         Logger.debug("validateCaptcha, onFailure: [ statusCode=" + statusCode + ", response=" + errorResponse + "]");
-                        captchaView.onCaptchaValidated(
+                        captchaView.onValidateResult(
                                 false,
                                 NETWORK_ERROR_STATE,
                                 ResourceUtils.getString(ResourceUtils.stringId("m4399_rec_sms_validate_captcha_network_error")));
@@ -134,7 +134,7 @@ public class SmsCaptchaPresenter extends PayPresenter {
                         Logger.debug("validateCaptcha, onSuccess: [ statusCode=" + statusCode + ", response=" + response + "]");
                         // An empty JSON body is treated the same as a network error.
                         if (response == null) {
-                            captchaView.onCaptchaValidated(
+                            captchaView.onValidateResult(
                                     false,
                                     NETWORK_ERROR_STATE,
                                     ResourceUtils.getString(ResourceUtils.stringId("m4399_rec_sms_validate_captcha_network_error")));
@@ -144,7 +144,7 @@ public class SmsCaptchaPresenter extends PayPresenter {
                         boolean validated =
                                 response.optString("stat", "").equals("success");
                         if (validated) {
-                            captchaView.onCaptchaValidated(
+                            captchaView.onValidateResult(
                                     true,
                                     passState,
                                     ResourceUtils.getString(ResourceUtils.stringId("m4399_rec_sms_validate_captcha_success")));
@@ -163,14 +163,14 @@ public class SmsCaptchaPresenter extends PayPresenter {
                         boolean hasCode = !response.isNull("code");
                         int code = response.optInt("code", 0);
                         if (hasCode && code == 110120) {
-                            captchaView.onCaptchaValidated(
+                            captchaView.onValidateResult(
                                     false,
                                     CAPTCHA_ERROR_STATE,
                                     ResourceUtils.getString(ResourceUtils.stringId("m4399_rec_sms_captcha_error_tip")));
                             return;
                         }
 
-                        captchaView.onCaptchaValidated(false, failState, desc);
+                        captchaView.onValidateResult(false, failState, desc);
                     }
                 });
     }

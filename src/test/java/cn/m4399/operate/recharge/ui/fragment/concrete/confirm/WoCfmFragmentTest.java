@@ -139,7 +139,7 @@ public class WoCfmFragmentTest {
     @Test
     public void aCaptchaNotSentLeavesThePhoneAndGetCaptchaUsable() {
         phone.setText("13800138000");
-        ((CaptchaView) page(pay)).onCaptchaSent(false, "验证码发送失败");
+        ((CaptchaView) page(pay)).onSendResult(false, "验证码发送失败");
         assertEquals("验证码发送失败", ShadowToast.getTextOfLatestToast());
         assertTrue(phone.isEnabled());
         assertTrue(getCaptcha.isEnabled());
