@@ -3,9 +3,8 @@ package cn.m4399.operate;
 import cn.m4399.operate.recharge.model.RechargeOrder;
 
 /**
- * Hears the recovery of pending orders: its start (also as a progress step), each order found
- * paid, and the end with the number of orders asked about. The manager calls the start and end
- * under their other names, which hand on.
+ * Hears the recovery of pending orders: its start (as a progress step), each order found
+ * paid, and the end with the number of orders asked about.
  */
 public interface OrderRecoveryListener {
     void onRecoveryProgress();
@@ -13,14 +12,6 @@ public interface OrderRecoveryListener {
     void onOrderRecovered(RechargeOrder order);
 
     void onRecoveryDone(int count);
-
-    default void onRecoveryStart() {
-        onRecoveryProgress();
-    }
-
-    default void onRecoveryFinished(int count) {
-        onRecoveryDone(count);
-    }
 
     /** Hears nothing. */
     class DefaultOrderRecoveryListener implements OrderRecoveryListener {

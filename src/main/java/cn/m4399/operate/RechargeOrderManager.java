@@ -39,7 +39,7 @@ public class RechargeOrderManager {
                 callback.onOrderRecovered((RechargeOrder) msg.obj);
 
             } else if (msg.what == MSG_RECOVERY_DONE) {
-                callback.onRecoveryFinished(msg.arg1);
+                callback.onRecoveryDone(msg.arg1);
             }
             return false;
         }
@@ -65,7 +65,7 @@ public class RechargeOrderManager {
     public void recoverAbnormalOrders(OrderRecoveryListener listener) {
         callback = listener;
         // Notify the listener that recovery starts.
-        callback.onRecoveryStart();
+        callback.onRecoveryProgress();
 
         // The lock guards every database access, so this query cannot interleave with inserts or
         // updates from other callers.
@@ -74,7 +74,7 @@ public class RechargeOrderManager {
             // do recovery operation. Finally, notify result in message.
             final RechargeOrder[] orders = database.queryPendingOrders();
             // With no pending orders, completion is still reported (with count 0) so the listener
-            // always receives onRecoveryFinished.
+            // always receives onRecoveryDone.
             if (orders == null || orders.length == 0) {
                 handler.obtainMessage(MSG_RECOVERY_DONE, 0, 0).sendToTarget();
                 return;
