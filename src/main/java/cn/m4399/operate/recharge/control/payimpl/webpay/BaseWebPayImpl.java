@@ -13,8 +13,8 @@ import cn.m4399.operate.ResourceUtils;
 import cn.m4399.operate.UrlOrderProvider;
 import cn.m4399.operate.recharge.model.PayResult;
 import cn.m4399.operate.recharge.thirdparty.http.AsyncHttpClient;
-import cn.m4399.operate.recharge.thirdparty.http.JsonHttpResponseHandler;
-import cn.m4399.operate.recharge.thirdparty.http.RequestParams;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import cn.m4399.operate.support.app.ProgressDialog;
 import cn.m4399.operate.WebPayChecker;
 import cn.m4399.operate.EventReporter;
@@ -32,15 +32,13 @@ public abstract class BaseWebPayImpl extends RechargeFlow {
     protected PayCallback callback = new PayCallback() {
         @Override
         public void onLeave() {
-            PayResult target = new PayResult(mContainerId, 9002,
-                    ResourceUtils.getString(ResourceUtils.string("m4399_rec_result_leave_wap")), mOrderId, "");
-            onPayFinished(target);
+            onPayFinished(new PayResult(mContainerId, 9002,
+                    ResourceUtils.getString(ResourceUtils.string("m4399_rec_result_leave_wap")), mOrderId, ""));
         }
 
         @Override
         public void onResult(int statusCode, String statusMsg) {
-            PayResult target = new PayResult(mContainerId, statusCode, statusMsg, mOrderId, "");
-            onPayFinished(target);
+            onPayFinished(new PayResult(mContainerId, statusCode, statusMsg, mOrderId, ""));
         }
 
         @Override
@@ -49,17 +47,16 @@ public abstract class BaseWebPayImpl extends RechargeFlow {
         }
     };
 
-    public BaseWebPayImpl(FragmentActivity fm, int id) {
-        super(fm, id);
+    public BaseWebPayImpl(FragmentActivity activity, int id) {
+        super(activity, id);
         mPayChecker = new WebPayChecker();
     }
 
     protected void captureAcDisplayUrl(String url) {
         Logger.debug("WebPayImpl, onCaptureAcDisplayUrl: " + url);
 
-        final Dialog dialog = new ProgressDialog(mFragmentManager, ResourceUtils.string("m4399_rec_on_parsing_result"));
-        AsyncHttpClient client = new AsyncHttpClient();
-        client.get(url, new JsonHttpResponseHandler() {
+        final Dialog dialog = new ProgressDialog(mActivity, ResourceUtils.string("m4399_rec_on_parsing_result"));
+        new AsyncHttpClient().get(url, new JsonHttpResponseHandler() {
             @Override
             public void onFinish() {
                 super.onFinish();
@@ -105,9 +102,7 @@ public abstract class BaseWebPayImpl extends RechargeFlow {
             }
 
             private void reportFailure() {
-                PayResult target = new PayResult(mContainerId, 3003, PayResult.messageOf(3003), mOrderId, null);
-
-                onPayFinished(target);
+                onPayFinished(new PayResult(mContainerId, 3003, PayResult.messageOf(3003), mOrderId, null));
             }
         });
     }
@@ -119,7 +114,7 @@ public abstract class BaseWebPayImpl extends RechargeFlow {
         }
 
         final RequestParams params = buildParams(String.valueOf(mContainerId), mPayInfo);
-        RequestTask<String> task = new RequestTask<>(mFragmentManager, new UrlOrderProvider(params),
+        RequestTask<String> task = new RequestTask<>(mActivity, new UrlOrderProvider(params),
                 new RequestTask.Callback<String>() {
                     @Override
                     public void onResult(boolean ok, int statusCode, String message, String url) {

@@ -8,7 +8,7 @@ import cn.m4399.operate.RechargeFlow;
 import cn.m4399.operate.UrlUtils;
 import cn.m4399.operate.recharge.model.PayInfo;
 import cn.m4399.operate.recharge.model.PayResult;
-import cn.m4399.operate.recharge.thirdparty.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 
 import org.json.JSONObject;
 
@@ -16,19 +16,19 @@ public class CardPayImpl extends BaseWebPayImpl {
 
     public static class CardPayFactory implements RechargeFlow.Factory {
         @Override
-        public RechargeFlow create(FragmentActivity fm, int id) {
-            return new CardPayImpl(fm, id);
+        public RechargeFlow create(FragmentActivity activity, int id) {
+            return new CardPayImpl(activity, id);
         }
     }
 
-    public CardPayImpl(FragmentActivity fm, int id) {
-        super(fm, id);
+    public CardPayImpl(FragmentActivity activity, int id) {
+        super(activity, id);
         mPayChecker = new CardPayChecker();
     }
 
     @Override
-    protected RequestParams buildParams(String appOrderID, PayInfo info) {
-        RequestParams params = super.buildParams(appOrderID, info);
+    protected RequestParams buildParams(String payChannel, PayInfo info) {
+        RequestParams params = super.buildParams(payChannel, info);
 
         params.put("kastr", info.getCardNumber());
         params.put("kapwd", info.getCardPassword());
@@ -40,7 +40,7 @@ public class CardPayImpl extends BaseWebPayImpl {
     public void openUrl(int id, String url) {
         NormalPayWebDialog fragment = NormalPayWebDialog.newInstance(false, url, id);
         fragment.setCallback(callback);
-        fragment.show(mFragmentManager.getSupportFragmentManager(), "PayWebDialog");
+        fragment.show(mActivity.getSupportFragmentManager(), "PayWebDialog");
     }
 
     @Override
@@ -69,9 +69,7 @@ public class CardPayImpl extends BaseWebPayImpl {
                 statusCode = 7001;
             }
         }
-        PayResult target = new PayResult(mContainerId, statusCode, statusMessage, mOrderId, null);
-
-        onPayFinished(target);
+        onPayFinished(new PayResult(mContainerId, statusCode, statusMessage, mOrderId, null));
     }
 
     @Override

@@ -18,7 +18,7 @@ import cn.m4399.operate.RequestTask;
 import cn.m4399.operate.ResourceUtils;
 import cn.m4399.operate.JsonOrderProvider;
 import cn.m4399.operate.recharge.model.PayResult;
-import cn.m4399.operate.recharge.thirdparty.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import cn.m4399.operate.WebPayChecker;
 
 import org.json.JSONObject;
@@ -31,13 +31,13 @@ import java.util.List;
 public class WechatPayImpl extends BaseWebPayImpl {
     public static class WechatPayFactory implements RechargeFlow.Factory {
         @Override
-        public RechargeFlow create(FragmentActivity fm, int id) {
-            return new WechatPayImpl(fm, id);
+        public RechargeFlow create(FragmentActivity activity, int id) {
+            return new WechatPayImpl(activity, id);
         }
     }
 
-    public WechatPayImpl(FragmentActivity fm, int id) {
-        super(fm, id);
+    public WechatPayImpl(FragmentActivity activity, int id) {
+        super(activity, id);
         mPayChecker = new WebPayChecker();
     }
 
@@ -60,25 +60,23 @@ public class WechatPayImpl extends BaseWebPayImpl {
 
         if (pkgInfo != null) {
             Logger.debugFormat("Wechat app installed: %s, %s, %s", pkgInfo.packageName, pkgInfo.versionName, pkgInfo.versionCode);
-            if (canHandleIntent(mFragmentManager, intent)) {
+            if (canHandleIntent(mActivity, intent)) {
                 Logger.debugFormat("Support weixin:// protocol");
                 return true;
             } else {
-                Toast.makeText(mFragmentManager,
+                Toast.makeText(mActivity,
                         ResourceUtils.string("m4399_rec_wx_install_tips"), Toast.LENGTH_LONG).show();
                 Logger.debugFormat("Do not Support weixin:// protocol");
                 return false;
             }
         }
-        Toast.makeText(mFragmentManager,
+        Toast.makeText(mActivity,
                 ResourceUtils.string("m4399_rec_wx_install_tips"), Toast.LENGTH_LONG).show();
         return false;
     }
 
     private boolean shouldUseSms() {
-        boolean shouldUseSms = mChannelConfig.useSms();
-
-        if (shouldUseSms) {
+        if (mChannelConfig.useSms()) {
             showConfirmDialog(mChannelConfig.channel.smsNotice);
             return true;
         }
@@ -90,7 +88,7 @@ public class WechatPayImpl extends BaseWebPayImpl {
     public void openUrl(int id, String url) {
         NormalPayWebDialog fragment = NormalPayWebDialog.newInstance(false, url, id);
         fragment.setCallback(smsCallback);
-        fragment.show(mFragmentManager.getSupportFragmentManager(), "GlassPayWebDialog");
+        fragment.show(mActivity.getSupportFragmentManager(), "GlassPayWebDialog");
     }
 
     @Override
@@ -106,12 +104,11 @@ public class WechatPayImpl extends BaseWebPayImpl {
 
         @Override
         public void onResult(int status, String statusMsg) {
-            PayResult target = new PayResult(mContainerId, status, statusMsg, mOrderId, buildSmsHint());
-            onPayFinished(target);
+            onPayFinished(new PayResult(mContainerId, status, statusMsg, mOrderId, buildSmsHint()));
         }
 
         @Override
-        public void onDisplayUrl(String successMsg) {
+        public void onDisplayUrl(String url) {
             showSmsTimer();
         }
     };
@@ -127,7 +124,7 @@ public class WechatPayImpl extends BaseWebPayImpl {
         }
 
         final RequestParams params = buildParams(String.valueOf(mContainerId), mPayInfo);
-        RequestTask<JSONObject> task = new RequestTask<>(mFragmentManager, new JsonOrderProvider(params),
+        RequestTask<JSONObject> task = new RequestTask<>(mActivity, new JsonOrderProvider(params),
                 new RequestTask.Callback<JSONObject>() {
                     @Override
                     public void onResult(boolean ok, int code, String msg, JSONObject data) {

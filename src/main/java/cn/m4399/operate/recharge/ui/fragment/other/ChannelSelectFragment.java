@@ -27,7 +27,7 @@ import cn.m4399.operate.SessionCache;
 import cn.m4399.operate.deprecated.CommonActivity;
 import cn.m4399.operate.recharge.model.PayChannelIcon;
 import cn.m4399.operate.recharge.model.PayInfo;
-import cn.m4399.operate.recharge.thirdparty.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import cn.m4399.operate.recharge.ui.fragment.abs.BaseFragment;
 import cn.m4399.operate.recharge.ui.fragment.concrete.CommonAlertDialog;
 import cn.m4399.operate.support.network.ImageRequest;
@@ -40,7 +40,7 @@ import java.util.List;
  * the activity so the caller can read the choice.
  */
 public class ChannelSelectFragment extends BaseFragment implements CommonActivity.BackPressListener {
-    private int channelType;
+    private int roundedMoney;
     protected LinearLayout navigationLeft;
     private ListView channelList;
     private List<PayChannelIcon> channels;
@@ -86,9 +86,9 @@ public class ChannelSelectFragment extends BaseFragment implements CommonActivit
 
     @Override
     protected void initData() {
-        config = PayInfo.getInstance();
-        channelType = config.getChannelType();
-        supportsCoupon = config.getDetail().supportsCoupon();
+        payInfo = PayInfo.getInstance();
+        roundedMoney = payInfo.getRoundedMoney();
+        supportsCoupon = payInfo.getDetail().supportsCoupon();
     }
 
     @Override
@@ -98,7 +98,7 @@ public class ChannelSelectFragment extends BaseFragment implements CommonActivit
     private void loadChannels() {
         // The status is refreshed for the current channel type before reading the visible list, so
         // the labels and tap rules use up-to-date statuses.
-        PayChannelRegistry.refreshStatus(channelType);
+        PayChannelRegistry.refreshStatus(roundedMoney);
         channels = PayChannelRegistry.getVisibleList();
         channelList.setAdapter(new ChannelAdapter(channels));
     }
@@ -140,22 +140,22 @@ public class ChannelSelectFragment extends BaseFragment implements CommonActivit
             }
 
             // icon
-            NetworkImageView icon = (NetworkImageView) convertView.findViewById(ResourceUtils
+            NetworkImageView icon = convertView.findViewById(ResourceUtils
                     .getId("item_image"));
             ImageRequest.create(1).url(item.iconUrl).header("referer", "4399")
                     .placeholder(ResourceUtils.getDrawableId("m4399_ope_img_default"))
                     .error(ResourceUtils.getDrawableId("m4399_ope_img_default")).into(icon);
 
             // remaind money
-            TextView remaindMoney = (TextView) convertView.findViewById(ResourceUtils.getId
+            TextView remaindMoney = convertView.findViewById(ResourceUtils.getId
                     ("item_remaind_money"));
 
             // text
-            TextView text = (TextView) convertView.findViewById(ResourceUtils.getId("item_text"));
+            TextView text = convertView.findViewById(ResourceUtils.getId("item_text"));
             text.setText(item.name);
 
             // label
-            TextView label = (TextView) convertView.findViewById(ResourceUtils.getId("item_label"));
+            TextView label = convertView.findViewById(ResourceUtils.getId("item_label"));
 
             // arrow
             View arrow = convertView.findViewById(ResourceUtils.getId("item_arrow"));
@@ -285,7 +285,7 @@ public class ChannelSelectFragment extends BaseFragment implements CommonActivit
 
         PageTracker.getInstance().trackPage();
 
-        navigationLeft = (LinearLayout) rootView.findViewById(ResourceUtils.getId("navigation_left"));
+        navigationLeft = rootView.findViewById(ResourceUtils.getId("navigation_left"));
 
         channelList = findView(ResourceUtils.getId("channel_lv"));
 
@@ -304,19 +304,19 @@ public class ChannelSelectFragment extends BaseFragment implements CommonActivit
     @Override
     public void onBackPressed() {
         // 判断是否显示退出支付提示对话框
-        boolean dialog = PayChannelRegistry.getSelectedRank() == -10086;
-        boolean account = SessionCache.isLoggedIn();
+        boolean noChannelChosen = PayChannelRegistry.getSelectedRank() == PayChannelRegistry.DEFAULT_RANK;
+        boolean loggedIn = SessionCache.isLoggedIn();
         boolean specialChannel = PayChannelRegistry.hasSpecial();
         PayChannelIcon specialItem = PayChannelRegistry.findByRank(PayChannelRegistry.getSpecialRank());
         boolean specialReadyForView = specialItem != null && specialItem.getStatus() >= 0;
-        boolean channelCodeReady = AccountState.getInstance().getChannelCode() == -1;
+        boolean simMissing = AccountState.getInstance().getChannelCode() == -1;
 
-        if (dialog && account && specialChannel && specialReadyForView && !channelCodeReady) {
+        if (noChannelChosen && loggedIn && specialChannel && specialReadyForView && !simMissing) {
             showExitDialog();
         } else {
-            // Leaving without choosing records -10086 so the caller can tell that no channel was
+            // Leaving without choosing records DEFAULT_RANK so the caller can tell that no channel was
             // picked.
-            PayChannelRegistry.setSelectedRank(-10086);
+            PayChannelRegistry.setSelectedRank(PayChannelRegistry.DEFAULT_RANK);
             getActivity().finish();
         }
     }
@@ -332,7 +332,7 @@ public class ChannelSelectFragment extends BaseFragment implements CommonActivit
                         ("m4399_rec_ins_close")), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        PayChannelRegistry.setSelectedRank(-10086);
+                        PayChannelRegistry.setSelectedRank(PayChannelRegistry.DEFAULT_RANK);
                         dialog.dismiss();
                         getActivity().finish();
                     }

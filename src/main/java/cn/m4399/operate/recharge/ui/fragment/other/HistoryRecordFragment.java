@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.m4399.operate.Logger;
 import cn.m4399.operate.OrderRecoveryListener;
@@ -30,7 +29,7 @@ public class HistoryRecordFragment extends BaseFragment implements OrderRecovery
     private RechargeOrder[] records;
 
     private void initNavBar() {
-        navBar = (RechargeNavBarView) rootView.findViewById(ResourceUtils.getId("nav"));
+        navBar = rootView.findViewById(ResourceUtils.getId("nav"));
         navBar.setLeftText(ResourceUtils.getString(ResourceUtils.getStringId("m4399_rec_my_order")));
         navBar.setRightButtonVisible(false);
         navBar.setOnClickListener(new RechargeNavBarView.NavClickListener() {
@@ -68,7 +67,7 @@ public class HistoryRecordFragment extends BaseFragment implements OrderRecovery
     }
 
     @Override
-    public void onRecoveryDone(int recoveryCode) {
+    public void onRecoveryDone(int count) {
         progressBar.setProgress(100);
         progressBar.setVisibility(View.GONE);
 
@@ -78,14 +77,13 @@ public class HistoryRecordFragment extends BaseFragment implements OrderRecovery
         // A null or empty result hides the list container and shows the "no record" text.
         if (records != null && records.length > 0) {
             Logger.d("After refresh, %d record found.", records.length);
-            ListView lv = (ListView) findView(ResourceUtils.getId("lv_order_list"));
+            ListView lv = findView(ResourceUtils.getId("lv_order_list"));
             if (lv != null) {
                 lv.removeAllViewsInLayout();
-                ListView orderList = findView(ResourceUtils.getId("lv_order_list"));
-                orderList.setAdapter(new RecordAdapter());
+                lv.setAdapter(new RecordAdapter());
             }
         } else {
-            ((TextView) findView(ResourceUtils.getId("tv_no_record"))).setVisibility(View.VISIBLE);
+            findView(ResourceUtils.getId("tv_no_record")).setVisibility(View.VISIBLE);
             findView(ResourceUtils.getId("ll_record_container")).setVisibility(View.GONE);
         }
     }
@@ -102,7 +100,7 @@ public class HistoryRecordFragment extends BaseFragment implements OrderRecovery
 
     @Override
     protected void initContentViews() {
-        progressBar = (SmoothProgressBar) rootView.findViewById(ResourceUtils.getId("smooth_progressbar"));
+        progressBar = rootView.findViewById(ResourceUtils.getId("smooth_progressbar"));
         // Runs inside onCreateView. onRecoveryDone may fire soon after, and it relies on the views
         // already inflated here.
         presenter.recoverAbnormalOrders(this);

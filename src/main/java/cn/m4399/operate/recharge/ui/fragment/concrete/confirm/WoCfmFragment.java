@@ -56,7 +56,7 @@ public class WoCfmFragment extends TypeFragment implements CaptchaView, SmsCallb
                 PhoneCache.getInstance().save(tel);// phone 写入缓存中
                 // The phone is written to PhoneCache before sending, so the presenter can read the
                 // number the user typed at the time of the click.
-                presenter.sendCaptcha(config, WoCfmFragment.this);
+                presenter.sendCaptcha(payInfo, WoCfmFragment.this);
             }
         });
 
@@ -144,8 +144,8 @@ public class WoCfmFragment extends TypeFragment implements CaptchaView, SmsCallb
     }
 
     @Override
-    public void openFragment(BaseFragment fragment, final int RESULT_CODE) {
-        router.show(fragment, RESULT_CODE);
+    public void openFragment(BaseFragment fragment, final int resultCode) {
+        router.show(fragment, resultCode);
     }
 
     @Override
@@ -156,9 +156,9 @@ public class WoCfmFragment extends TypeFragment implements CaptchaView, SmsCallb
         }
         ToastUtil.show(message);
         // 清空填写的验证码
-        if (resultCode == 5) {
+        if (resultCode == SmsCaptchaPresenter.CAPTCHA_ERROR_STATE) {
             captchaEdit.setText("");
-        } else if (resultCode == 6) {
+        } else if (resultCode == SmsCaptchaPresenter.NETWORK_ERROR_STATE) {
             gotoPayButton.setReady(true);
         } else {
             presenter.onValidateResult(valid, resultCode, message);
@@ -217,23 +217,21 @@ public class WoCfmFragment extends TypeFragment implements CaptchaView, SmsCallb
 
     @Override
     protected void initData() {
-        channelData = loadChannelData();
-        channelInfo = DataFactory.create(channelData);
-        payPresenter = PresenterFactory.create(getActivity(), channelData);
+        channelId = loadChannelId();
+        channelInfo = DataFactory.create(channelId);
+        payPresenter = PresenterFactory.create(getActivity(), channelId);
         // The cast depends on PresenterFactory returning an SmsCaptchaPresenter for this channel's
         // data.
         presenter = (SmsCaptchaPresenter) payPresenter;
         presenter.setCaptchaView(this);
         supportsCoupon = channelInfo.detail.supportsCoupon;
-        // The global config is cloned so that setting money and subject here leaves the shared
+        // The global PayInfo is cloned so that setting money and subject here leaves the shared
         // instance unchanged.
-        config = PayInfo.getInstance().clone();
+        payInfo = PayInfo.getInstance().clone();
         // 从Bundle中获取金额和商品名
         try {
-            String price = getArguments().getString("money");
-            config.setMoney(price);
-            String goods = getArguments().getString("subject");
-            config.setSubject(goods);
+            payInfo.setMoney(getArguments().getString("money"));
+            payInfo.setSubject(getArguments().getString("subject"));
         } catch (Exception e) {
 
         }
