@@ -12,7 +12,7 @@ public class AccountState {
     }
 
     public int getChannelCode() {
-        TelephonyManager telephony = (TelephonyManager) ConfigKeys.appContext().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephony = (TelephonyManager) AppContext.get().getSystemService(Context.TELEPHONY_SERVICE);
         if (telephony == null || telephony.getSimState() != TelephonyManager.SIM_STATE_READY) return -1;
         return UrlUtils.parseInt(telephony.getSimOperator(), -1);
     }

@@ -19,7 +19,7 @@ public class AppUtils {
     /** Whether an activity of the package answers the action. */
     public static boolean hasIntentHandler(String action, String packageName) {
         Intent intent = new Intent(action).setPackage(packageName);
-        return !ConfigKeys.appContext().getPackageManager().queryIntentActivities(intent, 0).isEmpty();
+        return !AppContext.get().getPackageManager().queryIntentActivities(intent, 0).isEmpty();
     }
 
     public static boolean hasGameBox() {
@@ -27,7 +27,7 @@ public class AppUtils {
     }
 
     public static String packageName() {
-        return ConfigKeys.appContext().getPackageName();
+        return AppContext.get().getPackageName();
     }
 
     /** Request signature: the MD5 hex of the values joined in order. */

@@ -9,7 +9,7 @@ public class ApplicationInfoProvider {
     /** Null when the package is not installed. */
     public static PackageInfo getPackageInfo(String packageName) {
         try {
-            return ConfigKeys.appContext().getPackageManager().getPackageInfo(packageName, 0);
+            return AppContext.get().getPackageManager().getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
@@ -20,7 +20,7 @@ public class ApplicationInfoProvider {
     }
 
     public static String getGameVersion() {
-        PackageInfo info = getPackageInfo(ConfigKeys.appContext().getPackageName());
+        PackageInfo info = getPackageInfo(AppContext.get().getPackageName());
         return info != null ? info.versionName : "";
     }
 }

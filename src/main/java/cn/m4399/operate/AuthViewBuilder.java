@@ -25,7 +25,7 @@ class AuthViewBuilder {
      */
     private int getTextSizeSp(TextView view) {
         // Convert the px text size to sp.
-        DisplayMetrics dm = ConfigKeys.appContext().getResources().getDisplayMetrics();
+        DisplayMetrics dm = AppContext.get().getResources().getDisplayMetrics();
         return (int) (view.getTextSize() / dm.scaledDensity + 0.5f);
     }
 

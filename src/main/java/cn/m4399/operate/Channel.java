@@ -31,7 +31,7 @@ public enum Channel {
     /** The SIM's carrier; null without a SIM or for a carrier with no one-key login. */
     public static Channel current() {
         TelephonyManager telephony = (TelephonyManager)
-                ConfigKeys.appContext().getSystemService(Context.TELEPHONY_SERVICE);
+                AppContext.get().getSystemService(Context.TELEPHONY_SERVICE);
         String operator = telephony.getSimOperator();
         for (Channel channel : values()) {
             if (channel.operators.contains(operator)) {

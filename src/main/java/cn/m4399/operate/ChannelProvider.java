@@ -9,7 +9,7 @@ class ChannelProvider {
     private String channel = "";
 
     void init() {
-        Context context = ConfigKeys.appContext();
+        Context context = AppContext.get();
         try {
             ApplicationInfo info = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);

@@ -7,7 +7,7 @@ import android.content.Context;
 public class ClipboardHelper {
 
     public static void copy(String text) {
-        ClipboardManager clipboard = (ClipboardManager) ConfigKeys.appContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) AppContext.get().getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText(null, text));
     }
 }

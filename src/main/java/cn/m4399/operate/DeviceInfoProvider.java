@@ -65,7 +65,7 @@ class DeviceInfoProvider {
                         .key("GAME_VERSION")
                         .value(ApplicationInfoProvider.getGameVersion())
                         .key("BID")
-                        .value(ConfigKeys.appContext().getPackageName())
+                        .value(AppContext.get().getPackageName())
                         .key("IMSI")
                         .value("")
                         .key("PHONE")
@@ -174,7 +174,7 @@ class DeviceInfoProvider {
         runtimeType = ORIGIN_TAG;
 
         // Marker dirs of gamecenter and yiwan are looked up in the files dir.
-        File filesDir = ConfigKeys.appContext().getFilesDir();
+        File filesDir = AppContext.get().getFilesDir();
 
         // Check the dirs of runtime
         String tag;

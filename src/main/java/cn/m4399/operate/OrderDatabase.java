@@ -138,7 +138,7 @@ public class OrderDatabase {
      * The file lives under the app-private "databases" dir and is created empty if it is absent.
      */
     private File createDbFile(String dbFileName) {
-        File databaseDir = ConfigKeys.appContext().getDir("databases", Context.MODE_PRIVATE);
+        File databaseDir = AppContext.get().getDir("databases", Context.MODE_PRIVATE);
         if (!databaseDir.exists()) {
             if (!databaseDir.mkdirs()) return null;
         }

@@ -24,6 +24,6 @@ public class PayRecorder {
 
     /** SMS channels are left out on a device that can't send SMS. */
     public static boolean isSmsBlocked() {
-        return !ConfigKeys.appContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
+        return !AppContext.get().getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
     }
 }

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 public class Prefs {
 
     private static SharedPreferences prefs() {
-        return ConfigKeys.appContext().getSharedPreferences("m4399_operate", Context.MODE_PRIVATE);
+        return AppContext.get().getSharedPreferences("m4399_operate", Context.MODE_PRIVATE);
     }
 
     public static boolean getBoolean(String key, boolean def) {

@@ -21,7 +21,7 @@ public class RechargeContext {
     }
 
     public String getGameName() {
-        Context context = ConfigKeys.appContext();
+        Context context = AppContext.get();
         return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
     }
 }

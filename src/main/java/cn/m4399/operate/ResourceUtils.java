@@ -10,11 +10,11 @@ import android.content.res.Resources;
 public class ResourceUtils {
 
     public static Resources resources() {
-        return ConfigKeys.appContext().getResources();
+        return AppContext.get().getResources();
     }
 
     private static int identifier(String name, String type) {
-        Context context = ConfigKeys.appContext();
+        Context context = AppContext.get();
         return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 

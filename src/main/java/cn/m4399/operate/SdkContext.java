@@ -38,7 +38,7 @@ public class SdkContext {
 
     /** Keeps the game's config and activity, then reads the device. */
     void init(Activity activity, OperateCenterConfig config) {
-        ConfigKeys.init(activity);
+        AppContext.init(activity);
         this.config = config;
         bindActivity(activity);
         deviceInfoProvider.init();
@@ -57,7 +57,7 @@ public class SdkContext {
     }
 
     public Context appContext() {
-        return ConfigKeys.appContext();
+        return AppContext.get();
     }
 
     public OperateCenterConfig config() {

@@ -14,7 +14,7 @@ class SystemInfo {
     @SuppressWarnings("deprecation")
     static String networkType() {
         ConnectivityManager manager =
-                (ConnectivityManager) ConfigKeys.appContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+                (ConnectivityManager) AppContext.get().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
             return "NONE";

@@ -5,7 +5,7 @@ import android.widget.Toast;
 public class ToastUtil {
 
     public static void show(String message) {
-        Toast.makeText(ConfigKeys.appContext(), message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(AppContext.get(), message, Toast.LENGTH_SHORT).show();
     }
 
     public static void showRes(int messageRes) {

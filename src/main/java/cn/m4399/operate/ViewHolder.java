@@ -9,7 +9,7 @@ import android.view.View;
 public abstract class ViewHolder<M> {
 
     public View createView(int layoutRes) {
-        View view = ConfigKeys.inflate(layoutRes);
+        View view = AppContext.inflate(layoutRes);
         findViews(view);
         view.setTag(this);
         return view;

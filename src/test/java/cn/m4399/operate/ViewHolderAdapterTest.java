@@ -42,7 +42,7 @@ public class ViewHolderAdapterTest {
 
     @Test
     public void bindsEachItemThroughItsHolderAndDimsRowsTheFilterRejects() {
-        ConfigKeys.init(RuntimeEnvironment.getApplication());
+        AppContext.init(RuntimeEnvironment.getApplication());
         ListView list = new ListView(RuntimeEnvironment.getApplication());
         List<String> items = new ArrayList<>(Arrays.asList("ann", "bob", "cy"));
         ViewHolderAdapter<String> adapter =

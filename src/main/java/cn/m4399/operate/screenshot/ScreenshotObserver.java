@@ -15,7 +15,7 @@ import android.os.Message;
 import android.provider.MediaStore;
 
 import cn.m4399.operate.OperateCenter;
-import cn.m4399.operate.ConfigKeys;
+import cn.m4399.operate.AppContext;
 import cn.m4399.operate.Callback2;
 import cn.m4399.operate.ActionResult;
 import cn.m4399.operate.ResourceUtils;
@@ -51,7 +51,7 @@ class ScreenshotObserver extends ContentObserver {
     }
 
     private Context getAppContext() {
-        return ConfigKeys.getContext();
+        return AppContext.get();
     }
 
     /**

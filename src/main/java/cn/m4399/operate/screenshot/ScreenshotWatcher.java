@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import cn.m4399.operate.AppChecks;
-import cn.m4399.operate.ConfigKeys;
+import cn.m4399.operate.AppContext;
 import cn.m4399.operate.ResourceUtils;
 import cn.m4399.operate.SdkContext;
 import cn.m4399.operate.Prefs;
@@ -57,7 +57,7 @@ public class ScreenshotWatcher {
         if (Prefs.getBoolean(NEVER_DISTURB_KEY, false)) return;
 
         final BannerManager banner = BannerManager.getInstance();
-        View bannerView = ConfigKeys.inflate(ResourceUtils.layoutId("m4399_ope_banner_share_screenshot"));
+        View bannerView = AppContext.inflate(ResourceUtils.layoutId("m4399_ope_banner_share_screenshot"));
         // The never-disturb option and its divider stay INVISIBLE, still taking up space, while
         // KEY_CLOSE_COUNTER is below 3.
         boolean delayed = Prefs.getInt(BannerManager.CLOSE_COUNTER_KEY, 0) < 3;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import cn.m4399.operate.BoxDownloader;
 import cn.m4399.operate.AppChecks;
-import cn.m4399.operate.ConfigKeys;
+import cn.m4399.operate.AppContext;
 import cn.m4399.operate.ApplicationInfoProvider;
 import cn.m4399.operate.ResourceUtils;
 import cn.m4399.operate.ViewHolderAdapter;
@@ -239,7 +239,7 @@ public class ShareDialog extends Dialog {
     public void loadPreview(Uri uri) {
         InputStream stream = null;
         try {
-            stream = ConfigKeys.getContext().getContentResolver().openInputStream(uri);
+            stream = AppContext.get().getContentResolver().openInputStream(uri);
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             // A bounds-only decode reads the dimensions without allocating pixels.
@@ -260,7 +260,7 @@ public class ShareDialog extends Dialog {
             picOptions.inJustDecodeBounds = false;
             picOptions.inSampleSize = scale * 4;
             stream.close();
-            stream = ConfigKeys.getContext().getContentResolver().openInputStream(uri);
+            stream = AppContext.get().getContentResolver().openInputStream(uri);
             previewView.setImageBitmap(BitmapFactory.decodeStream(stream, null, picOptions));
             previewView.setClickable(false);
             tipView.setVisibility(View.GONE);

@@ -7,7 +7,7 @@ import cn.m4399.operate.AccountProvider;
 import cn.m4399.operate.AppUtils;
 import cn.m4399.operate.Callback2;
 import cn.m4399.operate.Channel;
-import cn.m4399.operate.ConfigKeys;
+import cn.m4399.operate.AppContext;
 import cn.m4399.operate.ActionResult;
 import cn.m4399.operate.LoginArgs;
 import cn.m4399.operate.Logger;
@@ -80,7 +80,7 @@ public class WoAccountProvider implements AccountProvider {
      * Marks the SDK initialized without checking any result from it.
      */
     private void initSdk(LoginArgs args) {
-        getWoSdk().init(ConfigKeys.appContext(),
+        getWoSdk().init(AppContext.get(),
                 args.appId(),
                 args.appKey());
 

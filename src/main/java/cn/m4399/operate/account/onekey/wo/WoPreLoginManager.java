@@ -1,6 +1,6 @@
 package cn.m4399.operate.account.onekey.wo;
 
-import cn.m4399.operate.ConfigKeys;
+import cn.m4399.operate.AppContext;
 import cn.m4399.operate.Callback2;
 import cn.m4399.operate.Logger;
 import cn.m4399.operate.ActionResult;
@@ -31,7 +31,7 @@ class WoPreLoginManager {
         // not set them.
         WoAccountProvider.getWoSdk().setTimeouts(WoAccountProvider.DEFAULT_TIMEOUT,
                 WoAccountProvider.DEFAULT_TIMEOUT, WoAccountProvider.DEFAULT_TIMEOUT);
-        WoAccountProvider.getWoSdk().preLogin(ConfigKeys.appContext(), new UnicomCallback() {
+        WoAccountProvider.getWoSdk().preLogin(AppContext.get(), new UnicomCallback() {
             @Override
             public void onResult(String resp) {
                 preLoginStatus = WoPreLoginStatus.parse(resp);
@@ -51,7 +51,7 @@ class WoPreLoginManager {
             return;
         }
 
-        WoAccountProvider.getWoSdk().preLogin(ConfigKeys.appContext(), new UnicomCallback() {
+        WoAccountProvider.getWoSdk().preLogin(AppContext.get(), new UnicomCallback() {
             @Override
             public void onResult(String resp) {
                 preLoginStatus = WoPreLoginStatus.parse(resp);

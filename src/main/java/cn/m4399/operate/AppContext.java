@@ -5,18 +5,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 /** Holds the application context that the SDK works in; the initializer sets it. */
-public class ConfigKeys {
+public class AppContext {
     private static Context appContext;
 
     static void init(Context context) {
         appContext = context.getApplicationContext();
     }
 
-    public static Context appContext() {
-        return appContext;
-    }
-
-    public static Context getContext() {
+    public static Context get() {
         return appContext;
     }
 
