@@ -18,12 +18,12 @@ public class ComplaintApi {
         return SdkContext.getInstance();
     }
 
-    public void requestComplaintInfo(final Callback2<JsonResponse> callback) {
+    public void requestComplaintInfo(final ActionCallback<JsonResponse> callback) {
         HttpClient.get()
                 .url(String.format(COMPLAINT_INFO_URL,
                         OperateCenter.getInstance().getConfig().getGameKey(),
                         sdkContext().getUserState().state).replace("|", "%7C"))
-                .execute(JsonResponse.class, new Callback2<JsonResponse>() {
+                .execute(JsonResponse.class, new ActionCallback<JsonResponse>() {
                     @Override
                     public void onResult(ActionResult<JsonResponse> result) {
                         // Any other status is collapsed to a generic ERROR, so callers never see
@@ -37,12 +37,12 @@ public class ComplaintApi {
                 });
     }
 
-    public void requestGameUrl(String type, final Callback2<JsonResponse> callback) {
+    public void requestGameUrl(String type, final ActionCallback<JsonResponse> callback) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("state", sdkContext().getUserState().state);
         params.put("type", type);
         params.put("device", sdkContext().getDevice());
-        HttpClient.post().url(GAME_URL_API).params(params).execute(JsonResponse.class, new Callback2<JsonResponse>() {
+        HttpClient.post().url(GAME_URL_API).params(params).execute(JsonResponse.class, new ActionCallback<JsonResponse>() {
             @Override
             public void onResult(ActionResult<JsonResponse> result) {
                 // Unlike requestComplaintInfo, the raw result is passed on without any status

@@ -114,7 +114,7 @@ public class LoginProxy implements AccountProvider {
             Logger.debug("====== 3.1 Login-Ct: 3rd service OK: %s", initialized);
         }
 
-        preLoginHelper.requestPreLogin(new Callback2<AccountInfo>() {
+        preLoginHelper.requestPreLogin(new ActionCallback<AccountInfo>() {
             @Override
             public void onResult(ActionResult<AccountInfo> result) {
                 if (result.isSuccess()) {
@@ -139,7 +139,7 @@ public class LoginProxy implements AccountProvider {
     @Override
     public void preLogin(final OnResultListener l) {
         if (isInitialized()) {
-            preLoginHelper.requestPreLogin(new Callback2<AccountInfo>() {
+            preLoginHelper.requestPreLogin(new ActionCallback<AccountInfo>() {
                 @Override
                 public void onResult(ActionResult<AccountInfo> result) {
                     l.onResult(result.getCode(), result.getMessage());

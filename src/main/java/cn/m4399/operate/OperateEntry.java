@@ -67,7 +67,7 @@ public class OperateEntry {
         // step.
         getSdkInstance().bindActivity(activity);
         cn.m4399.operate.account.AccountFlow.login(activity, 10,
-                new Callback2<UserState>() {
+                new ActionCallback<UserState>() {
 
                     @Override
                     public void onResult(ActionResult<UserState> result) {
@@ -90,7 +90,7 @@ public class OperateEntry {
 
         // Same contract as login but through the explicit flow with request code 20 instead of 10.
         cn.m4399.operate.account.AccountFlow.loginExplicitly(activity, 20,
-                new Callback2<UserState>() {
+                new ActionCallback<UserState>() {
                     @Override
                     public void onResult(ActionResult<UserState> result) {
                         User user = (result.getData() == null ? new User() : result.getData().toUser());
@@ -176,7 +176,7 @@ public class OperateEntry {
         }
 
         cn.m4399.operate.extension.ics.IcsApi.query(activity, "complaint",
-                new Callback2<cn.m4399.operate.extension.ics.IcsApi.Entry>() {
+                new ActionCallback<cn.m4399.operate.extension.ics.IcsApi.Entry>() {
 
             @Override
             public void onResult(ActionResult<cn.m4399.operate.extension.ics.IcsApi.Entry> result) {

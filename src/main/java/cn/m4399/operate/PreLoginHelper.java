@@ -13,7 +13,7 @@ import com.umeng.umzid.pro.TelecomSdk;
 class PreLoginHelper {
     private LoginResult preLogin;
 
-    private void preLogin(final Callback2<AccountInfo> callback) {
+    private void preLogin(final ActionCallback<AccountInfo> callback) {
         TelecomSdk.getInstance().preLogin(new TelecomCallback() {
             @Override
             public void onResult(String json) {
@@ -26,7 +26,7 @@ class PreLoginHelper {
     }
 
     void requestPreLogin(final OnResultListener listener) {
-        preLogin(new Callback2<AccountInfo>() {
+        preLogin(new ActionCallback<AccountInfo>() {
             @Override
             public void onResult(ActionResult<AccountInfo> result) {
                 listener.onResult(result.getCode(), result.getMessage());
@@ -34,7 +34,7 @@ class PreLoginHelper {
         });
     }
 
-    void requestPreLogin(Callback2<AccountInfo> callback) {
+    void requestPreLogin(ActionCallback<AccountInfo> callback) {
         if (preLogin != null && preLogin.isSuccess()) {
             callback.onResult(new ActionResult<AccountInfo>(0, true, preLogin.getMessage(), new AccountInfo(preLogin)));
         } else {

@@ -37,7 +37,7 @@ public class RechargeCenter {
         HttpClient.post().url(PayApi.CHANNELS)
                 .params(new ParamMap<String, String>().with("uid", user.uid).with("token", user.token)
                         .with("game_union", sdk.getGameInfo().unionId).with("money", amount))
-                .request(JsonResponse.class, new Callback2<JsonResponse>() {
+                .request(JsonResponse.class, new ActionCallback<JsonResponse>() {
                     @Override
                     public void onResult(ActionResult<JsonResponse> result) {
                         if (!result.isSuccess() || result.getCode() != 200) {

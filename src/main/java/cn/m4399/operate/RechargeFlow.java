@@ -184,7 +184,7 @@ public abstract class RechargeFlow {
                 progress.show();
 
                 cn.m4399.operate.coupon.CouponApi.consume(mPayInfo,
-                        new Callback2<JsonResponse>() {
+                        new ActionCallback<JsonResponse>() {
                     @Override
                     public void onResult(ActionResult<JsonResponse> result) {
                         progress.dismiss();

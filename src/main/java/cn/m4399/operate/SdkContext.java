@@ -145,7 +145,7 @@ public class SdkContext {
     }
 
     /** Signs an account in with its refresh token; the answer may ask for a captcha first. */
-    public void loginByRefreshToken(String refreshToken, String uid, Callback2<RefreshTokenInfo> callback) {
+    public void loginByRefreshToken(String refreshToken, String uid, ActionCallback<RefreshTokenInfo> callback) {
         Map<String, String> params = new ParamMap<String, String>()
                 .with("refresh_token", refreshToken)
                 .with("device", deviceFor(uid));

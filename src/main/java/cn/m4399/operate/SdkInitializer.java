@@ -29,7 +29,7 @@ public class SdkInitializer {
         NoticeManager.getInstance().setNoticeEnabled(true);
         HttpClient.create().url(GAME_INFO_URL).params(new ParamMap<String, String>()
                 .with("gamekey", config.getGameKey())
-                .with("device", context.getDevice())).request(JsonResponse.class, new Callback2<JsonResponse>() {
+                .with("device", context.getDevice())).request(JsonResponse.class, new ActionCallback<JsonResponse>() {
             @Override
             public void onResult(ActionResult<JsonResponse> result) {
                 JSONObject game = result.isSuccess() ? result.data().json().optJSONObject("result") : null;

@@ -31,7 +31,7 @@ public class TokenRequester {
                                final OnLoginFinishedListener listener, final AccountNegotiation negotiation) {
         params.put("phone", phoneNo);
         params.put("device", SdkContext.getInstance().deviceId());
-        HttpClient.create().url(LOGIN_URL).params(params).request(JsonResponse.class, new Callback2<JsonResponse>() {
+        HttpClient.create().url(LOGIN_URL).params(params).request(JsonResponse.class, new ActionCallback<JsonResponse>() {
             @Override
             public void onResult(ActionResult<JsonResponse> result) {
                 JSONObject account = result.data() == null ? null : result.data().json().optJSONObject("result");

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import cn.m4399.operate.ActionResult;
-import cn.m4399.operate.Callback2;
+import cn.m4399.operate.ActionCallback;
 import cn.m4399.operate.OperateCenter;
 import cn.m4399.operate.SdkContext;
 import cn.m4399.operate.UserState;
@@ -18,13 +18,13 @@ import cn.m4399.operate.account.bindphone.BindPhoneManager;
  */
 public class AccountFlow {
 
-    public static void login(final Activity activity, final int requestCode, final Callback2<UserState> callback) {
+    public static void login(final Activity activity, final int requestCode, final ActionCallback<UserState> callback) {
         final LoginCallbackHub hub = LoginCallbackHub.getInstance();
         if (TextUtils.isEmpty(hub.keptRefreshToken())) {
             loginExplicitly(activity, requestCode, callback);
             return;
         }
-        SdkContext.getInstance().loginByRefreshToken(hub.keptRefreshToken(), hub.keptUid(), new Callback2<RefreshTokenInfo>() {
+        SdkContext.getInstance().loginByRefreshToken(hub.keptRefreshToken(), hub.keptUid(), new ActionCallback<RefreshTokenInfo>() {
             @Override
             public void onResult(ActionResult<RefreshTokenInfo> result) {
                 if (result.isSuccess() && result.code() == 200 && !result.data().needsCaptcha()) {
@@ -37,10 +37,10 @@ public class AccountFlow {
         });
     }
 
-    public static void loginExplicitly(final Activity activity, int requestCode, Callback2<UserState> callback) {
+    public static void loginExplicitly(final Activity activity, int requestCode, ActionCallback<UserState> callback) {
         LoginCallbackHub.getInstance().register(callback);
         final OneKeyLogin oneKeyLogin = new OneKeyLogin();
-        oneKeyLogin.checkSwitchAndInit(new Callback2<Void>() {
+        oneKeyLogin.checkSwitchAndInit(new ActionCallback<Void>() {
             @Override
             public void onResult(ActionResult<Void> result) {
                 if (result.isSuccess()) {

@@ -1,7 +1,7 @@
 package cn.m4399.operate.account;
 
 import cn.m4399.operate.ActionResult;
-import cn.m4399.operate.Callback2;
+import cn.m4399.operate.ActionCallback;
 import cn.m4399.operate.Prefs;
 import cn.m4399.operate.SdkContext;
 import cn.m4399.operate.UserState;
@@ -15,13 +15,13 @@ public class LoginCallbackHub {
     private static final String KEY_UID = "key_login_uid";
     private static final LoginCallbackHub instance = new LoginCallbackHub();
 
-    private Callback2<UserState> callback;
+    private ActionCallback<UserState> callback;
 
     public static LoginCallbackHub getInstance() {
         return instance;
     }
 
-    void register(Callback2<UserState> callback) {
+    void register(ActionCallback<UserState> callback) {
         this.callback = callback;
     }
 
@@ -46,7 +46,7 @@ public class LoginCallbackHub {
             Prefs.putString(KEY_UID, state.uid);
             SdkContext.getInstance().signIn(state);
         }
-        Callback2<UserState> pending = callback;
+        ActionCallback<UserState> pending = callback;
         callback = null;
         if (pending != null) {
             pending.onResult(new ActionResult<UserState>(result.code(), signedIn, result.message(),

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import cn.m4399.operate.ActionRequest;
 import cn.m4399.operate.ActionResult;
-import cn.m4399.operate.Callback2;
+import cn.m4399.operate.ActionCallback;
 import cn.m4399.operate.JsonResponse;
 import cn.m4399.operate.Logger;
 import cn.m4399.operate.ParamMap;
@@ -103,7 +103,7 @@ class OneKeyLogin {
         final RefreshTokenInfo info = result.data();
         // When no captcha is needed, the successful result goes straight to the hub.
         if (info.needsCaptcha()) {
-            new CaptchaVerifier().verify(activity, info.captchaData, uid, new Callback2<CaptchaResult>() {
+            new CaptchaVerifier().verify(activity, info.captchaData, uid, new ActionCallback<CaptchaResult>() {
 
                 @Override
                 public void onResult(ActionResult<CaptchaResult> result) {
@@ -133,7 +133,7 @@ class OneKeyLogin {
      */
     private void refreshLogin(final Activity activity, final String refreshToken,
                               final String uid) {
-        SdkContext.getInstance().loginByRefreshToken(refreshToken, uid, new Callback2<RefreshTokenInfo>() {
+        SdkContext.getInstance().loginByRefreshToken(refreshToken, uid, new ActionCallback<RefreshTokenInfo>() {
 
             @Override
             public void onResult(ActionResult<RefreshTokenInfo> result) {
@@ -164,7 +164,7 @@ class OneKeyLogin {
         HttpClient.create()
                 .url("https://m.api.example/openapiv2/oauth-getinfobyrefresh.html")
                 .params(params)
-                .request(RefreshTokenInfo.class, new Callback2<RefreshTokenInfo>() {
+                .request(RefreshTokenInfo.class, new ActionCallback<RefreshTokenInfo>() {
 
                     @Override
                     public void onResult(ActionResult<RefreshTokenInfo> result) {
@@ -181,7 +181,7 @@ class OneKeyLogin {
      * Runs init, then the support probe, in that order. The init result code is only logged and
      * never stops the probe. The callback succeeds only when the probe returns code 0.
      */
-    private void initQuickLogin(final Callback2<Void> callback) {
+    private void initQuickLogin(final ActionCallback<Void> callback) {
         Client client = new Client().withId(SdkContext.getInstance().config().clientId);
         Options options = new Options().debuggable(false)
                 .appContext(SdkContext.getInstance().appContext());
@@ -253,13 +253,13 @@ class OneKeyLogin {
      * is present and non-empty. Its value is not otherwise read. A missing response or JSON fails
      * without init.
      */
-    void checkSwitchAndInit(final Callback2<Void> callback) {
+    void checkSwitchAndInit(final ActionCallback<Void> callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("state", SdkContext.getInstance().userState().state);
         params.put("device", SdkContext.getInstance().deviceId());
         params.put("key", "sdk_third_login_swith");
 
-        HttpClient.create().url(labelIndexUrl).params(params).request(JsonResponse.class, new Callback2<JsonResponse>() {
+        HttpClient.create().url(labelIndexUrl).params(params).request(JsonResponse.class, new ActionCallback<JsonResponse>() {
             @Override
             public void onResult(ActionResult<JsonResponse> result) {
                 JsonResponse response = result.data();

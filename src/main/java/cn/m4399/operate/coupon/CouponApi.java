@@ -1,7 +1,7 @@
 package cn.m4399.operate.coupon;
 
 import cn.m4399.operate.ActionResult;
-import cn.m4399.operate.Callback2;
+import cn.m4399.operate.ActionCallback;
 import cn.m4399.operate.JsonResponse;
 import cn.m4399.operate.Logger;
 import cn.m4399.operate.ParamMap;
@@ -12,7 +12,7 @@ import cn.m4399.operate.support.network.HttpClient;
 /** The coupon server: a pay's coupon is consumed before the pay, and told the pay's status after it. */
 public class CouponApi {
 
-    public static void consume(PayInfo payInfo, Callback2<JsonResponse> callback) {
+    public static void consume(PayInfo payInfo, ActionCallback<JsonResponse> callback) {
         HttpClient.post().url(PayApi.NOTIFY + "?ac=coupon_consume").params(params(payInfo))
                 .request(JsonResponse.class, callback);
     }
@@ -21,7 +21,7 @@ public class CouponApi {
     public static void notifyResult(PayInfo payInfo, int status) {
         HttpClient.post().url(PayApi.NOTIFY + "?ac=coupon_result")
                 .params(params(payInfo).with("status", String.valueOf(status)))
-                .request(JsonResponse.class, new Callback2<JsonResponse>() {
+                .request(JsonResponse.class, new ActionCallback<JsonResponse>() {
                     @Override
                     public void onResult(ActionResult<JsonResponse> result) {
                         Logger.debug("Coupon result told: %s", result);

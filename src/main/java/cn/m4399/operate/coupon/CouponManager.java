@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import cn.m4399.operate.ActionResult;
 import cn.m4399.operate.AppUtils;
-import cn.m4399.operate.Callback2;
+import cn.m4399.operate.ActionCallback;
 import cn.m4399.operate.JsonResponse;
 import cn.m4399.operate.ParamMap;
 import cn.m4399.operate.ResourceUtils;
@@ -25,7 +25,7 @@ public class CouponManager {
         ParamMap<String, String> params = new ParamMap<String, String>()
                 .with("device", SdkContext.getInstance().deviceId())
                 .with("state", SdkContext.getInstance().userState().state);
-        HttpClient.create().url(remindUrl).params(params).request(JsonResponse.class, new Callback2<JsonResponse>() {
+        HttpClient.create().url(remindUrl).params(params).request(JsonResponse.class, new ActionCallback<JsonResponse>() {
             @Override
             public void onResult(ActionResult<JsonResponse> result) {
                 Activity activity = SdkContext.getInstance().getActivity();

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Process;
 
 import cn.m4399.operate.ActionResult;
-import cn.m4399.operate.Callback2;
+import cn.m4399.operate.ActionCallback;
 import cn.m4399.operate.ToastUtil;
 
 /**
@@ -19,7 +19,7 @@ public class PermissionHelper {
     public static final int GRANTED = 16;
     public static final int DENIED = 17;
 
-    public void request(Activity activity, Callback2<Void> callback, int rationaleRes, String... permissions) {
+    public void request(Activity activity, ActionCallback<Void> callback, int rationaleRes, String... permissions) {
         boolean held = true;
         for (String permission : permissions) {
             if (activity.checkPermission(permission, Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
@@ -41,7 +41,7 @@ public class PermissionHelper {
 
     public static class RequestFragment extends Fragment {
         String[] permissions;
-        Callback2<Void> callback;
+        ActionCallback<Void> callback;
 
         @Override
         public void onCreate(Bundle savedInstanceState) {

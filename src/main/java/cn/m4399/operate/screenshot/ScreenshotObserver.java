@@ -16,7 +16,7 @@ import android.provider.MediaStore;
 
 import cn.m4399.operate.OperateCenter;
 import cn.m4399.operate.AppContext;
-import cn.m4399.operate.Callback2;
+import cn.m4399.operate.ActionCallback;
 import cn.m4399.operate.ActionResult;
 import cn.m4399.operate.ResourceUtils;
 import cn.m4399.operate.SdkContext;
@@ -193,7 +193,7 @@ class ScreenshotObserver extends ContentObserver {
         if (shouldHandle() && uri.toString().equals("content://media/external/images/media")) {
             new PermissionHelper().request(
                     SdkContext.getInstance().getActivity(),
-                    new Callback2<Void>() {
+                    new ActionCallback<Void>() {
                         @Override
                         public void onResult(ActionResult<Void> result) {
                             // Only GRANTED leads to the query; any other code shows the

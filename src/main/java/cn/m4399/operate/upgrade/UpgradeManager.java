@@ -9,7 +9,7 @@ import androidx.core.content.FileProvider;
 
 import cn.m4399.operate.ActionResult;
 import cn.m4399.operate.ApplicationInfoProvider;
-import cn.m4399.operate.Callback2;
+import cn.m4399.operate.ActionCallback;
 import cn.m4399.operate.JsonResponse;
 import cn.m4399.operate.Logger;
 import cn.m4399.operate.ParamMap;
@@ -42,7 +42,7 @@ public class UpgradeManager {
         HttpClient.create().url(CHECK_URL).params(new ParamMap<String, String>()
                 .with("gamekey", context.getConfig().getGameKey())
                 .with("version", ApplicationInfoProvider.getGameVersion())
-                .with("device", context.getDevice())).request(JsonResponse.class, new Callback2<JsonResponse>() {
+                .with("device", context.getDevice())).request(JsonResponse.class, new ActionCallback<JsonResponse>() {
             @Override
             public void onResult(ActionResult<JsonResponse> result) {
                 GameUpgradeInfo info = new GameUpgradeInfo().code(result.code()).message(result.message());

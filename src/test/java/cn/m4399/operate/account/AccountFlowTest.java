@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 
 import cn.m4399.operate.ActionResult;
-import cn.m4399.operate.Callback2;
+import cn.m4399.operate.ActionCallback;
 import cn.m4399.operate.OperateCenter;
 import cn.m4399.operate.OperateCenterConfig;
 import cn.m4399.operate.ResourceUtils;
@@ -59,7 +59,7 @@ import standin.StandInServer;
 public class AccountFlowTest {
     private static final String UNICOM_PHONE = "13012345678";
     private final List<ActionResult<UserState>> results = new ArrayList<>();
-    private final Callback2<UserState> callback = new Callback2<UserState>() {
+    private final ActionCallback<UserState> callback = new ActionCallback<UserState>() {
         @Override
         public void onResult(ActionResult<UserState> result) {
             results.add(result);

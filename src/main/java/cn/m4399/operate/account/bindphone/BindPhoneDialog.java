@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.m4399.operate.ActionResult;
-import cn.m4399.operate.Callback2;
+import cn.m4399.operate.ActionCallback;
 import cn.m4399.operate.ResourceUtils;
 import cn.m4399.operate.SimpleTextWatcher;
 import cn.m4399.operate.ToastUtil;
@@ -87,7 +87,7 @@ class BindPhoneDialog extends ActionDialog implements View.OnClickListener {
             BindPhoneManager.sendSmsCode(
                     phoneInput.getText().toString(),
                     captchaInput.getText().toString(),
-                    new Callback2<Void>() {
+                    new ActionCallback<Void>() {
                         @Override
                         public void onResult(ActionResult<Void> result) {
                             if (result.isSuccess()) {

@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import cn.m4399.operate.ActionResult;
 import cn.m4399.operate.ApiUrls;
-import cn.m4399.operate.Callback2;
+import cn.m4399.operate.ActionCallback;
 import cn.m4399.operate.JsonResponse;
 import cn.m4399.operate.OperateCenter;
 import cn.m4399.operate.ResourceUtils;
@@ -82,7 +82,7 @@ public class BindPhoneManager {
         }
 
         HttpClient.create().url(doBindPhoneUrl).params(params).request(JsonResponse.class,
-                new Callback2<JsonResponse>() {
+                new ActionCallback<JsonResponse>() {
                     @Override
                     public void onResult(ActionResult<JsonResponse> result) {
                         if (result.isSuccess()) {
@@ -116,7 +116,7 @@ public class BindPhoneManager {
      * On success the result message carries the Base64 image, not readable text. The new
      * captcha_id replaces the old one. Failures use code STATE_NO_SET.
      */
-    static void requestCaptcha(final Callback2<Void> callback) {
+    static void requestCaptcha(final ActionCallback<Void> callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("device", SdkContext.getInstance().deviceId());
         UserState data = SdkContext.getInstance().userState();
@@ -127,7 +127,7 @@ public class BindPhoneManager {
             params.put("captcha_id", captchaId);
         }
         HttpClient.create().url(ApiUrls.CAPTCHA).params(params).request(JsonResponse.class,
-                new Callback2<JsonResponse>() {
+                new ActionCallback<JsonResponse>() {
                     @Override
                     public void onResult(ActionResult<JsonResponse> result) {
                         if (result.isSuccess()) {
@@ -148,7 +148,7 @@ public class BindPhoneManager {
      */
     static void sendSmsCode(String phoneNumber,
                             String captcha,
-                            final Callback2<Void> callback) {
+                            final ActionCallback<Void> callback) {
         if (phoneNumber.trim().length() != 11) {
             callback.onResult(new ActionResult<Void>(STATE_NO_SET,
                     false,
@@ -183,7 +183,7 @@ public class BindPhoneManager {
         }
 
         HttpClient.create().url(bindPhoneSmsUrl).params(params).request(JsonResponse.class,
-                new Callback2<JsonResponse>() {
+                new ActionCallback<JsonResponse>() {
                     @Override
                     public void onResult(ActionResult<JsonResponse> result) {
                         if (result.isSuccess()) {
@@ -254,7 +254,7 @@ public class BindPhoneManager {
         // Both flags are sent as "1".
         params.put("top_bar", "1");
         params.put("refresh", "1");
-        HttpClient.create().url(oauthUrl).params(params).request(JsonResponse.class, new Callback2<JsonResponse>() {
+        HttpClient.create().url(oauthUrl).params(params).request(JsonResponse.class, new ActionCallback<JsonResponse>() {
             @Override
             public void onResult(ActionResult<JsonResponse> result) {
                 if (result.isSuccess()) {

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import cn.m4399.operate.ActionResult;
-import cn.m4399.operate.Callback2;
+import cn.m4399.operate.ActionCallback;
 import cn.m4399.operate.ResourceUtils;
 import cn.m4399.operate.ToastUtil;
 import cn.m4399.operate.support.component.progress.ProgressStyler;
@@ -63,7 +63,7 @@ public class VerityCodeView extends RelativeLayout implements View.OnClickListen
      */
     public void reload() {
         showLoadingState();
-        BindPhoneManager.requestCaptcha(new Callback2<Void>() {
+        BindPhoneManager.requestCaptcha(new ActionCallback<Void>() {
             @Override
             public void onResult(ActionResult<Void> result) {
                 // The message carries the Base64 image. A payload that is not an image makes

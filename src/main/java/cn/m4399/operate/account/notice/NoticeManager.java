@@ -3,7 +3,7 @@ package cn.m4399.operate.account.notice;
 import android.content.DialogInterface;
 import android.widget.CheckBox;
 
-import cn.m4399.operate.Callback2;
+import cn.m4399.operate.ActionCallback;
 import cn.m4399.operate.ActionResult;
 import cn.m4399.operate.Prefs;
 import cn.m4399.operate.ResourceUtils;
@@ -42,7 +42,7 @@ public class NoticeManager {
         }
 
         setNoticeEnabled(false);
-        NoticeService.fetch(new Callback2<NoticeService.NoticeData>() {
+        NoticeService.fetch(new ActionCallback<NoticeService.NoticeData>() {
             @Override
             public void onResult(final ActionResult<NoticeService.NoticeData> result) {
                 if (result.isSuccess()) {

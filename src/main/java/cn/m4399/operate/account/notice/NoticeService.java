@@ -1,7 +1,7 @@
 package cn.m4399.operate.account.notice;
 
 import cn.m4399.operate.ActionResult;
-import cn.m4399.operate.Callback2;
+import cn.m4399.operate.ActionCallback;
 import cn.m4399.operate.JsonResponse;
 import cn.m4399.operate.Logger;
 import cn.m4399.operate.ParamMap;
@@ -37,8 +37,8 @@ public class NoticeService {
     }
 
     /** Succeeds with the notice when the server answers code 200; else fails with its code (10605: none to show). */
-    static void fetch(final Callback2<NoticeData> callback) {
-        HttpClient.create().url(noticeUrl).params(params()).request(JsonResponse.class, new Callback2<JsonResponse>() {
+    static void fetch(final ActionCallback<NoticeData> callback) {
+        HttpClient.create().url(noticeUrl).params(params()).request(JsonResponse.class, new ActionCallback<JsonResponse>() {
             @Override
             public void onResult(ActionResult<JsonResponse> result) {
                 boolean found = result.isSuccess() && result.code() == 200;
@@ -50,7 +50,7 @@ public class NoticeService {
 
     static void dontShowAgain(final String id) {
         HttpClient.create().url(dontShowUrl).params(params().with("id", id)).request(JsonResponse.class,
-                new Callback2<JsonResponse>() {
+                new ActionCallback<JsonResponse>() {
                     @Override
                     public void onResult(ActionResult<JsonResponse> result) {
                         Logger.debug("Notice %s not to show again: %s", id, result);

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import cn.m4399.operate.ActionResult;
-import cn.m4399.operate.Callback2;
+import cn.m4399.operate.ActionCallback;
 import cn.m4399.operate.ResourceUtils;
 import cn.m4399.operate.support.app.AbsDialog;
 import cn.m4399.operate.support.app.ActionDialog;
@@ -19,7 +19,7 @@ import cn.m4399.operate.support.app.ActionDialog;
  */
 public class CaptchaVerifier {
 
-    public void verify(Activity activity, final String captchaData, String uid, final Callback2<CaptchaResult> callback) {
+    public void verify(Activity activity, final String captchaData, String uid, final ActionCallback<CaptchaResult> callback) {
         new ActionDialog(activity, new AbsDialog.Builder()
                 .content(ResourceUtils.layout("m4399_ope_captcha"))
                 .title(ResourceUtils.string("m4399_ope_captcha_title"))

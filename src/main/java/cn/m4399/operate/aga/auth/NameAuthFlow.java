@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import cn.m4399.operate.ActionResult;
-import cn.m4399.operate.Callback2;
+import cn.m4399.operate.ActionCallback;
 import cn.m4399.operate.JsonResponse;
 import cn.m4399.operate.OperateCenter;
 import cn.m4399.operate.ParamMap;
@@ -63,7 +63,7 @@ public class NameAuthFlow {
                     .with("state", context.userState().state)
                     .with("realname", name.getText().toString().trim())
                     .with("idcard", idCard.getText().toString().trim())
-                    .with("device", context.getDevice())).request(JsonResponse.class, new Callback2<JsonResponse>() {
+                    .with("device", context.getDevice())).request(JsonResponse.class, new ActionCallback<JsonResponse>() {
                 @Override
                 public void onResult(ActionResult<JsonResponse> result) {
                     if (result.isSuccess() && result.code() == 200) {

@@ -3,7 +3,7 @@ package cn.m4399.operate.extension.ics;
 import android.app.Activity;
 
 import cn.m4399.operate.ActionResult;
-import cn.m4399.operate.Callback2;
+import cn.m4399.operate.ActionCallback;
 import cn.m4399.operate.ComplaintApi;
 import cn.m4399.operate.JsonResponse;
 
@@ -20,8 +20,8 @@ public class IcsApi {
         public String url;
     }
 
-    public static void query(Activity activity, String type, final Callback2<Entry> callback) {
-        new ComplaintApi().requestGameUrl(type, new Callback2<JsonResponse>() {
+    public static void query(Activity activity, String type, final ActionCallback<Entry> callback) {
+        new ComplaintApi().requestGameUrl(type, new ActionCallback<JsonResponse>() {
             @Override
             public void onResult(ActionResult<JsonResponse> result) {
                 JSONObject page = result.isSuccess() && result.code() == 200 ? result.data().json().optJSONObject("result") : null;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import cn.m4399.operate.ActionResult;
-import cn.m4399.operate.Callback2;
+import cn.m4399.operate.ActionCallback;
 import cn.m4399.operate.FileUtils;
 import cn.m4399.operate.Logger;
 import cn.m4399.operate.ResourceUtils;
@@ -72,7 +72,7 @@ public class HttpClient {
         return this;
     }
 
-    public <T> void request(final Class<T> type, final Callback2<T> callback) {
+    public <T> void request(final Class<T> type, final ActionCallback<T> callback) {
         final Handler main = new Handler(Looper.getMainLooper());
         EXECUTOR.execute(new Runnable() {
             @Override
@@ -88,7 +88,7 @@ public class HttpClient {
         });
     }
 
-    public <T> void execute(Class<T> type, Callback2<T> callback) {
+    public <T> void execute(Class<T> type, ActionCallback<T> callback) {
         request(type, callback);
     }
 

@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Looper;
 
 import cn.m4399.operate.ActionResult;
-import cn.m4399.operate.Callback2;
+import cn.m4399.operate.ActionCallback;
 import cn.m4399.operate.JsonResponse;
 import cn.m4399.operate.TestSdk;
 
@@ -58,7 +58,7 @@ public class HttpClientTest {
         final List<Thread> threads = new ArrayList<>();
 
         HttpClient.create().url("https://m.api.example/openapiv2/core-echo.html").params(params)
-                .request(JsonResponse.class, new Callback2<JsonResponse>() {
+                .request(JsonResponse.class, new ActionCallback<JsonResponse>() {
                     @Override
                     public void onResult(ActionResult<JsonResponse> result) {
                         threads.add(Thread.currentThread());

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import cn.m4399.operate.AccountProvider;
 import cn.m4399.operate.AppUtils;
-import cn.m4399.operate.Callback2;
+import cn.m4399.operate.ActionCallback;
 import cn.m4399.operate.Channel;
 import cn.m4399.operate.AppContext;
 import cn.m4399.operate.ActionResult;
@@ -37,7 +37,7 @@ public class WoAccountProvider implements AccountProvider {
     private String accessToken;
     private String phoneNo;
 
-    private Callback2<String> resultCallback;
+    private ActionCallback<String> resultCallback;
     private LoginUiModel uiModel;
 
     private void launchLoginActivity(Activity activity, LoginUiModel uiModel,
@@ -46,7 +46,7 @@ public class WoAccountProvider implements AccountProvider {
         this.uiModel = (uiModel == null) ? new LoginUiModel() : uiModel;
         final OnLoginFinishedListener loginListener = OperateCenter2.getInstance().getLoginListener();
         // One-shot callback, cleared after its first result.
-        resultCallback = new Callback2<String>() {
+        resultCallback = new ActionCallback<String>() {
             @Override
             public void onResult(ActionResult<String> result) {
                 Logger.info("====== 3.3 Login-Wo callback: %s", result.isSuccess());
@@ -139,7 +139,7 @@ public class WoAccountProvider implements AccountProvider {
         }
 
         // Reuses a cached pre-login while it is valid. Otherwise a fresh one is requested.
-        preLoginManager.requestPreLogin(new Callback2<WoPreLoginStatus>() {
+        preLoginManager.requestPreLogin(new ActionCallback<WoPreLoginStatus>() {
             @Override
             public void onResult(ActionResult<WoPreLoginStatus> result) {
                 if (result.isSuccess()) {
@@ -162,7 +162,7 @@ public class WoAccountProvider implements AccountProvider {
     @Override
     public void preLogin(final OnResultListener listener) {
         if (isInitialized()) {
-            preLoginManager.requestPreLogin(new Callback2<WoPreLoginStatus>() {
+            preLoginManager.requestPreLogin(new ActionCallback<WoPreLoginStatus>() {
                 @Override
                 public void onResult(ActionResult<WoPreLoginStatus> result) {
                     listener.onResult(result.getCode(), result.getMessage());
@@ -175,7 +175,7 @@ public class WoAccountProvider implements AccountProvider {
         }
     }
 
-    Callback2<String> getCallback() {
+    ActionCallback<String> getCallback() {
         return resultCallback;
     }
 

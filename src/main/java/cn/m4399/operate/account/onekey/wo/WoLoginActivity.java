@@ -17,7 +17,7 @@ import cn.m4399.operate.AccountProvider;
 import cn.m4399.operate.OperateCenter;
 import cn.m4399.operate.OperateCenter2;
 import cn.m4399.operate.Channel;
-import cn.m4399.operate.Callback2;
+import cn.m4399.operate.ActionCallback;
 import cn.m4399.operate.Logger;
 import cn.m4399.operate.ActionResult;
 import cn.m4399.operate.ResourceUtils;
@@ -44,7 +44,7 @@ public class WoLoginActivity extends FragmentActivity {
     private String phoneNo;
     private String accessCode;
 
-    private Callback2<String> resultCallback;
+    private ActionCallback<String> resultCallback;
     private LoginUiModel loginUiModel;
 
     /**
@@ -103,9 +103,9 @@ public class WoLoginActivity extends FragmentActivity {
                     ResourceUtils.getString(ResourceUtils.stringId("m4399_login_error_no_login_listener")),
                     Toast.LENGTH_SHORT).show();
         } else if (result.resultCode == SUCCESS_CODE) {
-            resultCallback.onFinished(new ActionResult<String>(SUCCESS_CODE, true, "success", result.accessToken));
+            resultCallback.onResult(new ActionResult<String>(SUCCESS_CODE, true, "success", result.accessToken));
         } else {
-            resultCallback.onFinished(new ActionResult<String>(
+            resultCallback.onResult(new ActionResult<String>(
                     3L, false,
                     ResourceUtils.getString(ResourceUtils.stringId("m4399_login_error_normal")), ""));
         }
@@ -218,7 +218,7 @@ public class WoLoginActivity extends FragmentActivity {
      */
     private void notifyCancel() {
         if (resultCallback != null) {
-            resultCallback.onFinished(new ActionResult<String>(CANCEL_CODE, false,
+            resultCallback.onResult(new ActionResult<String>(CANCEL_CODE, false,
                     ResourceUtils.stringId("unicom_message_80200")));
         }
     }
@@ -228,7 +228,7 @@ public class WoLoginActivity extends FragmentActivity {
      */
     private void notifyOtherLogin() {
         if (resultCallback != null) {
-            resultCallback.onFinished(new ActionResult<String>(OTHER_LOGIN_CODE, false,
+            resultCallback.onResult(new ActionResult<String>(OTHER_LOGIN_CODE, false,
                     ResourceUtils.stringId("unicom_message_80201")));
             finish();
         }

@@ -1,7 +1,7 @@
 package cn.m4399.operate.account.onekey.wo;
 
 import cn.m4399.operate.AppContext;
-import cn.m4399.operate.Callback2;
+import cn.m4399.operate.ActionCallback;
 import cn.m4399.operate.Logger;
 import cn.m4399.operate.ActionResult;
 import cn.m4399.operate.account.onekey.api.OnResultListener;
@@ -43,11 +43,11 @@ class WoPreLoginManager {
         });
     }
 
-    void requestPreLogin(final Callback2<WoPreLoginStatus> callback) {
+    void requestPreLogin(final ActionCallback<WoPreLoginStatus> callback) {
         if (isPreLoginValid()) {
             Logger.debug("====== 2.1.0 Wo SDK use current preLogin state");
             // The cached path reports success with no status attached.
-            callback.onFinished(new ActionResult<WoPreLoginStatus>(ActionResult.SUCCESS));
+            callback.onResult(new ActionResult<WoPreLoginStatus>(ActionResult.SUCCESS));
             return;
         }
 
@@ -60,7 +60,7 @@ class WoPreLoginManager {
 
                 // Success means code 0 and not yet expired. Any other code, or an expired result,
                 // reports failure.
-                callback.onFinished(new ActionResult<WoPreLoginStatus>(preLoginStatus.resultCode,
+                callback.onResult(new ActionResult<WoPreLoginStatus>(preLoginStatus.resultCode,
                         preLoginStatus.isValid(),
                         preLoginStatus.resultMsg));
             }

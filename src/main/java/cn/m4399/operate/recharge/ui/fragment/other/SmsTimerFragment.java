@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.m4399.operate.ActionResult;
-import cn.m4399.operate.Callback2;
+import cn.m4399.operate.ActionCallback;
 import cn.m4399.operate.JsonResponse;
 import cn.m4399.operate.PayApi;
 import cn.m4399.operate.PayResultListener;
@@ -79,7 +79,7 @@ public class SmsTimerFragment extends BaseFragment {
 
     private void inquire() {
         cn.m4399.operate.support.network.HttpClient.get().url(PayApi.NOTIFY + "?ac=display&porder=" + porder)
-                .request(JsonResponse.class, new Callback2<JsonResponse>() {
+                .request(JsonResponse.class, new ActionCallback<JsonResponse>() {
                     @Override
                     public void onResult(ActionResult<JsonResponse> result) {
                         JSONObject json = result.getData() != null ? result.getData().getJson() : null;
