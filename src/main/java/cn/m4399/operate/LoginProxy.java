@@ -29,7 +29,7 @@ public class LoginProxy implements AccountProvider {
 
     private void startThirdPartyLogin(
             final Activity activity, LoginUiModel model, final AccountNegotiation negotiation) {
-        final OnLoginFinishedListener l = OperateCenter2.getInstance().getLoginListener();
+        final OnLoginFinishedListener l = OneKeyLoginCenter.getInstance().getLoginListener();
 
         final AuthViewBuilder authViewBuilder = new AuthViewBuilder(activity.getLayoutInflater());
 
@@ -56,7 +56,7 @@ public class LoginProxy implements AccountProvider {
                             // parameters and signature are read from it.
                             TokenRequester.request(phoneNo, buildLoginParams(""), l, negotiation);
                         } else {
-                            OperateCenter2.notifyFailure(l, result.getCode(), result.getMessage());
+                            OneKeyLoginCenter.notifyFailure(l, result.getCode(), result.getMessage());
                         }
 
                         // The pre-login information is used up once the callback arrives.
@@ -79,7 +79,7 @@ public class LoginProxy implements AccountProvider {
      * null check.
      */
     private Map<String, String> buildLoginParams(String username) {
-        final String clientId = OperateCenter2.getInstance().getGameId();
+        final String clientId = OneKeyLoginCenter.getInstance().getGameId();
 
         Map<String, String> params = new HashMap<>();
 
@@ -123,7 +123,7 @@ public class LoginProxy implements AccountProvider {
                     phoneNo = config.phoneNo();
                     startThirdPartyLogin(activity, uiModel, negotiation);
                 } else {
-                    OperateCenter2.notifyFailure(l, result.getCode(), result.getMessage());
+                    OneKeyLoginCenter.notifyFailure(l, result.getCode(), result.getMessage());
                 }
             }
         });
@@ -155,7 +155,7 @@ public class LoginProxy implements AccountProvider {
     @Override
     public void login(String username) {
         TokenRequester.request(phoneNo, buildLoginParams(username),
-                OperateCenter2.getInstance().getLoginListener());
+                OneKeyLoginCenter.getInstance().getLoginListener());
     }
 
     @Override

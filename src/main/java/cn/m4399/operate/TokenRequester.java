@@ -36,7 +36,7 @@ public class TokenRequester {
             public void onResult(ActionResult<JsonResponse> result) {
                 JSONObject account = result.data() == null ? null : result.data().json().optJSONObject("result");
                 if (!result.isSuccess() || result.code() != 200 || account == null) {
-                    OperateCenter2.notifyFailure(listener, result.code(), result.message());
+                    OneKeyLoginCenter.notifyFailure(listener, result.code(), result.message());
                     return;
                 }
                 JSONArray accounts = account.optJSONArray("accounts");

@@ -1,6 +1,6 @@
 package cn.m4399.operate.account.onekey.api;
 
-import cn.m4399.operate.OperateCenter2;
+import cn.m4399.operate.OneKeyLoginCenter;
 
 /** One of the accounts of a phone number; choosing it signs in with its username. */
 public class AccountCandidate {
@@ -23,6 +23,6 @@ public class AccountCandidate {
     }
 
     public void onSelected() {
-        OperateCenter2.getInstance().getAccountProvider().login(username);
+        OneKeyLoginCenter.getInstance().getAccountProvider().login(username);
     }
 }

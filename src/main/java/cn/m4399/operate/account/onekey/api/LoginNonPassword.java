@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import cn.m4399.operate.AccountProvider;
 import cn.m4399.operate.LoginArgs;
-import cn.m4399.operate.OperateCenter2;
+import cn.m4399.operate.OneKeyLoginCenter;
 import cn.m4399.operate.ResourceUtils;
 
 /**
@@ -21,8 +21,8 @@ public class LoginNonPassword {
 
     public static void init(Options options, Client client, OnResultListener listener) {
         LoginNonPassword.options = options;
-        OperateCenter2.getInstance().setGameId(client.id());
-        AccountProvider provider = OperateCenter2.getInstance().getAccountProvider();
+        OneKeyLoginCenter.getInstance().setGameId(client.id());
+        AccountProvider provider = OneKeyLoginCenter.getInstance().getAccountProvider();
         if (provider == null) {
             listener.onResult(NOT_INITED, notInited());
             return;
@@ -31,7 +31,7 @@ public class LoginNonPassword {
     }
 
     public static void canSupport(OnResultListener listener) {
-        AccountProvider provider = OperateCenter2.getInstance().getAccountProvider();
+        AccountProvider provider = OneKeyLoginCenter.getInstance().getAccountProvider();
         if (provider == null) {
             listener.onResult(NOT_INITED, notInited());
         } else {
@@ -39,13 +39,13 @@ public class LoginNonPassword {
         }
     }
 
-    /** The listener is kept in OperateCenter2 first: the providers answer through it. */
+    /** The listener is kept in OneKeyLoginCenter first: the providers answer through it. */
     public static void login(Activity activity, OnLoginFinishedListener listener,
                              AccountNegotiation negotiation, LoginUiModel uiModel) {
-        OperateCenter2.getInstance().setLoginListener(listener);
-        AccountProvider provider = OperateCenter2.getInstance().getAccountProvider();
+        OneKeyLoginCenter.getInstance().setLoginListener(listener);
+        AccountProvider provider = OneKeyLoginCenter.getInstance().getAccountProvider();
         if (provider == null || options == null) {
-            OperateCenter2.notifyFailure(listener, NOT_INITED, notInited());
+            OneKeyLoginCenter.notifyFailure(listener, NOT_INITED, notInited());
             return;
         }
         PreLoginStatus status = provider.getPreLoginStatus();

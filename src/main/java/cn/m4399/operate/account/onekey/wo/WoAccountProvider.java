@@ -11,7 +11,7 @@ import cn.m4399.operate.AppContext;
 import cn.m4399.operate.ActionResult;
 import cn.m4399.operate.LoginArgs;
 import cn.m4399.operate.Logger;
-import cn.m4399.operate.OperateCenter2;
+import cn.m4399.operate.OneKeyLoginCenter;
 import cn.m4399.operate.ResourceUtils;
 import cn.m4399.operate.TokenRequester;
 import cn.m4399.operate.account.onekey.api.AccountNegotiation;
@@ -44,7 +44,7 @@ public class WoAccountProvider implements AccountProvider {
                                      final AccountNegotiation negotiation) {
         // Falls back to a default model so the activity always has one.
         this.uiModel = (uiModel == null) ? new LoginUiModel() : uiModel;
-        final OnLoginFinishedListener loginListener = OperateCenter2.getInstance().getLoginListener();
+        final OnLoginFinishedListener loginListener = OneKeyLoginCenter.getInstance().getLoginListener();
         // One-shot callback, cleared after its first result.
         resultCallback = new ActionCallback<String>() {
             @Override
@@ -59,7 +59,7 @@ public class WoAccountProvider implements AccountProvider {
                             loginListener,
                             negotiation);
                 } else {
-                    OperateCenter2.notifyFailure(loginListener, result.getCode(), result.getMessage());
+                    OneKeyLoginCenter.notifyFailure(loginListener, result.getCode(), result.getMessage());
                 }
 
                 resultCallback = null;
@@ -92,7 +92,7 @@ public class WoAccountProvider implements AccountProvider {
      * The sign covers accessToken, gameId, packageName and userName, in that order.
      */
     private Map<String, String> buildLoginParams(String userName) {
-        String gameId = OperateCenter2.getInstance().getGameId();
+        String gameId = OneKeyLoginCenter.getInstance().getGameId();
         final Map<String, String> params = new HashMap<>();
         final String packageName = AppUtils.packageName();
         params.put("accessToken", accessToken);
@@ -147,7 +147,7 @@ public class WoAccountProvider implements AccountProvider {
                     phoneNo = args.phoneNo();
                     launchLoginActivity(activity, uiModel, negotiation);
                 } else {
-                    OperateCenter2.notifyFailure(listener, result.getCode(), result.getMessage());
+                    OneKeyLoginCenter.notifyFailure(listener, result.getCode(), result.getMessage());
                 }
             }
         });
@@ -156,7 +156,7 @@ public class WoAccountProvider implements AccountProvider {
     @Override
     public void login(String userName) {
         TokenRequester.request(phoneNo, buildLoginParams(userName),
-                OperateCenter2.getInstance().getLoginListener());
+                OneKeyLoginCenter.getInstance().getLoginListener());
     }
 
     @Override

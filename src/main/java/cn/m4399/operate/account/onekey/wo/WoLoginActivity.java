@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import cn.m4399.operate.AccountProvider;
 import cn.m4399.operate.OperateCenter;
-import cn.m4399.operate.OperateCenter2;
+import cn.m4399.operate.OneKeyLoginCenter;
 import cn.m4399.operate.Channel;
 import cn.m4399.operate.ActionCallback;
 import cn.m4399.operate.Logger;
@@ -141,7 +141,7 @@ public class WoLoginActivity extends FragmentActivity {
             phoneNo = ResourceUtils.getString(ResourceUtils.stringId("ct_account_label_desensitise_phone_no_default"));
         }
 
-        AccountProvider provider = OperateCenter2.getInstance().getAccountProvider();
+        AccountProvider provider = OneKeyLoginCenter.getInstance().getAccountProvider();
         loginUiModel = ((WoAccountProvider) provider).getUiModel();
         resultCallback = ((WoAccountProvider) provider).getCallback();
     }

@@ -8,14 +8,14 @@ import cn.m4399.operate.account.onekey.wo.WoAccountProvider;
  * the provider of the SIM's carrier (Unicom: WoAccountProvider, Telecom: LoginProxy), kept while
  * the carrier stays the same.
  */
-public class OperateCenter2 {
-    private static final OperateCenter2 instance = new OperateCenter2();
+public class OneKeyLoginCenter {
+    private static final OneKeyLoginCenter instance = new OneKeyLoginCenter();
 
     private OnLoginFinishedListener loginListener;
     private String gameId;
     private AccountProvider provider;
 
-    public static OperateCenter2 getInstance() {
+    public static OneKeyLoginCenter getInstance() {
         return instance;
     }
 
