@@ -75,8 +75,4 @@ public class RequestTask<T> {
     public interface Callback<T> {
         void onResult(boolean ok, int code, String message, T data);
     }
-
-    /** The callback under its other name. */
-    public interface ResultCallback<T> extends Callback<T> {
-    }
 }

@@ -240,7 +240,7 @@ public class ChannelSelectFragment extends BaseFragment implements CommonActivit
         param.put("game_union", SdkContext.getInstance().getGameInfo().unionId);
 
         new RequestTask<String>(getActivity(), new BalanceRequest(param), new RequestTask
-                .ResultCallback<String>() {
+                .Callback<String>() {
 
             @Override
             public void onResult(boolean success, int code, String message, String result) {
