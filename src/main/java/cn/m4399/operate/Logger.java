@@ -2,10 +2,7 @@ package cn.m4399.operate;
 
 import android.util.Log;
 
-/**
- * The SDK's log, under SdkContext.TAG. A message with arguments is a String.format pattern. The
- * short names (d, e, debugFormat) hand on to the level they name.
- */
+/** The SDK's log, under SdkContext.TAG. A message with arguments is a String.format pattern. */
 public class Logger {
 
     public static void verbose(String format, Object... args) {
@@ -26,18 +23,6 @@ public class Logger {
 
     public static void error(String format, Object... args) {
         log(Log.ERROR, format, args);
-    }
-
-    public static void d(String format, Object... args) {
-        debug(format, args);
-    }
-
-    public static void debugFormat(String format, Object... args) {
-        debug(format, args);
-    }
-
-    public static void e(String format, Object... args) {
-        error(format, args);
     }
 
     private static void log(int priority, String format, Object... args) {

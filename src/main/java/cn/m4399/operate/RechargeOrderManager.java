@@ -80,7 +80,7 @@ public class RechargeOrderManager {
                 return;
             }
             final int count = orders.length;
-            Logger.e("Found abnormal order: %d", orders.length);
+            Logger.error("Found abnormal order: %d", orders.length);
 
             // The latch wait happens on a separate thread so that neither the caller nor the lock
             // is held while network inquiries run.
@@ -172,7 +172,7 @@ public class RechargeOrderManager {
             if (result.isSuccess()) {
                 JSONObject json = result.getData().getJson();
                 if (json != null) {
-                    Logger.e("InquiryOrder: [%s, %s]", url, json.toString());
+                    Logger.error("InquiryOrder: [%s, %s]", url, json.toString());
                     // Only a successful response whose order_stat is "1" marks the order as state
                     // 1 and notifies the listener. Any other result leaves the local order
                     // unchanged.

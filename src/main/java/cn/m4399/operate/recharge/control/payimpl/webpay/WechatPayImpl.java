@@ -59,14 +59,14 @@ public class WechatPayImpl extends BaseWebPayImpl {
         PackageInfo pkgInfo = ApplicationInfoProvider.getPackageInfo("com.tencent.mm");
 
         if (pkgInfo != null) {
-            Logger.debugFormat("Wechat app installed: %s, %s, %s", pkgInfo.packageName, pkgInfo.versionName, pkgInfo.versionCode);
+            Logger.debug("Wechat app installed: %s, %s, %s", pkgInfo.packageName, pkgInfo.versionName, pkgInfo.versionCode);
             if (canHandleIntent(mActivity, intent)) {
-                Logger.debugFormat("Support weixin:// protocol");
+                Logger.debug("Support weixin:// protocol");
                 return true;
             } else {
                 Toast.makeText(mActivity,
                         ResourceUtils.string("m4399_rec_wx_install_tips"), Toast.LENGTH_LONG).show();
-                Logger.debugFormat("Do not Support weixin:// protocol");
+                Logger.debug("Do not Support weixin:// protocol");
                 return false;
             }
         }

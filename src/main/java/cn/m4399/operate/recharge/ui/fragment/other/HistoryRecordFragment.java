@@ -76,7 +76,7 @@ public class HistoryRecordFragment extends BaseFragment implements OrderRecovery
 
         // A null or empty result hides the list container and shows the "no record" text.
         if (records != null && records.length > 0) {
-            Logger.d("After refresh, %d record found.", records.length);
+            Logger.debug("After refresh, %d record found.", records.length);
             ListView lv = findView(ResourceUtils.getId("lv_order_list"));
             if (lv != null) {
                 lv.removeAllViewsInLayout();
