@@ -1,9 +1,6 @@
 package cn.m4399.operate;
 
-/**
- * Outcome of an SDK call: a code, a success flag, a message and optional data. Both accessor
- * forms (code()/getCode() ...) are in use and read the same fields.
- */
+/** Outcome of an SDK call: a code, a success flag, a message and optional data. */
 public class ActionResult<T> {
     public static final ActionResult<Void> SUCCESS = new ActionResult<Void>(0, true, "success");
     public static final ActionResult<Void> FAILED = new ActionResult<Void>(1, false, "failed");
@@ -39,24 +36,12 @@ public class ActionResult<T> {
         return success;
     }
 
-    public int code() {
-        return code;
-    }
-
     public int getCode() {
         return code;
     }
 
-    public String message() {
-        return message;
-    }
-
     public String getMessage() {
         return message;
-    }
-
-    public T data() {
-        return data;
     }
 
     public T getData() {

@@ -19,9 +19,9 @@ final class RecordStore {
                 .params(new ParamMap<String, String>().with("record", json)
                         .with("package", context.getPackageName()))
                 .execute(JsonResponse.class);
-        if (result.code() == -1) {
-            throw new IOException(result.message());
+        if (result.getCode() == -1) {
+            throw new IOException(result.getMessage());
         }
-        return result.isSuccess() ? result.data().json().optString("id", null) : null;
+        return result.isSuccess() ? result.getData().json().optString("id", null) : null;
     }
 }

@@ -32,7 +32,7 @@ public class SdkInitializer {
                 .with("device", context.getDevice())).request(JsonResponse.class, new ActionCallback<JsonResponse>() {
             @Override
             public void onResult(ActionResult<JsonResponse> result) {
-                JSONObject game = result.isSuccess() ? result.data().json().optJSONObject("result") : null;
+                JSONObject game = result.isSuccess() ? result.getData().json().optJSONObject("result") : null;
                 if (game != null) {
                     GameInfo info = context.getGameInfo();
                     info.gameId = game.optInt("game_id");

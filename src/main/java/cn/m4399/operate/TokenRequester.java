@@ -34,14 +34,14 @@ public class TokenRequester {
         HttpClient.create().url(LOGIN_URL).params(params).request(JsonResponse.class, new ActionCallback<JsonResponse>() {
             @Override
             public void onResult(ActionResult<JsonResponse> result) {
-                JSONObject account = result.data() == null ? null : result.data().json().optJSONObject("result");
-                if (!result.isSuccess() || result.code() != 200 || account == null) {
-                    OneKeyLoginCenter.notifyFailure(listener, result.code(), result.message());
+                JSONObject account = result.getData() == null ? null : result.getData().json().optJSONObject("result");
+                if (!result.isSuccess() || result.getCode() != 200 || account == null) {
+                    OneKeyLoginCenter.notifyFailure(listener, result.getCode(), result.getMessage());
                     return;
                 }
                 JSONArray accounts = account.optJSONArray("accounts");
                 if (accounts == null) {
-                    listener.onLoginFinished(0, result.message(),
+                    listener.onLoginFinished(0, result.getMessage(),
                             new User(account.optString("refresh_token"), account.optString("uid")));
                     return;
                 }
@@ -51,7 +51,7 @@ public class TokenRequester {
                     candidates.add(new AccountCandidate(candidate.optString("username"),
                             candidate.optString("nick"), candidate.optString("avatar")));
                 }
-                negotiation.onMultiAccount(result.message(), candidates);
+                negotiation.onMultiAccount(result.getMessage(), candidates);
             }
         });
     }

@@ -27,7 +27,7 @@ public class AccountFlow {
         SdkContext.getInstance().loginByRefreshToken(hub.keptRefreshToken(), hub.keptUid(), new ActionCallback<RefreshTokenInfo>() {
             @Override
             public void onResult(ActionResult<RefreshTokenInfo> result) {
-                if (result.isSuccess() && result.code() == 200 && !result.data().needsCaptcha()) {
+                if (result.isSuccess() && result.getCode() == 200 && !result.getData().needsCaptcha()) {
                     hub.register(callback);
                     hub.dispatch(result);
                 } else {

@@ -38,9 +38,9 @@ public class LoginCallbackHub {
     }
 
     void dispatch(ActionResult<RefreshTokenInfo> result) {
-        RefreshTokenInfo info = result.data();
+        RefreshTokenInfo info = result.getData();
         UserState state = info == null ? null : info.toUserState();
-        boolean signedIn = result.isSuccess() && result.code() == 200 && state != null && state.isSignedIn();
+        boolean signedIn = result.isSuccess() && result.getCode() == 200 && state != null && state.isSignedIn();
         if (signedIn) {
             Prefs.putString(KEY_REFRESH_TOKEN, info.refreshToken);
             Prefs.putString(KEY_UID, state.uid);
@@ -49,7 +49,7 @@ public class LoginCallbackHub {
         ActionCallback<UserState> pending = callback;
         callback = null;
         if (pending != null) {
-            pending.onResult(new ActionResult<UserState>(result.code(), signedIn, result.message(),
+            pending.onResult(new ActionResult<UserState>(result.getCode(), signedIn, result.getMessage(),
                     signedIn ? state : null));
         }
     }

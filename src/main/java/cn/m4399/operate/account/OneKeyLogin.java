@@ -88,8 +88,8 @@ class OneKeyLogin {
     private void reportRefreshFailure(Activity activity, ActionResult<RefreshTokenInfo> result) {
         new ActionRequest().action("login.auth.refresh_token")
                 .activity(activity)
-                .code(result.code())
-                .message(result.message())
+                .code(result.getCode())
+                .message(result.getMessage())
                 .send();
         // The dispatch comes after the report, so the action is sent even if hub listeners throw.
         LoginCallbackHub.getInstance().dispatch(result);
@@ -100,7 +100,7 @@ class OneKeyLogin {
                                          ActionResult<RefreshTokenInfo> result,
                                          final String refreshToken, final String uid) {
         // Only reached with a successful result, so data() is expected to be non-null here.
-        final RefreshTokenInfo info = result.data();
+        final RefreshTokenInfo info = result.getData();
         // When no captcha is needed, the successful result goes straight to the hub.
         if (info.needsCaptcha()) {
             new CaptchaVerifier().verify(activity, info.captchaData, uid, new ActionCallback<CaptchaResult>() {
@@ -113,7 +113,7 @@ class OneKeyLogin {
                         // Retries with the same refresh token and uid plus the captcha answer. Its
                         // success path re-enters this method, so the server may ask for another
                         // captcha.
-                        requestInfoByRefresh(activity, refreshToken, uid, result.data());
+                        requestInfoByRefresh(activity, refreshToken, uid, result.getData());
                     } else {
                         // The hub is reset before a failed captcha is dispatched, the same way as
                         // for the timeout code in loginWithOneKey.
@@ -262,7 +262,7 @@ class OneKeyLogin {
         HttpClient.create().url(labelIndexUrl).params(params).request(JsonResponse.class, new ActionCallback<JsonResponse>() {
             @Override
             public void onResult(ActionResult<JsonResponse> result) {
-                JsonResponse response = result.data();
+                JsonResponse response = result.getData();
                 // This checks the data, not isSuccess, so a result whose data is non-null
                 // continues here even if it is marked failed.
                 if (response == null) {

@@ -29,7 +29,7 @@ public class CouponManager {
             @Override
             public void onResult(ActionResult<JsonResponse> result) {
                 Activity activity = SdkContext.getInstance().getActivity();
-                if (result.isSuccess() && result.code() == 200 && AppUtils.isAlive(activity)) {
+                if (result.isSuccess() && result.getCode() == 200 && AppUtils.isAlive(activity)) {
                     new ConfirmDialog(activity, new AbsDialog.Builder()
                             .title(ResourceUtils.string("m4399_ope_coupon_title"))
                             .positive(ResourceUtils.string("m4399_ope_notice_close"), new DialogInterface.OnClickListener() {
@@ -37,7 +37,7 @@ public class CouponManager {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
-                            }), result.message()).show();
+                            }), result.getMessage()).show();
                 }
             }
         });

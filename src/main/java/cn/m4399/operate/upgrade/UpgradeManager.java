@@ -45,8 +45,8 @@ public class UpgradeManager {
                 .with("device", context.getDevice())).request(JsonResponse.class, new ActionCallback<JsonResponse>() {
             @Override
             public void onResult(ActionResult<JsonResponse> result) {
-                GameUpgradeInfo info = new GameUpgradeInfo().code(result.code()).message(result.message());
-                JSONObject upgrade = result.isSuccess() ? result.data().json().optJSONObject("result") : null;
+                GameUpgradeInfo info = new GameUpgradeInfo().code(result.getCode()).message(result.getMessage());
+                JSONObject upgrade = result.isSuccess() ? result.getData().json().optJSONObject("result") : null;
                 if (upgrade != null) {
                     info.version = upgrade.optString("version");
                     info.description = upgrade.optString("description");
@@ -89,7 +89,7 @@ public class UpgradeManager {
                     info.file = file;
                 } catch (IOException e) {
                     Logger.warn("Upgrade download failed: %s", e);
-                    code = ActionResult.ERROR.code();
+                    code = ActionResult.ERROR.getCode();
                     message = ResourceUtils.getString(ResourceUtils.string("m4399_ope_network_error"));
                 }
                 final int finalCode = code;
@@ -107,7 +107,7 @@ public class UpgradeManager {
     /** Starts the system installer on the downloaded package; without one, asks for the download first. */
     public static void install(GameUpgradeInfo info, UpgradeProgress<Void> progress) {
         if (info.file == null || !info.file.exists()) {
-            progress.onFinished(ActionResult.ERROR.code(),
+            progress.onFinished(ActionResult.ERROR.getCode(),
                     ResourceUtils.getString(ResourceUtils.string("m4399_ope_upd_not_downloaded")), null);
             return;
         }
@@ -116,6 +116,6 @@ public class UpgradeManager {
                 .setDataAndType(FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", info.file),
                         "application/vnd.android.package-archive")
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
-        progress.onFinished(200, ActionResult.SUCCESS.message(), null);
+        progress.onFinished(200, ActionResult.SUCCESS.getMessage(), null);
     }
 }

@@ -93,7 +93,7 @@ class BindPhoneDialog extends ActionDialog implements View.OnClickListener {
                             if (result.isSuccess()) {
                                 sendButton.startCountdown();
                             } else {
-                                ToastUtil.show(result.message());
+                                ToastUtil.show(result.getMessage());
                             }
                         }
                     });

@@ -86,7 +86,7 @@ public class BindPhoneManager {
                     @Override
                     public void onResult(ActionResult<JsonResponse> result) {
                         if (result.isSuccess()) {
-                            int code = result.code();
+                            int code = result.getCode();
                             // Server code 200 means bound. It updates the cached phoneBound before
                             // notifying the listener.
                             if (code == 200) {
@@ -100,7 +100,7 @@ public class BindPhoneManager {
                                                 ResourceUtils.string("m4399_ope_error_unlogin")));
                             } else {
                                 listener.onPhoneBindResult(RESULT_ERROR,
-                                        result.data().json().optString("message"));
+                                        result.getData().json().optString("message"));
                             }
                             dialog.dismiss();
                         } else {
@@ -131,12 +131,12 @@ public class BindPhoneManager {
                     @Override
                     public void onResult(ActionResult<JsonResponse> result) {
                         if (result.isSuccess()) {
-                            JSONObject json = result.data().json();
+                            JSONObject json = result.getData().json();
                             captchaId = json.optString("captcha_id");
                             captchaImage = json.optString("image");
                             callback.onResult(new ActionResult<Void>(0, true, captchaImage));
                         } else {
-                            callback.onResult(new ActionResult<Void>(STATE_NO_SET, false, result.message()));
+                            callback.onResult(new ActionResult<Void>(STATE_NO_SET, false, result.getMessage()));
                         }
                     }
                 });
@@ -192,7 +192,7 @@ public class BindPhoneManager {
                                     ResourceUtils.getString(
                                             ResourceUtils.string("m4399_ope_sms_msg_has_sent"))));
                         } else {
-                            callback.onResult(new ActionResult<Void>(STATE_NO_SET, false, result.message()));
+                            callback.onResult(new ActionResult<Void>(STATE_NO_SET, false, result.getMessage()));
                         }
                     }
                 });
@@ -258,7 +258,7 @@ public class BindPhoneManager {
             @Override
             public void onResult(ActionResult<JsonResponse> result) {
                 if (result.isSuccess()) {
-                    int code = result.data().json().optInt("phone_bound", CODE_NOT_SET);
+                    int code = result.getData().json().optInt("phone_bound", CODE_NOT_SET);
                     SdkContext.getInstance().userState().phoneBound = code;
 
                     Map<Integer, String> msg = new HashMap<>();
@@ -279,7 +279,7 @@ public class BindPhoneManager {
                 } else {
                     // A failed result carrying code 200 means the server answered but the check
                     // failed. Any other code is reported with the network-failure text.
-                    if (result.code() == 200) {
+                    if (result.getCode() == 200) {
                         listener.onCheckPhoneBindState(CODE_NOT_SET, ResourceUtils
                                 .getString(ResourceUtils.string("m4399_ope_bind_phone_check_state_failure")));
                     } else {

@@ -71,14 +71,14 @@ public class VerityCodeView extends RelativeLayout implements View.OnClickListen
                 if (result.isSuccess()) {
                     hideLoading();
                     // 解码
-                    byte[] image = Base64.decode(result.message(), Base64.DEFAULT);
+                    byte[] image = Base64.decode(result.getMessage(), Base64.DEFAULT);
                     // 解析
                     showCode(BitmapFactory.decodeByteArray(image, 0, image.length));
                 } else {
                     // On failure the loading indicator goes and the view is enabled again, so a
                     // tap retries.
                     hideLoading();
-                    ToastUtil.show(result.message());
+                    ToastUtil.show(result.getMessage());
                 }
             }
         });

@@ -41,9 +41,9 @@ public class NoticeService {
         HttpClient.create().url(noticeUrl).params(params()).request(JsonResponse.class, new ActionCallback<JsonResponse>() {
             @Override
             public void onResult(ActionResult<JsonResponse> result) {
-                boolean found = result.isSuccess() && result.code() == 200;
-                callback.onResult(new ActionResult<NoticeData>(result.code(), found, result.message(),
-                        found ? new NoticeData(result.data().json()) : null));
+                boolean found = result.isSuccess() && result.getCode() == 200;
+                callback.onResult(new ActionResult<NoticeData>(result.getCode(), found, result.getMessage(),
+                        found ? new NoticeData(result.getData().json()) : null));
             }
         });
     }

@@ -66,11 +66,11 @@ public class NameAuthFlow {
                     .with("device", context.getDevice())).request(JsonResponse.class, new ActionCallback<JsonResponse>() {
                 @Override
                 public void onResult(ActionResult<JsonResponse> result) {
-                    if (result.isSuccess() && result.code() == 200) {
+                    if (result.isSuccess() && result.getCode() == 200) {
                         dismiss();
                         listener.onSuccess();
                     } else {
-                        ToastUtil.show(result.message());
+                        ToastUtil.show(result.getMessage());
                     }
                 }
             });

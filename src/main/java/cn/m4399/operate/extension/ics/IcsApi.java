@@ -24,14 +24,14 @@ public class IcsApi {
         new ComplaintApi().requestGameUrl(type, new ActionCallback<JsonResponse>() {
             @Override
             public void onResult(ActionResult<JsonResponse> result) {
-                JSONObject page = result.isSuccess() && result.code() == 200 ? result.data().json().optJSONObject("result") : null;
+                JSONObject page = result.isSuccess() && result.getCode() == 200 ? result.getData().json().optJSONObject("result") : null;
                 Entry entry = null;
                 if (page != null) {
                     entry = new Entry();
                     entry.title = page.optString("title");
                     entry.url = page.optString("url");
                 }
-                callback.onResult(new ActionResult<Entry>(result.code(), entry != null, result.message(), entry));
+                callback.onResult(new ActionResult<Entry>(result.getCode(), entry != null, result.getMessage(), entry));
             }
         });
     }

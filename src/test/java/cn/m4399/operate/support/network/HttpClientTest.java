@@ -70,9 +70,9 @@ public class HttpClientTest {
         ActionResult<JsonResponse> result = results.get(0);
         assertSame(Looper.getMainLooper().getThread(), threads.get(0));
         assertTrue(result.isSuccess());
-        assertEquals(607, result.code());
+        assertEquals(607, result.getCode());
         assertEquals("expired", result.getMessage());
-        assertEquals("expired", result.data().json().getString("message"));
+        assertEquals("expired", result.getData().json().getString("message"));
         StandInServer.Request request = received.get(0);
         assertEquals("POST", request.method);
         assertEquals("m.api.example", request.host);
@@ -84,18 +84,18 @@ public class HttpClientTest {
         ActionResult<JsonResponse> missing =
                 HttpClient.get().url("https://m.api.example/openapiv2/no-such.html").execute(JsonResponse.class);
         assertFalse(missing.isSuccess());
-        assertEquals(404, missing.code());
-        assertNull(missing.data());
+        assertEquals(404, missing.getCode());
+        assertNull(missing.getData());
 
         ActionResult<JsonResponse> notJson = HttpClient.create()
                 .url("https://m.api.example/openapiv2/core-echo.html?body=busy").execute(JsonResponse.class);
         assertFalse(notJson.isSuccess());
-        assertEquals(200, notJson.code());
+        assertEquals(200, notJson.getCode());
         assertEquals("GET", received.get(0).method);
 
         ActionResult<JsonResponse> noCode = HttpClient.get()
                 .url("https://m.api.example/openapiv2/core-echo.html?body=%7B%7D").execute(JsonResponse.class);
         assertTrue(noCode.isSuccess());
-        assertEquals(200, noCode.code());
+        assertEquals(200, noCode.getCode());
     }
 }
