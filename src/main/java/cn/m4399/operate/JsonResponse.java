@@ -2,10 +2,7 @@ package cn.m4399.operate;
 
 import org.json.JSONObject;
 
-/**
- * A server answer as JSON: the response type of HttpClient requests. Its callers read the object
- * as json(), getJson() or body().
- */
+/** A server answer as JSON: the response type of HttpClient requests. */
 public class JsonResponse {
     private final JSONObject json;
 
@@ -14,14 +11,6 @@ public class JsonResponse {
     }
 
     public JSONObject json() {
-        return json;
-    }
-
-    public JSONObject getJson() {
-        return json;
-    }
-
-    public JSONObject body() {
         return json;
     }
 }

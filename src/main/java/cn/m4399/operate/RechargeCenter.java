@@ -44,7 +44,7 @@ public class RechargeCenter {
                             resultListener.onRechargeFinished(false, result.getCode(), result.getMessage());
                             return;
                         }
-                        JSONObject body = result.getData().body();
+                        JSONObject body = result.getData().json();
                         JSONObject channels = body.optJSONObject("channels");
                         SmsPayManager.getInstance().setChannelId(body.optInt("sms_channel", -1));
                         ChannelConfigStore.load(channels);

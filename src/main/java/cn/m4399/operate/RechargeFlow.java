@@ -192,9 +192,9 @@ public abstract class RechargeFlow {
                         // result, which is stored on the pay info; otherwise the message is
                         // toasted and payment does not proceed.
                         if (result.getData() != null
-                                && result.getData().body() != null
-                                && !TextUtils.isEmpty(result.getData().body().optString("result"))) {
-                            mPayInfo.setConsumeResult(result.getData().body().optString("result"));
+                                && result.getData().json() != null
+                                && !TextUtils.isEmpty(result.getData().json().optString("result"))) {
+                            mPayInfo.setConsumeResult(result.getData().json().optString("result"));
                             onConsumeCompleted();
                         } else {
                             ToastUtil.show(result.getMessage());

@@ -170,7 +170,7 @@ public class RechargeOrderManager {
             ActionResult<JsonResponse> result = HttpClient.create().url(url).execute(JsonResponse.class);
 
             if (result.isSuccess()) {
-                JSONObject json = result.getData().getJson();
+                JSONObject json = result.getData().json();
                 if (json != null) {
                     Logger.error("InquiryOrder: [%s, %s]", url, json.toString());
                     // Only a successful response whose order_stat is "1" marks the order as state

@@ -82,7 +82,7 @@ public class SmsTimerFragment extends BaseFragment {
                 .request(JsonResponse.class, new ActionCallback<JsonResponse>() {
                     @Override
                     public void onResult(ActionResult<JsonResponse> result) {
-                        JSONObject json = result.getData() != null ? result.getData().getJson() : null;
+                        JSONObject json = result.getData() != null ? result.getData().json() : null;
                         if (json != null && "success".equals(json.optString("stat"))
                                 && "1".equals(json.optString("order_stat"))) {
                             finish(9000);
