@@ -96,7 +96,7 @@ public class ChannelSelectFragment extends BaseFragment implements CommonActivit
     }
 
     private void loadChannels() {
-        // The status is refreshed for the current channel type before reading the visible list, so
+        // The status is refreshed for the current amount before reading the visible list, so
         // the labels and tap rules use up-to-date statuses.
         PayChannelRegistry.refreshStatus(roundedMoney);
         channels = PayChannelRegistry.getVisibleList();
