@@ -99,7 +99,7 @@ class OneKeyLogin {
     private void checkCaptchaThenRelogin(final Activity activity,
                                          ActionResult<RefreshTokenInfo> result,
                                          final String refreshToken, final String uid) {
-        // Only reached with a successful result, so data() is expected to be non-null here.
+        // Only reached with a successful result, so getData() is expected to be non-null here.
         final RefreshTokenInfo info = result.getData();
         // When no captcha is needed, the successful result goes straight to the hub.
         if (info.needsCaptcha()) {

@@ -277,7 +277,7 @@ public class CommitsActivity extends Activity implements View.OnClickListener {
 
             // Document uris exist from API 19, so older systems read the DATA column straight from
             // the returned uri.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 handleImageIntent(data);
             } else {
                 handleLegacyImage(data);

@@ -220,8 +220,7 @@ public class WoCfmFragment extends TypeFragment implements CaptchaView, SmsCallb
         channelId = loadChannelId();
         channelInfo = DataFactory.create(channelId);
         payPresenter = PresenterFactory.create(getActivity(), channelId);
-        // The cast depends on PresenterFactory returning an SmsCaptchaPresenter for this channel's
-        // data.
+        // The cast depends on PresenterFactory returning an SmsCaptchaPresenter for this channel.
         presenter = (SmsCaptchaPresenter) payPresenter;
         presenter.setCaptchaView(this);
         supportsCoupon = channelInfo.detail.supportsCoupon;
